@@ -1,0 +1,8 @@
+package com.melsanor.kan_dian.ui.live
+
+/**
+ * 直播结束回调
+ */
+private val LiveEndListener = {
+    //直播结束
+}
