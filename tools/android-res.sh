@@ -77,6 +77,7 @@ for aar in "$AAR_MAIN"/*.aar; do
   # A library needs its own R class when it declares resources (non-empty R.txt).
   if [ -n "$pkg" ] && [ -s "$d/R.txt" ] && [ "$pkg" != "$ANDROID_PACKAGE" ]; then
     packages+=("$pkg")
+    cat "$d/R.txt" >> "$ANDROID_OUT/R-$pkg.txt"
   fi
 done
 for aar in "$AAR_ALL"/*.aar; do
@@ -107,7 +108,9 @@ res_args+=(-S "$COMPAT_RES")
 asset_args=()
 [ -d "$APP_ASSETS" ] && asset_args=(-A "$APP_ASSETS")
 
-extra=$(IFS=:; echo "${packages[*]}")
+# the app's R also as com.melsanor.kandian.R (the applicationId), which files import as well, and
+# as the R of the app's own live SDK module
+extra=$(printf '%s\n' "$APPLICATION_ID" com.melsanor.melsanor_live_sdk "${packages[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay \
   -M "$ANDROID_OUT/AndroidManifest.xml" \
   -I "$FRAMEWORK_RES" \
@@ -120,9 +123,14 @@ aapt package -f -m --auto-add-overlay \
 
 # Keep library R classes away from kotlinc: with Java sources in androidx.core etc. kotlinc 1.7
 # no longer resolves nested classes of those packages from the class path.
-app_r=${ANDROID_PACKAGE//./\/}/R.java
-mkdir -p "$GEN_R/$(dirname "$app_r")"
-mv "$GEN_R_LIBS/$app_r" "$GEN_R/$app_r"
+for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
+  perl "$TOOLS/trim-r.pl" "$GEN_R_LIBS/${pkg//./\/}/R.java" "$ANDROID_OUT/R-$pkg.txt"
+done
+for app_pkg in "$ANDROID_PACKAGE" "$APPLICATION_ID"; do
+  app_r=${app_pkg//./\/}/R.java
+  mkdir -p "$GEN_R/$(dirname "$app_r")"
+  mv "$GEN_R_LIBS/$app_r" "$GEN_R/$app_r"
+done
 
 cat > "$GEN_TEST_RES/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ANDROID_OUT/AndroidManifest.xml
