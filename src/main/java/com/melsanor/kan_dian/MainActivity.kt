@@ -209,7 +209,7 @@ class MainActivity : KTActivity() {
             event.isLive,
             event.type,
             lifecycleSubject,
-            object : SuccessCallbacks<Any?>() {
+            object : SuccessCallbacks<Any>() {
                 // The upload result is ignored.
                 override fun onSuccess(data: Any?) {
                 }

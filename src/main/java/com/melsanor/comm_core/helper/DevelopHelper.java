@@ -7,10 +7,10 @@ public class DevelopHelper {
 	public static final String BASE_ACTION = "index.php?r=";
 
 	/**
-	 * Always returns the production base URL; it ends in '/' so paths can be appended directly.
+	 * Returns the system property kandian.baseUrl when set, else the production base URL; it ends in '/' so paths can be appended directly.
 	 */
 	public static String getBaseUrl() {
-		return BASE_URL;
+		return System.getProperty("kandian.baseUrl", BASE_URL);
 	}
 
 	public static String getH5BaseUrl() {

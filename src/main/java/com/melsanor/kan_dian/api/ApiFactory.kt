@@ -133,7 +133,7 @@ class ApiFactory {
 
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.bannerHome(s = s).await()
+            val await = api.bannerHome(s).await()
             if (await.code != 0) ToastUtils.showShort(await.msg)
             return await.data
         } catch (e: UnknownHostException) {
@@ -149,7 +149,7 @@ class ApiFactory {
 
 
     fun getHome(success: (BannerBean) -> Unit, exception: (String?) -> Unit) {
-        request({ api.bannerHome(s = "") }, success, exception)
+        request({ api.bannerHome("") }, success, exception)
     }
 
 

@@ -203,7 +203,7 @@ public interface RestApi {
      */
     @FormUrlEncoded
     @POST("index.php?r=im/kefu/default-msg")
-    Observable<BaseModel<BaseModel<AutoSendMessageResult>>> requestSendMessage(@Field("imAccount") String imAccount);
+    Observable<BaseModel<AutoSendMessageResult>> requestSendMessage(@Field("imAccount") String imAccount);
 
     // 退出登录
     @GET("index.php?r=login/out")

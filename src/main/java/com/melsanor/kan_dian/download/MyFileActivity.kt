@@ -35,7 +35,7 @@ class MyFileActivity : KTActivity() {
         // filled together so one index selects both a class name and its bean.
         if (HomeFragment.repositories.isNotEmpty()) {
             HomeFragment.repositories.forEach {
-                if (DownLoadManager.getInstance()
+                if (DownLoadManager.instance
                         .getClassFileCount(it.classId) > 0
                 ) {
                     list.add(it.className)
@@ -95,9 +95,9 @@ class MyFileActivity : KTActivity() {
         }
         tv_class_name.text = listBean[tI].className
         tv_class_size.text =
-            "已下载" + DownLoadManager.getInstance().getClassFileCount(listBean[tI].classId).toString() + "个文件"
+            "已下载" + DownLoadManager.instance.getClassFileCount(listBean[tI].classId).toString() + "个文件"
         val detailFile: List<SubjectBean> =
-            DownLoadManager.getInstance().getDetailFile(listBean[tI].classId)
+            DownLoadManager.instance.getDetailFile(listBean[tI].classId)
         mAdapter.setNewData(detailFile)
         if (detailFile.isNotEmpty()) {
             ll_no_class_file.setGone()
@@ -119,7 +119,7 @@ class MyFileActivity : KTActivity() {
         // the view as setAdapter left it.
         try {
             val detailFile: List<SubjectBean> =
-                DownLoadManager.getInstance().getDetailFile(listBean[index].classId)
+                DownLoadManager.instance.getDetailFile(listBean[index].classId)
             if (detailFile.isEmpty()) {
                 listBean.removeAt(index)
                 list.removeAt(index)

@@ -175,7 +175,7 @@ class OldDownLoadingAdapter(context: Context, data: List<AbsEntity>?, var mDailo
                 return@setOnClickListener
             }
             // Restarts the task for this file and then redraws the whole list.
-            DownLoadManager.getInstance().startTask(context,bean){}
+            DownLoadManager.instance.startTask(context,bean){}
             notifyDataSetChanged()
         }
     }

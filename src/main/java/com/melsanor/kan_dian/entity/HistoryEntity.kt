@@ -27,7 +27,6 @@ data class HistoryEntity(
         /**
          * Every Today row reports DATA, so TODAY_HEADER or MORE_HEADER rows need separate items.
          */
-        override val itemType: Int
-            get() = DATA
+        override fun getItemType(): Int = DATA
     }
 }

@@ -6,6 +6,5 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
  * itemType tracks the mutable type, so reassigning type changes the reported view type.
  */
 data class HistoryItemHeader(var type: Int) : MultiItemEntity{
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 }

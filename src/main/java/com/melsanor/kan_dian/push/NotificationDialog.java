@@ -46,15 +46,15 @@ public class NotificationDialog {
 
         final TwoBtTitleDialog dialog = TwoBtTitleDialog.getInstance("提示", "不允许", "允许", "收到消息系统第一时间通知你，精彩不错过");
         // The left handler is empty. Only the right button acts, by opening settings.
-        dialog.setOnLeftClick(new TwoBtTitleDialog.OnLeftClick() {
+        dialog.setOnLeftClick(new TwoBtTitleDialog.onLeftClick() {
             @Override
-            public void onLeftClick() {
+            public void onLeft() {
 
 
             }
-        }).setOnRightClick(new TwoBtTitleDialog.OnRightClick() {
+        }).setOnRightClick(new TwoBtTitleDialog.onRightClick() {
             @Override
-            public void onRightClick() {
+            public void onRight() {
                 gotoSet(context);
 
             }

@@ -30,8 +30,7 @@ class HomeFragment : KTFragment() {
 
     var int: Int = 0
 
-    override val createViewLayoutId: Int
-        get() = R.layout.fragment_home_layout
+    override fun getCreateViewLayoutId(): Int = R.layout.fragment_home_layout
 
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
     }
@@ -105,7 +104,7 @@ class HomeFragment : KTFragment() {
                 startActivity(SysMsgActivity::class.java)
             }
         view?.findViewById<MySwipeRefreshLayout>(R.id.srl_view)!!
-            .setRefreshListener { initDataAfterView() }
+            .setRefreshListener({ initDataAfterView() })
     }
 
     /**

@@ -86,7 +86,7 @@ class MainFragment : KTFragment() {
     }
 
     private fun requestMainClassData(){
-        getRequestModel().requestMainClass(getLifecycleSubject(),object : SuccessCallbacks<MainClassData>(){
+        requestModel.requestMainClass(getLifecycleSubject(),object : SuccessCallbacks<MainClassData>(){
             override fun onSuccess(data: MainClassData?) {
                 mRvFreeCursorAdapter.setNewData(data?.campList)
                 val bannerList = data?.bannerList

@@ -160,7 +160,7 @@ open class MyChatLayout : ChatLayout {
     private fun addAdminSendMessageFlag(msgType:Int, msgSeq:Int, recvAccount:String, imGroupId:String?){
         // The result is ignored. The subject is created fresh here, and nothing in this class
         // emits on it.
-        RequestModel().addAdminSendMessageFlag(msgType, msgSeq, recvAccount, imGroupId, PublishSubject.create<Lifecycle.Event>(),object : SuccessCallbacks<Any?>(){
+        RequestModel().addAdminSendMessageFlag(msgType, msgSeq, recvAccount, imGroupId, PublishSubject.create<Lifecycle.Event>(),object : SuccessCallbacks<Any>(){
             override fun onSuccess(data: Any?) {
 
             }

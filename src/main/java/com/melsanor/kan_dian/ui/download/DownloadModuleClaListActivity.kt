@@ -39,7 +39,7 @@ class DownloadModuleClaListActivity : KTActivity() {
 
         // Keeps the delete button's enabled state and the select-all label in step with the
         // adapter's selection.
-        mAdapter.setSelectedHasListener { hasSelected, allSelected ->
+        mAdapter.selectedHasListener = { hasSelected, allSelected ->
             enableDeleteBtn(hasSelected)
             val select_all= findViewById<TextView>(R.id.select_all)
             select_all.text = if (allSelected) "取消全选" else "全选"
@@ -125,7 +125,7 @@ class DownloadModuleClaListActivity : KTActivity() {
                 .where(
                         MyAllFileDbBeanDao.Properties.RoundId.eq(intent.getIntExtra(RoundId, -1)),
                         MyAllFileDbBeanDao.Properties.DownloadState.eq(32),
-                        MyAllFileDbBeanDao.Properties.LoginUserId.eq(LoginUserInfoHelper.getUserInfo().getUserId())
+                        MyAllFileDbBeanDao.Properties.LoginUserId.eq(LoginUserInfoHelper.getUserInfo().userId)
                 )
                 .list()
         mAdapter.refresh(listAllFileDbBean)

@@ -1,3 +1,4 @@
+@file:JvmName("DownloadModuleClaListActivityKt")
 package com.melsanor.kan_dian.ui.download
 
 import android.content.Context

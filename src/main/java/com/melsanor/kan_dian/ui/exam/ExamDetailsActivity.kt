@@ -98,7 +98,7 @@ class ExamDetailsActivity : KTActivity(){
     private fun loadData() {
         exam?.apply {
             examId?.let { id ->
-                requestModel.requestExamDetailsEntity(id,lifecycleSubject,object :SuccessCallbacks<ExamDetailsEntity>{
+                requestModel.requestExamDetailsEntity(id,lifecycleSubject,object :SuccessCallbacks<ExamDetailsEntity>() {
                     override fun onSuccess(data: ExamDetailsEntity?) {
                         data?.apply {
                             // Keeps the latest details so the click handlers read the current
@@ -122,7 +122,7 @@ class ExamDetailsActivity : KTActivity(){
                             findViewById<TextView>(R.id.mTvScore).text = totalScore
                             // The history group is hidden only when examScore reports empty; a
                             // null examScore leaves it visible.
-                            findViewById<Group>(R.id.mGroupExamHistory).visibility = if (examScore?.isEmpty == true) View.GONE else View.VISIBLE
+                            findViewById<Group>(R.id.mGroupExamHistory).visibility = if (examScore?.isEmpty() == true) View.GONE else View.VISIBLE
                             //查看有无参加 有的话通知外部调用更新列表方法
                             if (hasJoined == 1) setResult(Activity.RESULT_OK)
 

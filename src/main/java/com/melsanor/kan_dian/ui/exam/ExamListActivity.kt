@@ -113,7 +113,7 @@ class ExamListActivity : KTActivity() {
 
 
     private fun loadData(){
-        requestModel.requestExamListData(isFinish,sort,page,pageSize,lifecycleSubject,object :SuccessCallbacks<ExamListData>{
+        requestModel.requestExamListData(isFinish,sort,page,pageSize,lifecycleSubject,object :SuccessCallbacks<ExamListData>() {
             override fun onSuccess(data: ExamListData?) {
                // Page 1 replaces the adapter data and any later page appends to it. Every caller
                // that changes sort or filter must reset page first.

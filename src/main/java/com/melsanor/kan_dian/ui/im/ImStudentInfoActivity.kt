@@ -114,7 +114,7 @@ class ImStudentInfoActivity: KTActivity() {
                 GlideUtils.loadImg(findViewById(R.id.mImgHeader), data?.avatar)
                 // A value of 0 means not banned and 1 means banned. Any other value, or a null
                 // response, hides both moderation actions and falls back to the "禁言" label.
-                findViewById<TextView>(R.id.mTvBanned).text = when(data?.isForbid()){
+                findViewById<TextView>(R.id.mTvBanned).text = when(data?.isForbid){
                     0 -> "禁言"
                     1 -> "取消禁言"
                     else -> {
@@ -175,12 +175,12 @@ class ImStudentInfoActivity: KTActivity() {
     private fun forbidGroupMember(){
         // The value sent is the current state: 0 stays 0, and anything else, including info not
         // yet loaded, becomes 1.
-        val newStatus = if(studentInfo?.isForbid() == 0) 0 else 1
+        val newStatus = if(studentInfo?.isForbid == 0) 0 else 1
         RequestModel().forbidGroupMember(nextStudent(), groupId, newStatus, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<Any>(){
             override fun onSuccess(data: Any) {
                 // Flip the cached flag so the next tap sends the other state without reloading.
                 // For example, sending 0 caches 1 and relabels the button "取消禁言".
-                studentInfo?.setForbid(if(newStatus == 1) 0 else 1)
+                studentInfo?.isForbid = if(newStatus == 1) 0 else 1
                 val result = when(newStatus){
                     0 -> "已禁言".also { findViewById<TextView>(R.id.mTvBanned).text = "取消禁言" }
                     else -> "已取消禁言".also { findViewById<TextView>(R.id.mTvBanned).text = "禁言" }

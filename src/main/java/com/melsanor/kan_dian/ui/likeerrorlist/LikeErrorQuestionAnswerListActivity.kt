@@ -95,7 +95,7 @@ class LikeErrorQuestionAnswerListActivity : KTActivity() {
                 override fun onSuccess(data: LikeErrorQuestionAnswerCursorList?) {
                     // A null response or a null list clears the adapter, so the empty view becomes
                     // visible.
-                    mRvAdapter?.refresh(data?.questionList)
+                    mRvAdapter?.refresh(data?.questionList?.toMutableList())
                     findViewById<View>(R.id.mEmptyView).visibility =
                         if ((mRvAdapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
 

@@ -37,7 +37,7 @@ class LikeErrorQuestionAnswerListAdapter(val type: Int = AnswerQuestionType.Type
 
     override fun onBindViewHolder(holder: LikeErrorQuestionAnswerListViewHolder, position: Int) {
         holder.binding.mImgQuestionType.text =
-            QuestionType.valueOf(data[position].questionType).headerTitle
+            QuestionType.valueOf(data[position].questionType).getHeaderTitle()
         holder.binding.mWebViewTitle.text = data[position].shortTitle
 
         // A null count is shown as 0.
@@ -62,7 +62,7 @@ class LikeErrorQuestionAnswerListAdapter(val type: Int = AnswerQuestionType.Type
                 Intent(holder.itemView.context, WebViewActivity::class.java).apply {
                     // The page title follows the adapter type, so anything other than
                     // TypeLikeQuestion gets the wrong-answer practice title.
-                    putExtra("title", if (type == AnswerQuestionType.TypeLikeQuestion) "收藏练习" else "错题练习")
+                    putExtra("title", if (this@LikeErrorQuestionAnswerListAdapter.type == AnswerQuestionType.TypeLikeQuestion) "收藏练习" else "错题练习")
                     putExtra("url", h5Url)
                 }
             )

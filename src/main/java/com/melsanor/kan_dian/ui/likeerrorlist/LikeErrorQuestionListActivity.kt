@@ -81,7 +81,7 @@ class LikeErrorQuestionListActivity : KTActivity() {
     }
 
     private fun loadData() {
-        RequestModel().requestLikeErrorCursorList(type, PublishSubject.create(), object : SuccessCallbacks<LikeErrorCursorListEntity?>(){
+        RequestModel().requestLikeErrorCursorList(type, PublishSubject.create(), object : SuccessCallbacks<LikeErrorCursorListEntity>(){
             override fun onSuccess(data: LikeErrorCursorListEntity?) {
                 // A null response or null list becomes an empty list, which clears the adapter and
                 // so shows the empty view.

@@ -96,7 +96,7 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         if(abs(getCurrentPosition()-lastPosition)
                 >= 30000){
             lastPosition = getCurrentPosition()
-            videoPlayListener?.upLoadLog(getCurrentPosition())
+            videoPlayListener?.upLoadLog(getCurrentPosition().toLong())
         }
         if(ijkPlayer?.isPlaying==true){
             // Recording the position every second while playing lets a rebuilt player in load()

@@ -70,8 +70,8 @@ class MelsanorPlayFragment: KTFragment() {
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         // Toasts are made transparent with size-0 text while this screen is shown. onDestroyView
         // undoes this.
-        ToastUtils.setBgColor(CommonUtils.getColor(R.color.transparent))
-        ToastUtils.setMsgTextSize(0)
+        ToastUtils.getDefaultMaker().setBgColor(CommonUtils.getColor(R.color.transparent))
+        ToastUtils.getDefaultMaker().setTextSize(0)
         vpv_play.setActivityContext(requireActivity() as AppCompatActivity)
         if (requireActivity() is VideoPlayListener){
             vpv_play.setOnVideoChange(requireActivity() as VideoPlayListener)
@@ -90,10 +90,10 @@ class MelsanorPlayFragment: KTFragment() {
             // Fake viewer counter: it starts at currViewNum and adds increment on each tick, e.g.
             // 100, 103, 106 for increment 3. It is hidden when interval is 0 or missing.
             if ((data?.interval ?: 0) > 0){
-                vpv_play.lookNumView.setVisible()
+                vpv_play.getLookNumView().setVisible()
                 var num = data!!.currViewNum
                 addDisposable(RxJavaUtils.polling(data.interval.toLong()) {
-                    vpv_play.lookNumView.text = "观看人次:$num"
+                    vpv_play.getLookNumView().text = "观看人次:$num"
                     num += data.increment
                 })
                 // Ending the live stops every subscription in the composite, including the
@@ -102,7 +102,7 @@ class MelsanorPlayFragment: KTFragment() {
                     mCompositeDisposable.clear()
                 }
             }else{
-                vpv_play.lookNumView.setGone()
+                vpv_play.getLookNumView().setGone()
             }
             // VideoPlayActivity.isCountDownFinished gates onBackPressedListener. With no time left
             // it is set immediately.
@@ -275,8 +275,8 @@ class MelsanorPlayFragment: KTFragment() {
     }
     override fun onDestroyView() {
         try {
-            ToastUtils.setBgColor(Color.parseColor("#a0000000"))
-            ToastUtils.setMsgTextSize(-1)
+            ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#a0000000"))
+            ToastUtils.getDefaultMaker().setTextSize(-1)
 
             // The exit log, with the position in seconds and leaveRoom = 1, is posted only for
             // course entries, not for local files.
@@ -309,12 +309,12 @@ class MelsanorPlayFragment: KTFragment() {
      */
     fun onBackPressedListener(): Boolean {
         if (VideoPlayActivity.isCountDownFinished){
-            if (vpv_play.isEvaluate() == 0){
-                if (vpv_play.getLive() != 5) {
+            if (vpv_play.isEvaluate == 0){
+                if (vpv_play.live != 5) {
                     if (TYPE == Constant.XLK.toString()) {
                         when(data){
                             is CourseEnterBean -> {
-                                vpv_play.setTakeShow(true)
+                                vpv_play.takeShow = true
                                 vpv_play.show()
                                 return true
                             }
@@ -326,5 +326,5 @@ class MelsanorPlayFragment: KTFragment() {
         return false
     }
 
-    override val createViewLayoutId: Int = R.layout.fragment_melsanor_play
+    override fun getCreateViewLayoutId(): Int = R.layout.fragment_melsanor_play
 }

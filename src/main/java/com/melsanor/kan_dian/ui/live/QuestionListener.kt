@@ -106,13 +106,13 @@ class QuestionListener(
                         )
                     // The SDK submit listener is passed as it is now. It stays null until
                     // setSubmitListener has been called.
-                    answerQustionDialog?.setSelectedResultEvent(submitListener)
-                    answerQustionDialog?.setSubmitAnswerEvent{
+                    answerQustionDialog?.selectedResultEvent = submitListener
+                    answerQustionDialog?.submitAnswerEvent = {
                         isSkipAnswerQuestion = false
                     }
                     // isSkipAnswerQuestion was reset to true above. A question that is neither
                     // submitted nor skipped therefore counts as skipped.
-                    answerQustionDialog?.setSkipAnswerQustionEvent{
+                    answerQustionDialog?.isSkipAnswerQustionEvent = {
                         isSkipAnswerQuestion = true
                     }
                     answerQustionDialog?.show(

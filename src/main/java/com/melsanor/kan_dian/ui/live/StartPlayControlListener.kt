@@ -24,10 +24,10 @@ class StartPlayControlListener(
         //横屏状态
         if (!ScreenUtils.isPortrait()){
             //小录课
-            if (type == Constant.xLK.toString()) {
+            if (type == Constant.XLK.toString()) {
                 //没有下课没有评价
                 if (videoPlayView.live != 5 && videoPlayView.isEvaluate == 0 && VideoPlayActivity.isCountDownFinished) {
-                    // For xLK courses, back calls show() instead of leaving, but only when live is
+                    // For XLK courses, back calls show() instead of leaving, but only when live is
                     // not 5, isEvaluate is 0 and the countdown has finished. Otherwise the
                     // activity closes.
                     videoPlayView.takeShow = true
@@ -41,7 +41,7 @@ class StartPlayControlListener(
             }
         }else{//竖屏
             //小录课
-            if (type == Constant.xLK.toString()){
+            if (type == Constant.XLK.toString()){
                 //没有下课没有评价
                 if (videoPlayView.live != 5 && videoPlayView.isEvaluate == 0 && VideoPlayActivity.isCountDownFinished){
                     // Same rule as the landscape branch above.

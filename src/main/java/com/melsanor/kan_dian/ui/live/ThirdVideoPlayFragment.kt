@@ -48,12 +48,12 @@ class ThirdVideoPlayFragment : KTFragment() {
 
             if (requireActivity() is VideoPlayListener) {
                 view?.findViewById<IjkPlayerView>(R.id.mIjkPlayerView).apply {
-                    this?.setVideoPlayListener(requireActivity() as VideoPlayListener)
+                    this?.videoPlayListener = requireActivity() as VideoPlayListener
                 }
             }
             // lassProgress is multiplied by 1000 before being passed in, e.g. 90 becomes 90000,
             // and null starts at 0. Only the first entry's original is played.
-            view?.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)!!.setVideoPath(data?.url!![0].original, (data?.lassProgress ?: 0) * 1000)
+            view?.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)!!.setVideoPath(data?.url!![0].original, (data?.lassProgress ?: 0) * 1000L)
             view?.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)!!.showDanmaku(false); // 禁止弹幕显示
         }
 
@@ -87,8 +87,8 @@ class ThirdVideoPlayFragment : KTFragment() {
 
     override fun onDestroyView() {
         try{
-            ToastUtils.setBgColor(Color.parseColor("#a0000000"))
-            ToastUtils.setMsgTextSize(-1);
+            ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#a0000000"))
+            ToastUtils.getDefaultMaker().setTextSize(-1);
             if (null != data) {
                 val exitCursorLog = ExitCursorLogEvent()
                 // If the host is not VideoPlayActivity, the event is still posted, with default

@@ -139,16 +139,16 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
             // endpoint to call.
             if (TYPE == Constant.XLK.toString()) {
 
-                getRequestModel().onEnterCourse(COURSEID, lifecycleSubject, callbacks)
+                requestModel.onEnterCourse(COURSEID, lifecycleSubject, callbacks)
 
             } else {
-                getRequestModel().onTrainingEnterCourse(COURSEID, lifecycleSubject, callbacks)
+                requestModel.onTrainingEnterCourse(COURSEID, lifecycleSubject, callbacks)
             }
         }
     }
 
     //接口回调
-    private val callbacks = object : SuccessCallbacks<CourseEnterBean?>() {
+    private val callbacks = object : SuccessCallbacks<CourseEnterBean>() {
         override fun onError(e: Throwable?) {
             super.onError(e)
             ViewLoading.dismiss(this@VideoPlayActivity)
@@ -295,14 +295,14 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
      * 上传学习日志
      */
     private fun upLoadCourseLog(playPosition: Long, leaveRoom: Int = 0) {
-        getRequestModel().onUpLoadLog(
+        requestModel.onUpLoadLog(
             shuidiId,
             COURSEID,
             (playPosition / 1000).toString(),
             isLive,
             TYPE,
             lifecycleSubject,
-            object : SuccessCallbacks<Any?>() {
+            object : SuccessCallbacks<Any>() {
                 override fun onSuccess(any: Any?) {
 
                     // A successful upload posts a refresh event so listening course lists reload

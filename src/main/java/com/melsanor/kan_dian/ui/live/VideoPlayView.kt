@@ -132,6 +132,9 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         melsanorLiveSdk.sendMsg(et_msg.text.toString().trim { it <= ' ' })
     }
 
+    internal lateinit var videoControlView: VideoControlView
+    internal lateinit var chatAdapter: ChatAdapter
+    private lateinit var goodsAdapter: GoodsAdapter
     init {
         // Inflation must come first; every synthetic view used below comes from this layout.
         LayoutInflater.from(context).inflate(R.layout.view_video_play, this)
@@ -268,7 +271,6 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    internal lateinit var videoControlView: VideoControlView
 
     /**
      * 切换视频与PPT
@@ -304,8 +306,6 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     lateinit var onChange: VideoPlayListener
 
-    internal lateinit var chatAdapter: ChatAdapter
-    private lateinit var goodsAdapter: GoodsAdapter
 
     private val REPORT_INTERVAL = 30000L
     var currentTime = 0L
@@ -422,8 +422,8 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
                 bean.setMsgData(dataBean.getMsgData())
                 bean.setPortrait(dataBean.getPortrait())
                 bean.setMsgType(dataBean.getUserIdentity().toString())
-                // A message equal to imMsgNoShowKey is dropped and never reaches the chat list.
-                if (bean.msgData?.contentEquals(Constant.imMsgNoShowKey) == true) {
+                // A message equal to ImMsgNoShowKey is dropped and never reaches the chat list.
+                if (bean.msgData?.contentEquals(Constant.ImMsgNoShowKey) == true) {
                     return
                 }
                 chatAdapter.addData(bean)
@@ -640,7 +640,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    private val questionListener: QuestionWidgetInterface = VideoQuestionListener(this, context)
+    private val questionListener: QuestionWidgetInterface = QuestionListener(this, context)
 
     /**
      * Sets live to 2; pauseStatus and makeVideoOverStatus set 3 and 5, and showNetSpeed and

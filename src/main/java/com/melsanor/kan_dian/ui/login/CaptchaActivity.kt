@@ -48,8 +48,8 @@ class CaptchaActivity : KTActivity() {
                 requestModel.onLogin(
                     phone,
                     content,
-                    lifecycleSubject = lifecycleSubject,
-                    callbacks = object : SuccessCallbacks<LoginUserInfo>() {
+                    mPublishSubject = lifecycleSubject,
+                    successCallbacks = object : SuccessCallbacks<LoginUserInfo>() {
                         override fun onSuccess(data: LoginUserInfo) {
                             ApiFactory.getInstance().release()
                             LoginInOutHelper.onLoginIn(data)

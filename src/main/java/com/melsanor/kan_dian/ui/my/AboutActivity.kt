@@ -22,7 +22,7 @@ class AboutActivity : KTActivity(), View.OnClickListener {
         tv_privacy.setOnClickListener(this)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         startActivity(Intent(
                 this@AboutActivity,

@@ -97,10 +97,10 @@ class MyFragment : KTFragment() {
         // and the header then keeps whatever it showed before.
         try {
             requireView().findViewById<ImageView>(R.id.civ_my_head)
-                .loadImg(LoginUserInfoHelper.userInfo.avatar)
+                .loadImg(LoginUserInfoHelper.getUserInfo().avatar)
 
             requireView().findViewById<TextView>(R.id.tv_my_name)
-                .setText( LoginUserInfoHelper.userInfo.nickname)
+                .setText( LoginUserInfoHelper.getUserInfo().nickname)
         }catch (e:Exception){
 
         }

@@ -77,7 +77,7 @@ class MyOrderFragment:KTLazyFragment() {
                 page = 1
             }
             // A missing type argument falls back to 0, the same value the "全部" tab passes.
-            getRequestModel().getCenterOrder(page,arguments?.getInt(TYPE)?:0,getLifecycleSubject(),object:SuccessCallbacks<CenterOrderEntity>(){
+            requestModel.getCenterOrder(page,arguments?.getInt(TYPE)?:0,getLifecycleSubject(),object:SuccessCallbacks<CenterOrderEntity>(){
                 override fun onSuccess(centerOrder: CenterOrderEntity) {
                     // Load-more stays enabled only while the server reports hasMore == 1.
                     view?.findViewById<SmartRefreshLayout>(R.id.srl_q_my_order)?.setEnableLoadMore(centerOrder.hasMore == 1)

@@ -36,7 +36,7 @@ class SettingActivity : KTActivity(){
         val tvCache = findViewById<TextView>(R.id.tv_setting_cache)
         // Size of the app's cache directory in bytes, shown in MB with one decimal. For example,
         // 5242880 bytes gives "5.0M". The default locale may use a comma as the decimal separator.
-        val fileLength = FileUtils.getDirLength(Utils.getApp().cacheDir)
+        val fileLength = FileUtils.getLength(Utils.getApp().cacheDir)
         // cache size in MB
         val cache = String.format(
             Locale.getDefault(),

@@ -60,7 +60,7 @@ class QResultActivity : KTActivity() {
                     intent.data = Uri.fromFile(file)
                     Utils.getApp().sendBroadcast(intent)
 
-                    QResultShareDialog.instance.show(supportFragmentManager, null)
+                    QResultShareDialog.getInstance().show(supportFragmentManager, null)
                 }
             }
 

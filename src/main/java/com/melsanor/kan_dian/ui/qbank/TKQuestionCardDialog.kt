@@ -36,9 +36,9 @@ class TKQuestionCardDialog(
 
         } else {
             findViewById<Group>(R.id.gp_bottom_bt).setVisible()
-            // For types other than q_TYPE_ZJLX, the error legend is hidden and the orange legend
+            // For types other than Q_TYPE_ZJLX, the error legend is hidden and the orange legend
             // reads "已答", because answers are not marked here.
-            if (type != TKQuestionActivity.q_TYPE_ZJLX) {
+            if (type != TKQuestionActivity.Q_TYPE_ZJLX) {
                 findViewById<Group>(R.id.group_error).setGone()
                 DrawableUtils.setRoundLineBg(findViewById<ImageView>(R.id.iv_right_answer), 5, R.color.cl_FF7224)
                 findViewById<TextView>(R.id.tv_right_answer).text = "已答"
@@ -90,7 +90,7 @@ class TKQuestionCardDialog(
                 } else {
                     // Outside review mode, a non-ZJLX answered item is plain orange and does not
                     // reveal correctness.
-                    if (type != TKQuestionActivity.q_TYPE_ZJLX && !isckjx) { //仿真考试 ， 已答
+                    if (type != TKQuestionActivity.Q_TYPE_ZJLX && !isckjx) { //仿真考试 ， 已答
                         DrawableUtils.setTvRoundLineBg(
                             baseViewHolder.getView(R.id.tv_item_q_num),
                             R.color.cl_FFF7F2,
@@ -112,7 +112,7 @@ class TKQuestionCardDialog(
                             }
                             else -> {
                                 //多选判读为半对
-                                if (item.questionType == TKQuestionActivity.q_TYPE_DUOXUAN) {
+                                if (item.questionType == TKQuestionActivity.Q_TYPE_DUOXUAN) {
                                     // The flag is rewritten for each checked option, so the last
                                     // checked option decides it. It is stored on the item and kept
                                     // across rebinds.

@@ -36,9 +36,11 @@ class VideoDownLoadUtils : VideoDownLoad {
          * OfflineManager is initialised once, when the companion is first loaded, so it is ready
          * before any call through instance.
          */
-        val instance = VideoDownLoadUtils().apply {
+        private val instance = VideoDownLoadUtils().apply {
             OfflineManager.getInstance().init(KanDianApp.appContext, 10);
         }
+
+        fun getInstance() = instance
     }
 
 

@@ -35,7 +35,7 @@ class GoodsDetailsActivity : KTActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     // A null order result ends the coroutine without opening any page.
                     val payBack =
-                        ApiFactory.instance.commitDJOrder(
+                        ApiFactory.getInstance().commitDJOrder(
                             VideoPlayActivity.COURSEID,
                             "1", PRICE
                         ) ?: return@launch

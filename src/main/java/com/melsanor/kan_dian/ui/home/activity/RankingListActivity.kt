@@ -68,7 +68,7 @@ class RankingListActivity :KTActivity() {
     }
 
     fun getRank(type: String) {
-        requestModel.onRankList(XunLianYingClassFragment.s, type, page, getLifecycleSubject(), object : SuccessCallbacks<RankBean> {
+        requestModel.onRankList(XunLianYingClassFragment.s, type, page, getLifecycleSubject(), object : SuccessCallbacks<RankBean>() {
             override fun onSuccess(data: RankBean?) {
                 // Fills the top-three header from the first entries of the list
                 fun setHeadRank(bean:RankBean?){

@@ -41,9 +41,9 @@ class XiLieKeClassFragment : KTFragment() {
         commtitle.titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
         srl_view.isEnabled = false
-        // Only when T is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
+        // Only when t is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
         // refresh control stays disabled.
-        if (T == 1) {
+        if (t == 1) {
             srl_view.isEnabled = true
             commtitle.setLeftIcon(R.mipmap.bar_icon_back_black)
         }
@@ -78,8 +78,8 @@ class XiLieKeClassFragment : KTFragment() {
     internal fun loadMessage() {
 
 
-        getRequestModel().onXiLiKeClass(
-            S,
+        requestModel.onXiLiKeClass(
+            s,
             attended,
             lifecycleSubject, object : SuccessCallbacks<XiLieKeClassBean>() {
                 override fun onSuccess(data: XiLieKeClassBean?) {
@@ -138,9 +138,9 @@ class XiLieKeClassFragment : KTFragment() {
 
     override fun initListener() {
 
-        srl_view.setRefreshListener {
+        srl_view.setRefreshListener({
             loadMessage()
-        }
+        })
 
         commtitle.setOnTitleBarListener(object : OnTitleLeftListener() {
             override fun onLeftClick(v: View?) {
@@ -150,14 +150,14 @@ class XiLieKeClassFragment : KTFragment() {
         })
 
         //课程资料与作业点击回调
-        adapter.onClickType = object : XiLieKeAdapter.onClassType {
+        adapter.setOnClickType(object : XiLieKeAdapter.onClassType {
 
             override fun materials(courseId: Int) {
 
                 // Runs on the main thread so the dialog can be shown; if no material comes back,
                 // nothing is shown.
                 GlobalScope.launch(Dispatchers.Main) {
-                    val materialBean = ApiFactory.instance.getMaterial(courseId)
+                    val materialBean = ApiFactory.getInstance().getMaterial(courseId)
                     if (materialBean != null) {
                         val data = DownLoadManager.instance.getDownLoadData(materialBean)
                         val courseMaterialDialog = DownLoadBottomDialog1()
@@ -180,7 +180,7 @@ class XiLieKeClassFragment : KTFragment() {
 
             }
 
-        }
+        })
     }
 
     override fun getCreateViewLayoutId(): Int {
@@ -191,9 +191,9 @@ class XiLieKeClassFragment : KTFragment() {
      * Shared by every instance of this fragment.
      */
     companion object {
-        var S: String = ""
+        var s: String = ""
 
-        var T: Int = 0
+        var t: Int = 0
     }
 
 }

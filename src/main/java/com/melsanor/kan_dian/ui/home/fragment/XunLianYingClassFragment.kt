@@ -26,12 +26,12 @@ import org.greenrobot.eventbus.ThreadMode
 class XunLianYingClassFragment : KTFragment() {
     companion object {
         /**
-         * These must be set before the fragment is created. T == 1 shows a back icon and enables
-         * pull-to-refresh. S and C are the request parameters.
+         * These must be set before the fragment is created. t == 1 shows a back icon and enables
+         * pull-to-refresh. s and c are the request parameters.
          */
-        var T = 0
-        var S = ""
-        var C = ""
+        var t = 0
+        var s = ""
+        var c = ""
     }
 
 
@@ -41,7 +41,7 @@ class XunLianYingClassFragment : KTFragment() {
 
         commtitle.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         srl_view_xly.setEnabled(false)
-        if (T == 1){
+        if (t == 1){
             commtitle.setLeftIcon(R.mipmap.bar_icon_back_white)
             srl_view_xly.setEnabled(true)
         }
@@ -88,9 +88,9 @@ class XunLianYingClassFragment : KTFragment() {
 
     private fun loadMessage() {
         requestModel.onXunLianYingClass(
-            S,
-            C,
-            lifecycleSubject, (object : SuccessCallbacks<XunLianYingListBean?>() {
+            s,
+            c,
+            lifecycleSubject, (object : SuccessCallbacks<XunLianYingListBean>() {
                 override fun onSuccess(xunLianYingListBean: XunLianYingListBean?) {
                     // Every callback stops the refresh spinner, so it never keeps spinning after a
                     // failed request.
@@ -144,9 +144,9 @@ class XunLianYingClassFragment : KTFragment() {
         })
 
 
-        srl_view_xly.setRefreshListener{
+        srl_view_xly.setRefreshListener({
             loadMessage()
-        }
+        })
         iv_home_xunlianying_rank.setOnClickListener {
             startActivity(RankingListActivity::class.java)
         }
@@ -158,10 +158,10 @@ class XunLianYingClassFragment : KTFragment() {
 
         // tv_do_homework is assigned in initView, so this must run after initView.
         tv_do_homework.setOnClickListener {
-            // S must hold an integer string here, or toInt throws. The static fields must be set
+            // s must hold an integer string here, or toInt throws. The static fields must be set
             // before the activity starts.
-            QListActivity.id = S.toInt()
-            QListActivity.xly = true
+            QListActivity.id = s.toInt()
+            QListActivity.isXly = true
             ActivityUtils.startActivity(QListActivity::class.java)
         }
     }

@@ -46,7 +46,7 @@ class XiLieKeClassHeadView(context: Context?) : RelativeLayout(context) {
             // XiLieKeClassFragment.s must hold a numeric string, or toInt throws. The static
             // fields must be set before the activity starts.
             QListActivity.id = XiLieKeClassFragment.s.toInt()
-            QListActivity.xly = false
+            QListActivity.isXly = false
             ActivityUtils.startActivity(QListActivity::class.java)
         }
     }

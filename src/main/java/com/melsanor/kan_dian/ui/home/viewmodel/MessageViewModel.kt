@@ -268,8 +268,8 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                                                     for (i in 0..list.size - 1) {
                                                         val entity = list[i]
                                                         if (entity?.groupInfo?.groupID == conversation?.groupID) {
-                                                            entity.setConversationInfo(conversation)
-                                                            entity.setMsgReadFlag(false)
+                                                            entity.conversationInfo = conversation
+                                                            entity.msgReadFlag = false
                                                             if (!isHasGroupNewMessage && conversation?.unreadCount!! > 0) {
                                                                 isHasGroupNewMessage = true
                                                             }
@@ -355,7 +355,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                                 t?.let { userFulls ->
                                     for (j in 0..it.size - 1) {
                                         val bean = TeacherListEntity()
-                                        bean.setConversationInfo(it[j])
+                                        bean.conversationInfo = it[j]
                                         for (info in userFulls) {
                                             // If several infos share the userID, the last match
                                             // wins. With no match, bean.info is left unset.

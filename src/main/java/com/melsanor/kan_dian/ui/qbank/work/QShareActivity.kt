@@ -92,7 +92,7 @@ class QShareActivity : KTActivity() {
         // Nicknames longer than 6 characters keep their first 5 plus "...", so an 8-character name
         // shows 5 characters and "...". A name of exactly 6 characters is kept whole.
         SpanUtils.with(view.findViewById<TextView>(R.id.s_tv_share_name)).append(
-            if (TextUtils.isEmpty(LoginUserInfoHelper.userInfo.nickname)) "" else if (LoginUserInfoHelper.userInfo.nickname.length > 6) "${LoginUserInfoHelper.userInfo.nickname!!.substring(0, 5)}..." else "${LoginUserInfoHelper.userInfo.nickname}"
+            if (TextUtils.isEmpty(LoginUserInfoHelper.getUserInfo().nickname)) "" else if (LoginUserInfoHelper.getUserInfo().nickname.length > 6) "${LoginUserInfoHelper.getUserInfo().nickname!!.substring(0, 5)}..." else "${LoginUserInfoHelper.getUserInfo().nickname}"
 
         ).setForegroundColor(CommonUtils.getColor(R.color.cl_FC8D40)).append("正在看点课堂学习")
             .setForegroundColor(CommonUtils.getColor(R.color.cl_ffffff)).create()
@@ -142,7 +142,7 @@ class QShareActivity : KTActivity() {
             intent.getBooleanExtra(QuestionActivity.IS_XLY, false),
             intent.getIntExtra(SUBMISSIONID, 0),
             lifecycleSubject,
-            object : SuccessCallbacks<QShareEntity> {
+            object : SuccessCallbacks<QShareEntity>() {
                 override fun onSuccess(data: QShareEntity) {
                     shareData = data
                     findViewById<TextView>(R.id.tv_share_correct_content).text = data.totalScore

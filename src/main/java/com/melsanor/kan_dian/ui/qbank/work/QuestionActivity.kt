@@ -231,7 +231,7 @@ class QuestionActivity : KTActivity() {
             } else {
                 0
             }
-            RequestModel().addOrMoveLikeIntoList(i, question.questionMainId.toInt(), lifecycleSubject, object : SuccessCallbacks<Any?>() {
+            RequestModel().addOrMoveLikeIntoList(i, question.questionMainId.toInt(), lifecycleSubject, object : SuccessCallbacks<Any>() {
                 override fun onSuccess(data: Any?) {
                     // The local flag and icon change only after the server accepts the request.
                     question.isFavorite = i
@@ -263,7 +263,7 @@ class QuestionActivity : KTActivity() {
             if (ObjectUtils.isNotEmpty(question.myAnswer?.answer)) {
                 question.state = 1
                 question.isShowRight = true
-                question.correct = question.myAnswer?.isCorrect == 1
+                question.isCorrect = question.myAnswer?.isCorrect == 1
                 for (option in question.options) {
                     // Checked if the saved answer string contains the option title. For example,
                     // answer "AC" checks options A and C.
@@ -406,12 +406,12 @@ class QuestionActivity : KTActivity() {
                     }
                 }
 
-                // With isState false, this only updates ques.correct. With isState true, it also
+                // With isState false, this only updates ques.isCorrect. With isState true, it also
                 // paints the option.
                 private fun setAnswerState(contentLayout: CheckableConstraintLayout, ques: Question, child: Option, isState: Boolean = false) {
                     if (ques.questionType == TKQuestionActivity.Q_TYPE_DANXUAN) {
                         if (child.isRight) {
-                            ques.correct = child.isCheck
+                            ques.isCorrect = child.isCheck
                             if (isState) {
                                 if (child.isCheck) {
                                     contentLayout.setRightState()
@@ -426,17 +426,17 @@ class QuestionActivity : KTActivity() {
                             if (isState) {
                                 contentLayout.setErrorState()
                             }
-                            ques.correct = false
+                            ques.isCorrect = false
                         }
                     } else {//多选获取答案的比较
                         if (child.isRight) {
                             if (child.isCheck) {
-                                ques.correct = true
+                                ques.isCorrect = true
                                 //正确答案且选中
                                 if (isState)
                                     contentLayout.setRightState()
                             } else {
-                                ques.correct = false
+                                ques.isCorrect = false
                                 //正确但未去中
                                 if (isState)
                                     contentLayout.setRightNoSelectState()
@@ -444,12 +444,12 @@ class QuestionActivity : KTActivity() {
                         } else if (child.isCheck) {
                             if (isState)
                                 contentLayout.setErrorState()//选中错误答案
-                            ques.correct = false
+                            ques.isCorrect = false
                         }
                         // For multiple choice, the final result is a comparison of whole answer
                         // strings. Both getters read the question at currentIndex, not ques, so
                         // ques must be that question.
-                        ques.correct = getRightAnswer() == getMyAnswer()
+                        ques.isCorrect = getRightAnswer() == getMyAnswer()
                     }
                 }
             }

@@ -1,0 +1,25 @@
+// Stand-in for TUIKit (com.tencent.qcloud.tim.uikit): the chat to open: C2C peer or group ID, type, title and its unread @-mentions; written for this project from its callers.
+package com.tencent.qcloud.tim.uikit.modules.chat.base;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ChatInfo implements Serializable {
+    private String chatName;
+    private int type = V2TIMConversation.V2TIM_C2C;
+    private String id;
+    private List<V2TIMGroupAtInfo> atInfoList;
+
+    public String getChatName() { return chatName; }
+    public void setChatName(String chatName) { this.chatName = chatName; }
+    /** V2TIMConversation.V2TIM_C2C or V2TIM_GROUP. */
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public List<V2TIMGroupAtInfo> getAtInfoList() { return atInfoList; }
+    public void setAtInfoList(List<V2TIMGroupAtInfo> atInfoList) { this.atInfoList = atInfoList; }
+}
