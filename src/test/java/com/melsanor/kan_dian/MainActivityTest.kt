@@ -7,6 +7,7 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.melsanor.comm_core.web.WebViewActivity
 import com.melsanor.comm_core.weight.navigation.CommNavigationBarView
 import com.melsanor.kan_dian.MainArea.has
+import com.melsanor.kan_dian.MainArea.tapRow
 import com.melsanor.kan_dian.MainArea.withText
 import com.melsanor.kan_dian.ui.home.activity.XunLianYingClassActivity
 import com.melsanor.kan_dian.ui.home.fragment.XunLianYingClassFragment
@@ -65,7 +66,7 @@ class MainActivityTest {
         assertEquals(2, banner.itemCount)
         idleUntil { camps.has("21天英语晨读营") && camps.has("考研数学冲刺营") }
 
-        camps.withText("考研数学冲刺营")!!.let { camps.findContainingItemView(it)!!.performClick() }
+        camps.tapRow("考研数学冲刺营")
         assertEquals(listOf(XunLianYingClassActivity::class.java.name), MainArea.startedClasses())
         assertEquals("2" to "12", XunLianYingClassFragment.c to XunLianYingClassFragment.s)
         assertEquals(1, XunLianYingClassFragment.t)

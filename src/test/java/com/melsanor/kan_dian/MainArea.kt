@@ -1,9 +1,11 @@
 package com.melsanor.kan_dian
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.SuccessCallbacks
 import com.melsanor.entity.LoginUserInfo
 import com.melsanor.helper.LoginInOutHelper
@@ -12,6 +14,7 @@ import com.melsanor.kan_dian.api.RequestModel
 import io.reactivex.subjects.PublishSubject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the main-screen tests (home, study, purchase, my). */
 object MainArea {
@@ -48,12 +51,37 @@ object MainArea {
 
     fun startedClasses() = started().map { it.component?.className }
 
-    /** The first shown view under [root] whose text is [text]. */
+    /** Records [seconds] of watching lesson [courseId], as the player does on leaving it. */
+    fun watched(courseId: Int, seconds: Int) {
+        var done = false
+        RequestModel().onUpLoadLog(0, courseId.toString(), seconds.toString(), "0", "1", null, object : SuccessCallbacks<Any>() {
+            override fun onSuccess(data: Any?) { done = true }
+        })
+        idleUntil { done }
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in its own view). */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
+        fun text(v: View?): String? = if (v is TextView) v.text.toString()
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { text(g.getChildAt(it)) } }
+        return text(ShadowToast.getLatestToast()?.view)
+    }
+
+    /** The first shown view in this tree whose text contains [text]. */
     fun View.withText(text: String): View? {
-        if (this is TextView && this.text.toString() == text && isShown) return this
+        if (this is TextView && this.text.contains(text) && isShown) return this
         if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withText(text)?.let { return it }
         return null
     }
 
     fun View.has(text: String) = withText(text) != null
+
+    /** Taps the list row that shows [text]. */
+    fun View.tapRow(text: String) {
+        var v: View = withText(text)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
 }
