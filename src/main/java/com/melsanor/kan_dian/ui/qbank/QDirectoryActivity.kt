@@ -124,7 +124,7 @@ class QDirectoryActivity : KTActivity() {
 
     private fun openPaper(paper: PaperListBean.ListBean) {
         startActivity(Intent(this, TKQuestionActivity::class.java).apply {
-            putExtra(TKQuestionActivity.QUESTION_TYPE, type)
+            putExtra(TKQuestionActivity.QUESTION_TYPE, this@QDirectoryActivity.type)
             putExtra(TKQuestionActivity.SUBJECTID, subject?.id ?: 0)
             putExtra(TKQuestionActivity.CHAPTERID, paper.id)
             putExtra(TKQuestionActivity.Q_ISNEW, 0)
