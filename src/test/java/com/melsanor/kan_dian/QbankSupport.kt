@@ -12,6 +12,7 @@ import com.melsanor.kan_dian.api.ApiFactory
 import com.melsanor.kan_dian.api.RequestModel
 import io.reactivex.subjects.PublishSubject
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** What the question-bank tests share: logging in as the app does, and finding and tapping what a user sees. */
 object QbankSupport {
@@ -55,6 +56,13 @@ object QbankSupport {
     fun row(list: RecyclerView, position: Int): View {
         idleUntil { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The text of the last toast (ToastUtils puts it in a view of its own). */
+    fun lastToast(): String? {
+        idleUntil { true }
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast() ?: views(toast.view!!).filterIsInstance<TextView>().joinToString("") { it.text }
     }
 
     /** Waits until the loading dialog ("加载中...") that a request shows is gone. */
