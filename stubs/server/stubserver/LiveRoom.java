@@ -92,10 +92,11 @@ public class LiveRoom {
     }
 
     /** Registers the room server's paths on the stub server's HTTP server (its own contexts: they read JSON bodies and answer byte ranges). */
-    public static void install(StubServer s) {
+    public static LiveRoom install(StubServer s) {
         LiveRoom r = new LiveRoom(s);
         s.http.createContext("/video/", r::serve);
         s.http.createContext("/live/", r::serve);
+        return r;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -200,6 +201,11 @@ public class LiveRoom {
     int state(Room r) {
         if (r.state != null) return r.state;
         return new int[]{1, 2, 4, 5}[s.courseStatus(r.lesson)];
+    }
+
+    /** A lesson's room state (as the teacher or the schedule set it), which the backend's course entry reports. */
+    synchronized int stateOf(long id) {
+        return state(room(id));
     }
 
     boolean hasVideo(Room r) {

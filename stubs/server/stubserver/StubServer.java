@@ -68,6 +68,7 @@ public class StubServer {
     static class Fail extends RuntimeException { Fail(String m) { super(m); } }
 
     final HttpServer http;
+    LiveRoom live;
     final Map<String, Handler> extra = new ConcurrentHashMap<>();
     final JsonObject S;
     final LocalDate d0 = LocalDate.now(Z);
@@ -102,7 +103,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
-        LiveRoom.install(this);
+        live = LiveRoom.install(this);
         http.start();
         log("listening on " + baseUrl());
     }
@@ -780,7 +781,7 @@ public class StubServer {
         int ts = (int) (now / 1000);
         String userId = String.valueOf(uid());
         return o("courseId", String.valueOf(id), "id", id, "title", T(l, "title"), "courseType", 1, "sourceType", I(l, "src"),
-                "status", new int[]{1, 2, 4, 5}[st], "startTime", start / 1000, "shuidiId", uid(), "activityId", 0,
+                "status", live.stateOf(id), "startTime", start / 1000, "shuidiId", uid(), "activityId", 0,
                 "depositId", type == 1 && owner.has("deposit") ? I(owner, "termId") : 0, "batchId", I(l, "owner"), "seriesName", T(owner, "title"),
                 "url", T(l, "video").isEmpty() ? new JsonArray() : jarr(o("original", fileUrl(T(l, "video")))),
                 "lassProgress", g == null ? 0 : I(g, "progress"), "interval", 30, "increment", 30, "currViewNum", viewers(id),

@@ -1,0 +1,96 @@
+package com.melsanor.kan_dian
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.ExpandableListView
+import androidx.recyclerview.widget.RecyclerView
+import com.melsanor.comm_core.weight.commtitle.CommTitleView
+import com.melsanor.kan_dian.LiveKit.next
+import com.melsanor.kan_dian.LiveKit.open
+import com.melsanor.kan_dian.LiveKit.texts
+import com.melsanor.kan_dian.LiveKit.toast
+import com.melsanor.kan_dian.LiveKit.waitFor
+import com.melsanor.kan_dian.download.DownLoadBottomDialog1
+import com.melsanor.kan_dian.download.HandoutDetailActivity
+import com.melsanor.kan_dian.download.MyFileActivity
+import com.melsanor.kan_dian.download.SubjectHandoutActivity
+import com.melsanor.kan_dian.ui.HomeFragment
+import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
+import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+/** Course materials (Aria files): the lesson's material sheet, my files by subject, the handout viewer, deleting. */
+@RunWith(RobolectricTestRunner::class)
+class MaterialTest {
+    @Before
+    fun login() = LiveKit.login()
+
+    @After
+    fun close() = LiveKit.closeAll()
+
+    /** Series lesson 201's material sheet (资料 on the series screen), its first file tapped until Aria has saved it. */
+    private fun downloadHandout(): Pair<XiLieKeClassActivity, RecyclerView> {
+        XiLieKeClassFragment.s = "21"
+        XiLieKeClassFragment.t = 1
+        val series = open(XiLieKeClassActivity::class.java)
+        val lessons = series.findViewById<RecyclerView>(R.id.rv_xilieke_list)
+        fun row(text: String) = (0 until lessons.childCount).map { lessons.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.endsWith(text) } }
+        waitFor { row("第一章 马克思主义基本原理") != null }
+        row("第一章 马克思主义基本原理")!!.performClick() // the unit opens
+        waitFor { row("第一讲 唯物论") != null }
+        row("第一讲 唯物论")!!.findViewById<View>(R.id.ll_ziliao).performClick()
+        val fragment = series.supportFragmentManager.fragments.filterIsInstance<XiLieKeClassFragment>().single()
+        waitFor { fragment.childFragmentManager.fragments.any { it is DownLoadBottomDialog1 && it.view != null } }
+        val files = fragment.childFragmentManager.fragments.filterIsInstance<DownLoadBottomDialog1>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rv_yhq_list)
+        waitFor { "政治第一讲讲义.pdf" in texts(files) }
+        files.getChildAt(0).performClick()
+        waitFor { toast() == "已下载至个人中心-我的文件" }
+        return series to files
+    }
+
+    @Test
+    fun myFilesShowSavedHandoutsBySubjectAndDeleteThem() {
+        downloadHandout()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.DefaultTabIndex, 3))
+            .also { LiveKit.opened += it }.setup().get()
+        waitFor { HomeFragment.repositories.isNotEmpty() } // the study tab has loaded the user's series
+        main.findViewById<View>(R.id.tv_my_file).performClick()
+        val myFiles = next(MyFileActivity::class.java, main)
+        waitFor { "共1个文件" in texts(myFiles.findViewById(R.id.rv_file_list)) }
+        assertEquals("已下载1个文件", texts(myFiles.findViewById(R.id.tv_class_size)).single())
+        myFiles.findViewById<RecyclerView>(R.id.rv_file_list).getChildAt(0).performClick()
+
+        val handouts = next(SubjectHandoutActivity::class.java, myFiles)
+        val list = handouts.findViewById<ExpandableListView>(R.id.id_elv_listview)
+        list.expandGroup(0)
+        waitFor { "政治第一讲讲义.pdf" in texts(list) }
+        val path = File(android.os.Environment.getExternalStorageDirectory(), "kandian").listFiles()!!.single()
+        handouts.findViewById<CommTitleView>(R.id.commtitle).rightView.performClick()
+        handouts.findViewById<View>(R.id.select_all).performClick()
+        handouts.findViewById<View>(R.id.delete).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { handouts.findViewById<View>(R.id.ll_no_handout_layout).visibility == View.VISIBLE }
+
+        assertFalse(path.exists())
+    }
+
+    @Test
+    fun lessonMaterialIsSavedThenOpenedInTheViewer() {
+        val (series, files) = downloadHandout()
+        files.getChildAt(0).performClick()
+        val viewer = next(HandoutDetailActivity::class.java, series)
+        assertTrue("政治第一讲讲义.pdf" in texts(viewer.findViewById(R.id.commtitle)))
+    }
+}

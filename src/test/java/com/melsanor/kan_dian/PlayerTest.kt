@@ -1,0 +1,230 @@
+package com.melsanor.kan_dian
+
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.melsanor.helper.LoginUserInfoHelper
+import com.melsanor.kan_dian.LiveKit.api
+import com.melsanor.kan_dian.LiveKit.next
+import com.melsanor.kan_dian.LiveKit.roomChat
+import com.melsanor.kan_dian.LiveKit.started
+import com.melsanor.kan_dian.LiveKit.teacher
+import com.melsanor.kan_dian.LiveKit.texts
+import com.melsanor.kan_dian.LiveKit.toast
+import com.melsanor.kan_dian.LiveKit.waitFor
+import com.melsanor.kan_dian.api.Constant
+import com.melsanor.kan_dian.dialog.OneButtonDialog
+import com.melsanor.kan_dian.ui.home.activity.GoodsDetailsActivity
+import com.melsanor.kan_dian.ui.live.AnswerQustionDialog
+import com.melsanor.kan_dian.ui.live.IjkPlayerView
+import com.melsanor.kan_dian.ui.live.VideoPlayActivity
+import com.melsanor.kan_dian.ui.live.VideoPlayView
+import com.melsanor.kan_dian.ui.login.LoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The player screen on the app maker's live SDK: replay, live room, chat, questions, goods, kick-out, evaluation; the ijkplayer source. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private lateinit var screen: VideoPlayActivity
+
+    @Before
+    fun login() = LiveKit.login()
+
+    @After
+    fun close() = LiveKit.closeAll()
+
+    /** Opens a lesson the way the course lists do; type 1 camp, 2 series (XLK). */
+    private fun play(courseId: Int, type: Int): VideoPlayView? {
+        VideoPlayActivity.startVideoPlayActivityLocked(courseId.toString(), type.toString())
+        screen = next(VideoPlayActivity::class.java)
+        waitFor { screen.supportFragmentManager.fragments.any { it.view != null } }
+        return screen.findViewById(R.id.vpv_play)
+    }
+
+    /** A live lesson of the camp (tomorrow by the schedule) that the teacher has begun. */
+    private fun live(room: Int = 105, type: Int = 1): VideoPlayView {
+        teacher(room, "begin")
+        return play(room, type)!!.also { v -> waitFor { v.melsanorLiveSdk.isPlaying && chat(v).size >= 3 } }
+    }
+
+    private fun chat(v: View) = texts(v.findViewById(R.id.rv_chat_list))
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+    private fun shown(v: View, id: Int) = v.findViewById<View>(id).isShown
+    private inline fun <reified D : DialogFragment> dialog() = screen.supportFragmentManager.fragments.filterIsInstance<D>().firstOrNull()
+    private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun replayPlaysTheLessonWithItsCoursewareAndLogsStudyTime() {
+        val v = play(101, 1)!!
+        assertEquals("Day1 晨读方法与音标", text(v, R.id.fragment_video_float_tv_name))
+        val ppt = v.findViewById<ViewGroup>(R.id.fl_pptcontainer).getChildAt(0) as ImageView
+        waitFor { v.melsanorLiveSdk.isPlaying && ppt.drawable != null }
+
+        advance(31)
+        idleUntil { api("training-course/enter", "courseId" to 101)["lassProgress"].asInt >= 30 }
+    }
+
+    @Test
+    fun lessonWithoutReplayShowsThatTheReplayIsBeingMade() {
+        val v = play(102, 1)!!
+        assertEquals("回放生成中~", text(v, R.id.tv_video_status))
+        assertFalse(v.melsanorLiveSdk.isPlaying)
+    }
+
+    @Test
+    fun liveLessonFollowsTheTeacher() {
+        val v = live()
+        assertTrue("助教小林(助教): 本节讲义可在课程资料中下载" in chat(v))
+        assertFalse(shown(v, R.id.ll_video_status))
+
+        teacher(105, "pause")
+        waitFor { shown(v, R.id.ll_video_status) }
+        assertEquals("直播已暂停~", text(v, R.id.tv_video_status))
+        assertFalse(v.melsanorLiveSdk.isPlaying)
+
+        teacher(105, "continue")
+        waitFor { !shown(v, R.id.ll_video_status) && v.melsanorLiveSdk.isPlaying }
+    }
+
+    @Test
+    fun chatMessageIsSentOrRefused() {
+        val v = live()
+        val input = v.findViewById<EditText>(R.id.et_msg)
+        input.setText("加微信领资料")
+        v.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { toast() == "存在违规词，请重新编辑" }
+
+        input.setText("老师好，我到了")
+        v.findViewById<View>(R.id.tv_send).performClick()
+        waitFor { "林小满: 老师好，我到了" in chat(v) }
+        assertEquals("", input.text.toString())
+        assertTrue("老师好，我到了" in roomChat(105))
+    }
+
+    @Test
+    fun teacherMessagesShowButTheHiddenKeyDoesNot() {
+        val v = live()
+        teacher(105, "post", "text" to Constant.ImMsgNoShowKey)
+        teacher(105, "post", "text" to "请打开讲义第3页")
+        waitFor { "陈嘉明(老师): 请打开讲义第3页" in chat(v) }
+        assertFalse(chat(v).any { Constant.ImMsgNoShowKey in it })
+    }
+
+    @Test
+    fun teachersQuestionIsAnsweredWithTheChosenLetters() {
+        val v = live()
+        teacher(105, "question", "qtype" to 2, "optionCount" to 4, "answer" to "A,C")
+        waitFor { shown(v, R.id.mLayoutEnterQuestionAnswer) }
+        v.findViewById<View>(R.id.mTvEnterQuestionAnswer).performClick()
+        waitFor { dialog<AnswerQustionDialog>()?.view != null }
+        val options = dialog<AnswerQustionDialog>()!!.requireView().findViewById<ViewGroup>(R.id.mLayoutAnswerSelected)
+        assertEquals(listOf("A", "B", "C", "D"), texts(options))
+        options.getChildAt(2).performClick()
+        options.getChildAt(0).performClick()
+        dialog<AnswerQustionDialog>()!!.requireView().findViewById<View>(R.id.mTvSubmit).performClick()
+
+        waitFor { dialog<AnswerQustionDialog>() == null }
+        val answers = teacher(105, "question_end")["answers"].asJsonObject
+        assertEquals("A,C", answers.entrySet().last().value.asJsonObject["1001"].asString)
+    }
+
+    @Test
+    fun singleChoiceKeepsOnlyTheLastOptionTapped() {
+        val v = live()
+        teacher(105, "question", "qtype" to 1, "optionCount" to 3, "answer" to "B")
+        waitFor { shown(v, R.id.mLayoutEnterQuestionAnswer) }
+        v.findViewById<View>(R.id.mTvEnterQuestionAnswer).performClick()
+        waitFor { dialog<AnswerQustionDialog>()?.view != null }
+        val view = dialog<AnswerQustionDialog>()!!.requireView()
+        val options = view.findViewById<ViewGroup>(R.id.mLayoutAnswerSelected)
+        options.getChildAt(1).performClick()
+        options.getChildAt(2).performClick()
+        assertEquals(listOf(false, false, true), (0..2).map { (options.getChildAt(it) as CheckBox).isChecked })
+        view.findViewById<View>(R.id.mTvSubmit).performClick()
+
+        waitFor { dialog<AnswerQustionDialog>() == null }
+        val answers = teacher(105, "question_end")["answers"].asJsonObject
+        assertEquals("C", answers.entrySet().last().value.asJsonObject["1001"].asString)
+    }
+
+    @Test
+    fun goodsCardOpensTheGoods() {
+        val v = live()
+        teacher(105, "promote", "goods" to "301")
+        val goods = v.findViewById<RecyclerView>(R.id.rv_goods_list)
+        waitFor { "考研英语全程班" in texts(goods) }
+        goods.getChildAt(0).performClick()
+        teacher(105, "promote_off")
+
+        assertEquals(GoodsDetailsActivity::class.java.name, started(screen))
+        assertEquals("301", GoodsDetailsActivity.SID)
+    }
+
+    @Test
+    fun kickedOutUserIsLoggedOut() {
+        live()
+        teacher(105, "kick", "userId" to 1001)
+        waitFor { dialog<OneButtonDialog>()?.view != null }
+        val dialog = dialog<OneButtonDialog>()!!.requireView()
+        assertEquals("检测到在其他设备登录", dialog.findViewById<TextView>(R.id.tv_content).text)
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+
+        assertFalse(LoginUserInfoHelper.isLogin())
+        assertEquals(LoginActivity::class.java.name, started(screen))
+    }
+
+    @Test
+    fun afterTheLiveEndsTheLessonIsRated() {
+        val v = live(204, Constant.XLK)
+        teacher(204, "end")
+        waitFor { text(v, R.id.tv_video_status) == "直播已结束~" }
+
+        advance(api("courses/enter", "courseId" to 204)["evaluateTime"].asLong)
+        assertTrue(shown(v, R.id.ll_pingjia))
+        v.findViewById<View>(R.id.star3).performClick()
+        v.findViewById<EditText>(R.id.content).setText("还行")
+        v.findViewById<View>(R.id.commit).performClick()
+        assertEquals("评论内容不能少于5个字符", toast())
+
+        v.findViewById<EditText>(R.id.content).setText("例题再多一些就更好了")
+        v.findViewById<View>(R.id.commit).performClick()
+        waitFor { toast() == "评论提交成功" }
+        assertFalse(shown(v, R.id.ll_pingjia))
+        val rated = api("courses/enter", "courseId" to 204)["evaluate"].asJsonObject
+        assertEquals(3, rated["star"].asInt)
+        assertEquals("例题再多一些就更好了", rated["comment"].asString)
+    }
+
+    @Test
+    fun thirdPartySourcePlaysInIjkPlayerAndLogsStudyTime() {
+        play(103, 1)
+        val player = screen.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)
+        assertNotNull(player)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
+        val surface = (0 until player.childCount).map { player.getChildAt(it) }.filterIsInstance<SurfaceView>().single()
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        holder.callbacks.forEach { it.surfaceChanged(holder, 0, 1920, 1080) } // the device gives the surface its size
+        waitFor { player.isPlaying }
+
+        advance(31)
+        idleUntil { api("training-course/enter", "courseId" to 103)["lassProgress"].asInt >= 30 }
+    }
+}
