@@ -1486,7 +1486,10 @@ public class StubServer {
         JsonObject g = group(true), u = memberOf(g);
         JsonPrimitive acc = new JsonPrimitive(imAccount(u));
         g.getAsJsonArray("forbid").remove(acc);
-        if (n("status") == 1) g.getAsJsonArray("forbid").add(acc);
+        // status is the member's state as the app shows it (0 free, 1 muted): the call flips it
+        boolean mute = n("status") == 0;
+        if (mute) g.getAsJsonArray("forbid").add(acc);
+        imCloud("muteGroupMember", T(g, "groupId"), acc.getAsString(), mute ? 30 * 86400 : 0, imAccount(U));
         return new JsonObject();
     }
 
@@ -1495,7 +1498,21 @@ public class StubServer {
         JsonPrimitive acc = new JsonPrimitive(imAccount(u));
         g.getAsJsonArray("members").remove(acc);
         g.getAsJsonArray("forbid").remove(acc);
+        imCloud("kickGroupMember", T(g, "groupId"), acc.getAsString(), imAccount(U));
         return new JsonObject();
+    }
+
+    /** Passes a group change on to the IM cloud stand-in (com.tencent.imsdk.v2.ImCloud) when it runs in this process. */
+    static void imCloud(String method, Object... args) {
+        try {
+            for (java.lang.reflect.Method m : Class.forName("com.tencent.imsdk.v2.ImCloud").getMethods()) if (m.getName().equals(method)) m.invoke(null, args);
+        } catch (ClassNotFoundException | LinkageError e) {
+            // the server runs alone
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (!(e.getCause() instanceof LinkageError)) throw new IllegalStateException(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     JsonObject notice(JsonObject n) {
