@@ -114,6 +114,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 intent.putExtra("url", url);
                 intent.putExtra("title", notificationMessage.notificationTitle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             } else if (type == 1) {
 
