@@ -1,0 +1,183 @@
+package com.melsanor.kan_dian
+
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import com.melsanor.comm_core.web.WebViewActivity
+import com.melsanor.kan_dian.ui.chat.ChatActivity
+import com.melsanor.kan_dian.ui.chat.SelectedGroupMemberActivity
+import com.melsanor.kan_dian.ui.im.ImStudentInfoActivity
+import com.tencent.imsdk.v2.ImCloud
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageContentHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** ChatActivity as the message tab opens it (enterChatAct's extras). */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private lateinit var screen: ActivityController<ChatActivity>
+    private val chat get() = screen.get()
+
+    /** Leaves the chat, as its onDestroy takes its chat controller off TUIKit's shared list. */
+    @After
+    fun close() {
+        screen.pause().stop().destroy()
+    }
+
+    private fun open(tel: String, type: Int, id: String, name: String, role: Int) {
+        imLoginWithIm(tel)
+        val info = ChatInfo().apply { this.type = type; this.id = id; chatName = name }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("chatInfo", info).putExtra("unReadCount", 0).putExtra("UserRole", role)
+        screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+    }
+
+    private val list get() = chat.mChatLayout.messageLayout
+
+    private fun shown(text: String) = idleUntil { viewWithText(list, text) != null }
+
+    private fun holderOf(text: String) = list.findContainingViewHolder(viewWithText(list, text)!!) as MessageContentHolder
+
+    private fun send(text: String) {
+        chat.mChatLayout.inputLayout.inputText.setText(text)
+        viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
+        shown(text)
+    }
+
+    private fun revoke(text: String) {
+        val holder = holderOf(text)
+        holder.msgContentFrame.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
+    }
+
+    @Test
+    fun openingAChatShowsItsHistoryAndMarksItRead() {
+        open("13800138000", 1, "t2001", "王老师", 1)
+        shown("你好，我是你的班主任王老师，有学习问题随时找我。")
+        shown("王老师好")
+        idleUntil { imConversation("c2c_t2001").unreadCount == 0 }
+    }
+
+    @Test
+    fun aSentTextIsShownAndReachesTheConversation() {
+        open("13800138000", 1, "t2001", "王老师", 1)
+        shown("王老师好")
+        send("老师，作业在哪里看？")
+        val last = imConversation("c2c_t2001").lastMessage
+        assertEquals("老师，作业在哪里看？", last.textElem.text)
+        assertEquals("s1001", last.sender)
+        assertEquals("", chat.mChatLayout.inputLayout.inputText.text.toString())
+    }
+
+    @Test
+    fun aMessageFromTheOtherSideAppears() {
+        open("13800138000", 1, "t2001", "王老师", 1)
+        shown("王老师好")
+        assertEquals(0, ImCloud.sendText("t2001", "s1001", null, "作业在学习页的作业里"))
+        shown("作业在学习页的作业里")
+    }
+
+    @Test
+    fun revokingOwnNewMessageLeavesATip() {
+        open("13800138000", 1, "t2001", "王老师", 1)
+        send("发错了")
+        revoke("发错了")
+        shown("你撤回了一条消息")
+        assertTrue(viewWithText(list, "发错了") == null)
+    }
+
+    @Test
+    fun revokingAnOldMessageIsRefused() {
+        open("13800138000", 1, "t2001", "王老师", 1)
+        shown("王老师好")
+        revoke("王老师好")
+        awaitToast("发送超过2分钟的消息不能撤回")
+        assertTrue(viewWithText(list, "王老师好") != null)
+    }
+
+    @Test
+    fun aMutedStudentIsToldWhenSendingInTheGroup() {
+        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        shown("收到")
+        ImCloud.muteGroupMember("g11", "s1001", 600, "t2001")
+        chat.mChatLayout.inputLayout.inputText.setText("老师好")
+        viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
+        awaitToast("您已被管理员禁言")
+    }
+
+    @Test
+    fun typingAtPicksAGroupMemberToMention() {
+        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        shown("收到")
+        chat.mChatLayout.inputLayout.inputText.append("@")
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(SelectedGroupMemberActivity::class.java.name, pick.intent.component!!.className)
+
+        val picker = Robolectric.buildActivity(SelectedGroupMemberActivity::class.java, pick.intent).setup().get()
+        val members = picker.findViewById<View>(R.id.group_create_member_list)
+        idleUntil { viewWithText(members, "王老师") != null }
+        assertTrue(viewWithText(members, "林小满") == null)
+        viewWithText(members, "王老师")!!.performClick()
+        assertEquals(3, shadowOf(picker).resultCode)
+        shadowOf(chat).receiveResult(pick.intent, 3, shadowOf(picker).resultIntent)
+
+        assertEquals("@王老师 ", chat.mChatLayout.inputLayout.inputText.text.toString())
+        viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
+        idleUntil { imConversation("group_g11").lastMessage.sender == "s1001" }
+        assertEquals(listOf("t2001"), imConversation("group_g11").lastMessage.groupAtUserList)
+    }
+
+    @Test
+    fun aLinkInATeachersMessageOpensTheWebPage() {
+        open("13800138000", 2, "g21", "政治2025春季班群", 1)
+        val text = "本周课程安排见 https://example.com/schedule"
+        shown(text)
+        val view = viewWithText(list, text) as TextView
+        (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java).single().onClick(view)
+        val web = shadowOf(chat).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("https://example.com/schedule", web.getStringExtra("url"))
+    }
+
+    @Test
+    fun aTeacherTapsAStudentsAvatarToSeeTheStudent() {
+        open("13900139001", 2, "g11", "晨读营第3期班级群", 2)
+        shown("收到")
+        holderOf("收到").leftUserIcon.performClick()
+        val info = shadowOf(chat).nextStartedActivity
+        assertEquals(ImStudentInfoActivity::class.java.name, info.component!!.className)
+        assertEquals("s1002", info.getStringExtra("Student"))
+        assertEquals("g11", info.getStringExtra("GroupId"))
+        assertEquals(2, info.getIntExtra("UserRole", -1))
+    }
+
+    @Test
+    fun aStudentTappingAClassmatesAvatarOpensNothing() {
+        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        shown("收到")
+        holderOf("收到").leftUserIcon.performClick()
+        assertEquals(null, shadowOf(chat).nextStartedActivity)
+    }
+
+    @Test
+    fun tappingAnFaqQuestionSendsIt() {
+        open("13800138000", 1, "k3001", "客服小李", 1)
+        shown("您好，看点客服为您服务，请问有什么可以帮您？")
+        viewWithText(list, "如何下载课程资料？")!!.performClick()
+        idleUntil { imConversation("c2c_k3001").lastMessage.textElem?.text == "如何下载课程资料？" }
+        assertEquals("s1001", imConversation("c2c_k3001").lastMessage.sender)
+    }
+}

@@ -1,0 +1,177 @@
+package com.melsanor.kan_dian
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melsanor.kan_dian.entity.NoticeInfo
+import com.melsanor.kan_dian.ui.chat.ChatActivity
+import com.melsanor.kan_dian.ui.home.activity.NoticeActivity
+import com.tencent.imsdk.v2.ImCloud
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** The message tab (MainActivity tab 2): IM login and the lists of both role sets. */
+@RunWith(RobolectricTestRunner::class)
+class MessageTabTest {
+    private lateinit var screen: ActivityController<MainActivity>
+    private val main get() = screen.get()
+    /** Stands in for the computation scheduler (the 10 s polling) in the polling test. */
+    private var clock: TestScheduler? = null
+
+    @After
+    fun close() {
+        screen.pause().stop().destroy()
+        RxJavaPlugins.reset()
+    }
+
+    private fun openMessageTab(tel: String) {
+        imLogin(tel)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(MainActivity.DefaultTabIndex, 2)
+        screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    private fun list(id: Int, text: String): RecyclerView {
+        idleUntil { clock?.triggerActions(); main.findViewById<RecyclerView>(id)?.let { rowWithText(it, text) } != null }
+        return main.findViewById(id)
+    }
+
+    private fun rowTexts(list: RecyclerView, text: String) = texts(rowWithText(list, text)!!)
+
+    private fun tapRowAndGetChat(list: RecyclerView, text: String): Intent {
+        rowWithText(list, text)!!.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, started.component!!.className)
+        return started
+    }
+
+    private fun chatInfoOf(intent: Intent) = intent.getSerializableExtra("chatInfo") as ChatInfo
+
+    private fun tab(id: Int) = main.findViewById<RadioButton>(id)
+
+    @Test
+    fun studentLogsInToImAndOpensAHeadTeacherChatWithItsUnreadCount() {
+        openMessageTab("13800138000")
+        val teachers = list(R.id.mRvTeacherList, "王老师")
+        assertEquals("s1001", V2TIMManager.getInstance().loginUser)
+        assertEquals(listOf("班主任", "班级群", "公告"), listOf(R.id.mRbTeacherList, R.id.mRbGroupList, R.id.mRbNotice).map { tab(it).text.toString() })
+        assertEquals(listOf("王老师", "林小满：王老师好", "1"), rowTexts(teachers, "王老师"))
+
+        val chat = tapRowAndGetChat(teachers, "王老师")
+        assertEquals("t2001", chatInfoOf(chat).id)
+        assertEquals(1, chat.getIntExtra("UserRole", -1))
+        assertEquals(1, chat.getIntExtra("unReadCount", 0))
+    }
+
+    @Test
+    fun studentOpensAClassGroupAndItsBadgeClears() {
+        openMessageTab("13800138000")
+        assertTrue(tab(R.id.mRbGroupList).isChecked)
+        val groups = list(R.id.mRvGroupList, "晨读营第3期班级群")
+        assertEquals("2", rowWithText(groups, "晨读营第3期班级群")!!.findViewById<TextView>(R.id.mTvMessageCount).text.toString())
+        assertTrue(rowWithText(groups, "政治2025春季班群") != null)
+
+        val chat = tapRowAndGetChat(groups, "晨读营第3期班级群")
+        assertEquals("g11", chatInfoOf(chat).id)
+        assertEquals(2, chatInfoOf(chat).type)
+        assertEquals(2, chat.getIntExtra("unReadCount", 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(rowWithText(groups, "晨读营第3期班级群")!!.findViewById<TextView>(R.id.mTvMessageCount).isShown)
+    }
+
+    @Test
+    fun pollingShowsANewMessageFromTheHeadTeacher() {
+        val clock = TestScheduler().also { this.clock = it }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        openMessageTab("13800138000")
+        val teachers = list(R.id.mRvTeacherList, "王老师")
+        assertEquals(0, ImCloud.sendText("t2001", "s1001", null, "今晚记得预习"))
+
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        idleUntil { rowTexts(teachers, "王老师") == listOf("王老师", "王老师：今晚记得预习", "2") }
+    }
+
+    @Test
+    fun studentOpensANoticeFromTheNoticeTab() {
+        openMessageTab("13800138000")
+        tab(R.id.mRbNotice).performClick()
+        val notices = list(R.id.mRvMessageNotice, "本周学习安排")
+        assertEquals(3, notices.adapter!!.itemCount)
+
+        rowWithText(notices, "本周学习安排")!!.performClick()
+        idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(NoticeActivity::class.java.name, started.component!!.className)
+        assertEquals("本周学习安排", started.getParcelableExtra<NoticeInfo>(NoticeActivity.Data)!!.title)
+    }
+
+    @Test
+    fun teacherSeesRecentConversationsAndOpensOne() {
+        openMessageTab("13900139001")
+        val recent = list(R.id.mRvLastMessage, "林小满")
+        assertEquals("t2001", V2TIMManager.getInstance().loginUser)
+        assertEquals(listOf("消息", "班级群", "通讯录"), listOf(R.id.mRbTeacherList, R.id.mRbGroupList, R.id.mRbNotice).map { tab(it).text.toString() })
+        // newest first: the 政治 group (10 min ago), the 晨读 group (18 min), the student (55 min)
+        assertEquals(listOf("政治2025春季班群", "晨读营第3期班级群", "林小满"),
+            (0 until recent.childCount).map { recent.getChildAt(it).findViewById<TextView>(R.id.mTvGroupName).text.toString() })
+
+        val chat = tapRowAndGetChat(recent, "林小满")
+        assertEquals("s1001", chatInfoOf(chat).id)
+        assertEquals(2, chat.getIntExtra("UserRole", -1))
+    }
+
+    @Test
+    fun teacherOpensAJoinedGroup() {
+        openMessageTab("13900139001")
+        tab(R.id.mRbGroupList).performClick()
+        val groups = list(R.id.mRvJoinGroupList, "政治2025春季班群")
+        val chat = tapRowAndGetChat(groups, "政治2025春季班群")
+        assertEquals("g21", chatInfoOf(chat).id)
+        assertEquals(2, chatInfoOf(chat).type)
+    }
+
+    @Test
+    fun teacherOpensAStudentFromTheAddressBook() {
+        openMessageTab("13900139001")
+        tab(R.id.mRbNotice).performClick()
+        val book = list(R.id.mRvAddressBook, "陈思雨")
+        assertEquals(3, book.adapter!!.itemCount)
+        val chat = tapRowAndGetChat(book, "周子航")
+        assertEquals("s1002", chatInfoOf(chat).id)
+        assertEquals(1, chatInfoOf(chat).type)
+    }
+
+    @Test
+    fun teacherSearchesTheAddressBookAndCancels() {
+        openMessageTab("13900139001")
+        tab(R.id.mRbNotice).performClick()
+        list(R.id.mRvAddressBook, "陈思雨")
+        val search = main.findViewById<EditText>(R.id.mTvEnterSearchAct)
+        search.setText("思雨")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = list(R.id.mRvSearchResult, "陈思雨")
+        assertEquals(1, results.adapter!!.itemCount)
+        assertEquals("s1003", chatInfoOf(tapRowAndGetChat(results, "陈思雨")).id)
+
+        main.findViewById<TextView>(R.id.mTvSearchCancel).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("", search.text.toString())
+        assertFalse(results.isShown)
+    }
+}
