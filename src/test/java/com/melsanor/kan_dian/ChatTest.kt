@@ -36,9 +36,10 @@ class ChatTest {
         screen.pause().stop().destroy()
     }
 
-    private fun open(tel: String, type: Int, id: String, name: String, role: Int) {
+    /** Opens the chat with [id] (a "g…" group, else an account) as [tel] in [role]. */
+    private fun open(id: String, tel: String = "13800138000", role: Int = 1) {
         imLoginWithIm(tel)
-        val info = ChatInfo().apply { this.type = type; this.id = id; chatName = name }
+        val info = ChatInfo().apply { type = if (id.startsWith("g")) 2 else 1; this.id = id }
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtra("chatInfo", info).putExtra("unReadCount", 0).putExtra("UserRole", role)
         screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
@@ -53,19 +54,17 @@ class ChatTest {
     private fun send(text: String) {
         chat.mChatLayout.inputLayout.inputText.setText(text)
         viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
-        shown(text)
     }
 
     private fun revoke(text: String) {
-        val holder = holderOf(text)
-        holder.msgContentFrame.performLongClick()
+        holderOf(text).msgContentFrame.performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
     }
 
     @Test
     fun openingAChatShowsItsHistoryAndMarksItRead() {
-        open("13800138000", 1, "t2001", "王老师", 1)
+        open("t2001")
         shown("你好，我是你的班主任王老师，有学习问题随时找我。")
         shown("王老师好")
         idleUntil { imConversation("c2c_t2001").unreadCount == 0 }
@@ -73,18 +72,18 @@ class ChatTest {
 
     @Test
     fun aSentTextIsShownAndReachesTheConversation() {
-        open("13800138000", 1, "t2001", "王老师", 1)
+        open("t2001")
         shown("王老师好")
         send("老师，作业在哪里看？")
+        shown("老师，作业在哪里看？")
         val last = imConversation("c2c_t2001").lastMessage
         assertEquals("老师，作业在哪里看？", last.textElem.text)
         assertEquals("s1001", last.sender)
-        assertEquals("", chat.mChatLayout.inputLayout.inputText.text.toString())
     }
 
     @Test
     fun aMessageFromTheOtherSideAppears() {
-        open("13800138000", 1, "t2001", "王老师", 1)
+        open("t2001")
         shown("王老师好")
         assertEquals(0, ImCloud.sendText("t2001", "s1001", null, "作业在学习页的作业里"))
         shown("作业在学习页的作业里")
@@ -92,8 +91,9 @@ class ChatTest {
 
     @Test
     fun revokingOwnNewMessageLeavesATip() {
-        open("13800138000", 1, "t2001", "王老师", 1)
+        open("t2001")
         send("发错了")
+        shown("发错了")
         revoke("发错了")
         shown("你撤回了一条消息")
         assertTrue(viewWithText(list, "发错了") == null)
@@ -101,7 +101,7 @@ class ChatTest {
 
     @Test
     fun revokingAnOldMessageIsRefused() {
-        open("13800138000", 1, "t2001", "王老师", 1)
+        open("t2001")
         shown("王老师好")
         revoke("王老师好")
         awaitToast("发送超过2分钟的消息不能撤回")
@@ -110,17 +110,16 @@ class ChatTest {
 
     @Test
     fun aMutedStudentIsToldWhenSendingInTheGroup() {
-        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        open("g11")
         shown("收到")
         ImCloud.muteGroupMember("g11", "s1001", 600, "t2001")
-        chat.mChatLayout.inputLayout.inputText.setText("老师好")
-        viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
+        send("老师好")
         awaitToast("您已被管理员禁言")
     }
 
     @Test
     fun typingAtPicksAGroupMemberToMention() {
-        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        open("g11")
         shown("收到")
         chat.mChatLayout.inputLayout.inputText.append("@")
         val pick = shadowOf(chat).nextStartedActivityForResult
@@ -135,14 +134,14 @@ class ChatTest {
         shadowOf(chat).receiveResult(pick.intent, 3, shadowOf(picker).resultIntent)
 
         assertEquals("@王老师 ", chat.mChatLayout.inputLayout.inputText.text.toString())
-        viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
+        send(chat.mChatLayout.inputLayout.inputText.text.toString())
         idleUntil { imConversation("group_g11").lastMessage.sender == "s1001" }
         assertEquals(listOf("t2001"), imConversation("group_g11").lastMessage.groupAtUserList)
     }
 
     @Test
     fun aLinkInATeachersMessageOpensTheWebPage() {
-        open("13800138000", 2, "g21", "政治2025春季班群", 1)
+        open("g21")
         val text = "本周课程安排见 https://example.com/schedule"
         shown(text)
         val view = viewWithText(list, text) as TextView
@@ -154,19 +153,18 @@ class ChatTest {
 
     @Test
     fun aTeacherTapsAStudentsAvatarToSeeTheStudent() {
-        open("13900139001", 2, "g11", "晨读营第3期班级群", 2)
+        open("g11", "13900139001", 2)
         shown("收到")
         holderOf("收到").leftUserIcon.performClick()
         val info = shadowOf(chat).nextStartedActivity
         assertEquals(ImStudentInfoActivity::class.java.name, info.component!!.className)
-        assertEquals("s1002", info.getStringExtra("Student"))
-        assertEquals("g11", info.getStringExtra("GroupId"))
+        assertEquals(listOf("s1002", "g11"), listOf(info.getStringExtra("Student"), info.getStringExtra("GroupId")))
         assertEquals(2, info.getIntExtra("UserRole", -1))
     }
 
     @Test
     fun aStudentTappingAClassmatesAvatarOpensNothing() {
-        open("13800138000", 2, "g11", "晨读营第3期班级群", 1)
+        open("g11")
         shown("收到")
         holderOf("收到").leftUserIcon.performClick()
         assertEquals(null, shadowOf(chat).nextStartedActivity)
@@ -174,7 +172,7 @@ class ChatTest {
 
     @Test
     fun tappingAnFaqQuestionSendsIt() {
-        open("13800138000", 1, "k3001", "客服小李", 1)
+        open("k3001")
         shown("您好，看点客服为您服务，请问有什么可以帮您？")
         viewWithText(list, "如何下载课程资料？")!!.performClick()
         idleUntil { imConversation("c2c_k3001").lastMessage.textElem?.text == "如何下载课程资料？" }

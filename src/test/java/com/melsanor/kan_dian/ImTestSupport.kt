@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.SuccessCallbacks
 import com.melsanor.entity.LoginUserInfo
 import com.melsanor.helper.LoginInOutHelper
@@ -14,12 +15,10 @@ import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.reactivex.subjects.PublishSubject
+import org.robolectric.shadows.ShadowToast
 
-/**
- * Logs in as the seeded user with phone [tel] the way LoginActivity does (the app's login call, then
- * LoginInOutHelper.onLoginIn), with the IM cloud stand-in back at its seed and logged out.
- */
-fun imLogin(tel: String): LoginUserInfo {
+/** Logs in as [tel] the way PwdLoginActivity does, with the IM cloud stand-in back at its seed, logged out. */
+fun imLogin(tel: String) {
     TestServer.server
     ImCloud.reset()
     var user: LoginUserInfo? = null
@@ -29,7 +28,6 @@ fun imLogin(tel: String): LoginUserInfo {
         })
     idleUntil { user != null }
     LoginInOutHelper.onLoginIn(user!!)
-    return user!!
 }
 
 /** [imLogin], then the IM login with the account and sig of im/kefu/sig, as MessageViewModel does it. */
@@ -71,22 +69,16 @@ fun viewWithText(view: View, text: String): View? = when {
     else -> null
 }
 
-/** The row of [list] that shows [text] (the list must have laid it out). */
-fun rowWithText(list: androidx.recyclerview.widget.RecyclerView, text: String): View? =
+/** The laid-out row of [list] that shows [text]. */
+fun rowWithText(list: RecyclerView, text: String): View? =
     (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { viewWithText(it, text) != null }
 
-/** The text of the latest toast, from its own view (utilcode's toasts) or as Robolectric saw it. */
-fun toastText(): String? {
-    val toast = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
-    return toast.view?.let { texts(it) }.orEmpty().firstOrNull { it.isNotEmpty() }
-        ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-}
-
-/** Waits for a toast saying [text]. */
+/** Waits for a toast saying [text] (utilcode's toasts carry it in their own view). */
 fun awaitToast(text: String) {
+    fun latest() = ShadowToast.getLatestToast()?.let { t -> t.view?.let { texts(it) }.orEmpty().firstOrNull { it.isNotEmpty() } ?: ShadowToast.getTextOfLatestToast() }
     try {
-        idleUntil { toastText() == text }
+        idleUntil { latest() == text }
     } catch (e: IllegalStateException) {
-        throw AssertionError("expected the toast \"$text\", the latest is \"${toastText()}\"")
+        throw AssertionError("expected the toast \"$text\", the latest is \"${latest()}\"")
     }
 }

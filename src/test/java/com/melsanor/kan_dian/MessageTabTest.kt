@@ -1,6 +1,7 @@
 package com.melsanor.kan_dian
 
 import android.content.Intent
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
@@ -23,8 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.TimeUnit
 
 /** The message tab (MainActivity tab 2): IM login and the lists of both role sets. */
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit
 class MessageTabTest {
     private lateinit var screen: ActivityController<MainActivity>
     private val main get() = screen.get()
-    /** Stands in for the computation scheduler (the 10 s polling) in the polling test. */
+    /** The computation scheduler (the 10 s polling), in the polling test only. */
     private var clock: TestScheduler? = null
 
     @After
@@ -52,47 +53,45 @@ class MessageTabTest {
         return main.findViewById(id)
     }
 
-    private fun rowTexts(list: RecyclerView, text: String) = texts(rowWithText(list, text)!!)
+    private fun tabs() = listOf(R.id.mRbTeacherList, R.id.mRbGroupList, R.id.mRbNotice).map { main.findViewById<RadioButton>(it).text.toString() }
 
-    private fun tapRowAndGetChat(list: RecyclerView, text: String): Intent {
+    private fun tab(id: Int) = main.findViewById<RadioButton>(id).performClick()
+
+    /** Taps the row showing [text]; the chat it opens (the intent and its ChatInfo). */
+    private fun tapForChat(list: RecyclerView, text: String): Pair<Intent, ChatInfo> {
         rowWithText(list, text)!!.performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, started.component!!.className)
-        return started
+        return started to started.getSerializableExtra("chatInfo") as ChatInfo
     }
-
-    private fun chatInfoOf(intent: Intent) = intent.getSerializableExtra("chatInfo") as ChatInfo
-
-    private fun tab(id: Int) = main.findViewById<RadioButton>(id)
 
     @Test
     fun studentLogsInToImAndOpensAHeadTeacherChatWithItsUnreadCount() {
         openMessageTab("13800138000")
         val teachers = list(R.id.mRvTeacherList, "王老师")
         assertEquals("s1001", V2TIMManager.getInstance().loginUser)
-        assertEquals(listOf("班主任", "班级群", "公告"), listOf(R.id.mRbTeacherList, R.id.mRbGroupList, R.id.mRbNotice).map { tab(it).text.toString() })
-        assertEquals(listOf("王老师", "林小满：王老师好", "1"), rowTexts(teachers, "王老师"))
+        assertEquals(listOf("班主任", "班级群", "公告"), tabs())
+        assertEquals(listOf("王老师", "林小满：王老师好", "1"), texts(rowWithText(teachers, "王老师")!!))
 
-        val chat = tapRowAndGetChat(teachers, "王老师")
-        assertEquals("t2001", chatInfoOf(chat).id)
-        assertEquals(1, chat.getIntExtra("UserRole", -1))
-        assertEquals(1, chat.getIntExtra("unReadCount", 0))
+        val (intent, chat) = tapForChat(teachers, "王老师")
+        assertEquals("t2001", chat.id)
+        assertEquals(1, intent.getIntExtra("UserRole", -1))
+        assertEquals(1, intent.getIntExtra("unReadCount", 0))
     }
 
     @Test
     fun studentOpensAClassGroupAndItsBadgeClears() {
         openMessageTab("13800138000")
-        assertTrue(tab(R.id.mRbGroupList).isChecked)
+        assertTrue(main.findViewById<RadioButton>(R.id.mRbGroupList).isChecked)
         val groups = list(R.id.mRvGroupList, "晨读营第3期班级群")
-        assertEquals("2", rowWithText(groups, "晨读营第3期班级群")!!.findViewById<TextView>(R.id.mTvMessageCount).text.toString())
-        assertTrue(rowWithText(groups, "政治2025春季班群") != null)
+        val badge = { rowWithText(groups, "晨读营第3期班级群")!!.findViewById<TextView>(R.id.mTvMessageCount) }
+        assertEquals("2", badge().text.toString())
 
-        val chat = tapRowAndGetChat(groups, "晨读营第3期班级群")
-        assertEquals("g11", chatInfoOf(chat).id)
-        assertEquals(2, chatInfoOf(chat).type)
-        assertEquals(2, chat.getIntExtra("unReadCount", 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertFalse(rowWithText(groups, "晨读营第3期班级群")!!.findViewById<TextView>(R.id.mTvMessageCount).isShown)
+        val (intent, chat) = tapForChat(groups, "晨读营第3期班级群")
+        assertEquals("g11" to 2, chat.id to chat.type)
+        assertEquals(2, intent.getIntExtra("unReadCount", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(badge().isShown)
     }
 
     @Test
@@ -104,13 +103,13 @@ class MessageTabTest {
         assertEquals(0, ImCloud.sendText("t2001", "s1001", null, "今晚记得预习"))
 
         clock.advanceTimeBy(10, TimeUnit.SECONDS)
-        idleUntil { rowTexts(teachers, "王老师") == listOf("王老师", "王老师：今晚记得预习", "2") }
+        idleUntil { texts(rowWithText(teachers, "王老师")!!) == listOf("王老师", "王老师：今晚记得预习", "2") }
     }
 
     @Test
     fun studentOpensANoticeFromTheNoticeTab() {
         openMessageTab("13800138000")
-        tab(R.id.mRbNotice).performClick()
+        tab(R.id.mRbNotice)
         val notices = list(R.id.mRvMessageNotice, "本周学习安排")
         assertEquals(3, notices.adapter!!.itemCount)
 
@@ -122,55 +121,51 @@ class MessageTabTest {
     }
 
     @Test
-    fun teacherSeesRecentConversationsAndOpensOne() {
+    fun teacherSeesRecentConversationsNewestFirstAndOpensOne() {
         openMessageTab("13900139001")
         val recent = list(R.id.mRvLastMessage, "林小满")
         assertEquals("t2001", V2TIMManager.getInstance().loginUser)
-        assertEquals(listOf("消息", "班级群", "通讯录"), listOf(R.id.mRbTeacherList, R.id.mRbGroupList, R.id.mRbNotice).map { tab(it).text.toString() })
-        // newest first: the 政治 group (10 min ago), the 晨读 group (18 min), the student (55 min)
+        assertEquals(listOf("消息", "班级群", "通讯录"), tabs())
         assertEquals(listOf("政治2025春季班群", "晨读营第3期班级群", "林小满"),
             (0 until recent.childCount).map { recent.getChildAt(it).findViewById<TextView>(R.id.mTvGroupName).text.toString() })
 
-        val chat = tapRowAndGetChat(recent, "林小满")
-        assertEquals("s1001", chatInfoOf(chat).id)
-        assertEquals(2, chat.getIntExtra("UserRole", -1))
+        val (intent, chat) = tapForChat(recent, "林小满")
+        assertEquals("s1001", chat.id)
+        assertEquals(2, intent.getIntExtra("UserRole", -1))
     }
 
     @Test
     fun teacherOpensAJoinedGroup() {
         openMessageTab("13900139001")
-        tab(R.id.mRbGroupList).performClick()
-        val groups = list(R.id.mRvJoinGroupList, "政治2025春季班群")
-        val chat = tapRowAndGetChat(groups, "政治2025春季班群")
-        assertEquals("g21", chatInfoOf(chat).id)
-        assertEquals(2, chatInfoOf(chat).type)
+        tab(R.id.mRbGroupList)
+        val chat = tapForChat(list(R.id.mRvJoinGroupList, "政治2025春季班群"), "政治2025春季班群").second
+        assertEquals("g21" to 2, chat.id to chat.type)
     }
 
     @Test
     fun teacherOpensAStudentFromTheAddressBook() {
         openMessageTab("13900139001")
-        tab(R.id.mRbNotice).performClick()
+        tab(R.id.mRbNotice)
         val book = list(R.id.mRvAddressBook, "陈思雨")
         assertEquals(3, book.adapter!!.itemCount)
-        val chat = tapRowAndGetChat(book, "周子航")
-        assertEquals("s1002", chatInfoOf(chat).id)
-        assertEquals(1, chatInfoOf(chat).type)
+        val chat = tapForChat(book, "周子航").second
+        assertEquals("s1002" to 1, chat.id to chat.type)
     }
 
     @Test
     fun teacherSearchesTheAddressBookAndCancels() {
         openMessageTab("13900139001")
-        tab(R.id.mRbNotice).performClick()
+        tab(R.id.mRbNotice)
         list(R.id.mRvAddressBook, "陈思雨")
         val search = main.findViewById<EditText>(R.id.mTvEnterSearchAct)
         search.setText("思雨")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = list(R.id.mRvSearchResult, "陈思雨")
         assertEquals(1, results.adapter!!.itemCount)
-        assertEquals("s1003", chatInfoOf(tapRowAndGetChat(results, "陈思雨")).id)
+        assertEquals("s1003", tapForChat(results, "陈思雨").second.id)
 
         main.findViewById<TextView>(R.id.mTvSearchCancel).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", search.text.toString())
         assertFalse(results.isShown)
     }

@@ -39,7 +39,7 @@ class StudentInfoTest {
     fun resetRx() = RxJavaPlugins.reset()
 
     private fun open(tel: String, student: String, group: String?, role: Int) {
-        imLoginWithIm(tel)
+        imLogin(tel)
         val intent = Intent(RuntimeEnvironment.getApplication(), ImStudentInfoActivity::class.java)
             .putExtra("Student", student).putExtra("GroupId", group).putExtra("UserRole", role)
         screen = Robolectric.buildActivity(ImStudentInfoActivity::class.java, intent).setup().get()
@@ -105,7 +105,7 @@ class StudentInfoTest {
         dialog.requireView().findViewById<View>(R.id.tv_right).performClick()
 
         idleUntil { screen.isFinishing }
-        assertEquals("已成功踢出群聊", toastText())
+        awaitToast("已成功踢出群聊")
         assertFalse(group("g21").getAsJsonArray("members").contains(JsonPrimitive("s1003")))
         assertEquals(10007, ImCloud.sendText("s1003", null, "g21", "还能发吗"))
     }
