@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.api.Constant
 import com.melsanor.kan_dian.dialog.PrivateDialog
 import com.melsanor.kan_dian.ui.login.LoginActivity
@@ -22,8 +23,11 @@ import org.robolectric.Shadows.shadowOf
 class SplashActivityTest {
 
     @Before
-    fun server() {
+    fun firstStartLoggedOut() {
         TestServer.server
+        // utilcode keeps its SharedPreferences across tests of one run
+        LoginInOutHelper.onLoginOut()
+        SPUtils.getInstance().remove(Constant.ISREAD)
     }
 
     private fun startAndShowAgreement(): Pair<SplashActivity, PrivateDialog> {
