@@ -12,6 +12,7 @@ import com.melsanor.kan_dian.MainArea.tapRow
 import com.melsanor.kan_dian.ui.HomeFragment
 import com.melsanor.kan_dian.ui.home.activity.MoreClassBigCalendarActivity
 import com.melsanor.kan_dian.ui.home.activity.RankingListActivity
+import com.melsanor.kan_dian.ui.home.activity.SysMsgActivity
 import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
 import com.melsanor.kan_dian.ui.home.activity.XunLianYingClassActivity
 import com.melsanor.kan_dian.ui.home.fragment.MoreClassHomeFragment
@@ -63,8 +64,12 @@ class StudyTest {
         val (main, page) = studyTab()
         assertTrue(page is MoreClassHomeFragment)
         idleUntil { page.requireView().has("21天英语晨读营 第3期") && page.requireView().has("考研政治系列课 2025春季班") }
-        assertEquals(unread(1001).toString(), main.findViewById<TextView>(R.id.tv_msg_count).text.toString())
+        val badge = main.findViewById<TextView>(R.id.tv_msg_count)
+        assertEquals(unread(1001).toString(), badge.text.toString())
         MainArea.started()
+        main.findViewById<View>(R.id.rl_message).performClick()
+        assertEquals(listOf(SysMsgActivity::class.java.name), MainArea.startedClasses())
+        assertFalse(badge.isShown)
 
         page.requireView().tapRow("考研政治系列课 2025春季班")
         assertEquals(listOf(XiLieKeClassActivity::class.java.name), MainArea.startedClasses())
