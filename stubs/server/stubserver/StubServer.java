@@ -1329,7 +1329,8 @@ public class StubServer {
         JsonArray cs = new JsonArray();
         for (JsonObject c : myCoupons("ACTIVE"))
             if (couponFits(c, g)) cs.add(o("couponNumber", T(c, "couponNumber"), "couponValue", I(c, "couponValue"), "validEnd", f(ms(I(c, "end"), "23:59"), "yyyy-MM-dd"),
-                    "limitedCategory", o("itemNames", c.get("itemNames"))));
+                    // the order form names a coupon by its first item; one valid for all goods names this one
+                    "limitedCategory", o("itemNames", c.getAsJsonArray("itemNames").size() > 0 ? c.get("itemNames") : jarr(g.get("goodsName")))));
         return o("goodsName", T(g, "goodsName"), "goodsImg", url(T(g, "goodsImg")), "price", T(g, "price"), "isBuy", goodsBought(g), "itemNo", T(g, "itemNo"),
                 "account", T(U, "tel"), "regionList", S.get("regions"), "couponList", cs);
     }
