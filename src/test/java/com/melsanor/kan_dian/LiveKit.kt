@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melsanor.SuccessCallbacks
@@ -91,6 +92,16 @@ object LiveKit {
     /** The activity the app started last, from [from] or (ActivityUtils) the application. */
     fun started(from: Activity): String? =
         (shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)?.component?.className
+
+    /** The row of the list that shows [text] (as a whole or at its end), scrolled to as a user would. */
+    fun item(list: RecyclerView, text: String): View? {
+        for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            texts(list)
+            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> texts(v).any { it.endsWith(text) } }?.let { return it }
+        }
+        return null
+    }
 
     /** Every text shown under the view, depth first (after a frame, so lists are laid out). */
     fun texts(v: View?): List<String> {

@@ -45,11 +45,10 @@ class MaterialTest {
         XiLieKeClassFragment.t = 1
         val series = open(XiLieKeClassActivity::class.java)
         val lessons = series.findViewById<RecyclerView>(R.id.rv_xilieke_list)
-        fun row(text: String) = (0 until lessons.childCount).map { lessons.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.endsWith(text) } }
-        waitFor { row("第一章 马克思主义基本原理") != null }
-        row("第一章 马克思主义基本原理")!!.performClick() // the unit opens
-        waitFor { row("第一讲 唯物论") != null }
-        row("第一讲 唯物论")!!.findViewById<View>(R.id.ll_ziliao).performClick()
+        waitFor { LiveKit.item(lessons, "第一章 马克思主义基本原理") != null }
+        LiveKit.item(lessons, "第一章 马克思主义基本原理")!!.performClick() // the unit opens
+        waitFor { LiveKit.item(lessons, "第一讲 唯物论") != null }
+        LiveKit.item(lessons, "第一讲 唯物论")!!.findViewById<View>(R.id.ll_ziliao).performClick()
         val fragment = series.supportFragmentManager.fragments.filterIsInstance<XiLieKeClassFragment>().single()
         waitFor { fragment.childFragmentManager.fragments.any { it is DownLoadBottomDialog1 && it.view != null } }
         val files = fragment.childFragmentManager.fragments.filterIsInstance<DownLoadBottomDialog1>().single()

@@ -55,9 +55,12 @@ class DownloadAdapter : RecyclerView.Adapter<DownloadAdapter.DownloadViewHolder>
         notifyDataSetChanged()
     }
 
+    /**
+     * Checked flags are kept, as in DownloadModuleClaListAdapter: the list screen leaves edit mode
+     * before it deletes the checked rows. enterEdit clears them.
+     */
     override fun exitEdit() {
         edit = false
-        data.forEach { it.isChecked = false }
         notifyDataSetChanged()
     }
 
