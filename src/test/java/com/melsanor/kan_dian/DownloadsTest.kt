@@ -52,13 +52,12 @@ class DownloadsTest {
     private fun row(courseId: Int): MyAllFileDbBean? = dao.queryBuilder().where(Properties.CourseId.eq(courseId)).unique()
 
     /** Saves a series replay with the player's download button, as a user does, until it is done. */
-    private fun download(courseId: Int): MyAllFileDbBean {
+    private fun download(courseId: Int) {
         VideoPlayActivity.startVideoPlayActivityLocked("$courseId", "2")
         val player = next(VideoPlayActivity::class.java)
         waitFor { player.findViewById<View>(R.id.tv_video_control_download)?.visibility == View.VISIBLE }
         player.findViewById<View>(R.id.tv_video_control_download).performClick()
-        waitFor { row(courseId)?.downloadState == 32 }
-        return row(courseId)!!
+        waitFor { row(courseId)?.downloadState == 32 && row(courseId)!!.downloadPosition == 100L }
     }
 
     /** A row left unfinished (paused) by an earlier run, as VideoDownLoadUtils writes it. */
@@ -77,32 +76,22 @@ class DownloadsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun replaySavedFromThePlayerShowsInMyCache() {
-        val saved = download(202)
-        assertEquals(100, saved.downloadPosition)
-        assertTrue(OfflineManager.getInstance().isOfflineCompleted("202"))
-
+    /** My cache (我的缓存) after lesson 202 was saved: its series row opens the series' saved lessons. */
+    private fun savedLessons(): DownloadModuleClaListActivity {
+        download(202)
         val cache = open(MyMaterialActivity::class.java)
-        assertEquals(View.GONE, cache.findViewById<View>(R.id.ll).visibility)
-        val list = cache.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { "考研政治系列课 2025春季班" in texts(list) }
-        list.getChildAt(0).performClick()
-        val module = next(DownloadModuleClaListActivity::class.java, cache)
-        assertEquals("第二讲 辩证法", texts(module.findViewById(R.id.mRvDownloadClaList)).first())
+        assertEquals(View.GONE, cache.findViewById<View>(R.id.ll).visibility) // nothing unfinished
+        val series = cache.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { "考研政治系列课 2025春季班" in texts(series) }
+        series.getChildAt(0).performClick()
+        return next(DownloadModuleClaListActivity::class.java).also { waitFor { "第二讲 辩证法" in texts(it.findViewById(R.id.mRvDownloadClaList)) } }
     }
 
     @Test
     fun savedLessonPlaysFromItsFilesAndKeepsThePosition() {
-        download(202)
-        val module = open(MyMaterialActivity::class.java).let { cache ->
-            waitFor { texts(cache.findViewById(R.id.recycler_view)).isNotEmpty() }
-            cache.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
-            next(DownloadModuleClaListActivity::class.java, cache)
-        }
-        val rows = module.findViewById<RecyclerView>(R.id.mRvDownloadClaList)
-        waitFor { rows.childCount == 1 }
-        rows.getChildAt(0).performClick()
+        val lessons = savedLessons()
+        assertTrue(OfflineManager.getInstance().isOfflineCompleted("202"))
+        lessons.findViewById<RecyclerView>(R.id.mRvDownloadClaList).getChildAt(0).performClick()
         val offline = next(VideoPlayActivity::class.java)
         waitFor { offline.findViewById<VideoPlayView>(R.id.vpv_play) != null }
         val v = offline.findViewById<VideoPlayView>(R.id.vpv_play)
@@ -110,25 +99,19 @@ class DownloadsTest {
         waitFor { v.melsanorLiveSdk.isPlaying && ppt.drawable != null }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        assertTrue(row(202)!!.playPosition >= 30000)
-        LiveKit.resume(module)
-        waitFor { texts(module.findViewById(R.id.mRvDownloadClaList)).any { it.startsWith("上次观看至00：00:3") } }
+        LiveKit.resume(lessons)
+        waitFor { texts(lessons.findViewById(R.id.mRvDownloadClaList)).any { it.startsWith("上次观看至00：00:3") } }
     }
 
     @Test
     fun deletingASavedLessonRemovesItsFilesAndRow() {
-        download(202)
-        val module = open(MyMaterialActivity::class.java).let { cache ->
-            waitFor { texts(cache.findViewById(R.id.recycler_view)).isNotEmpty() }
-            cache.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
-            next(DownloadModuleClaListActivity::class.java, cache)
-        }
-        module.findViewById<View>(R.id.tv_header_right).performClick()
-        module.findViewById<View>(R.id.select_all).performClick()
-        module.findViewById<View>(R.id.delete).performClick()
+        val lessons = savedLessons()
+        lessons.findViewById<View>(R.id.tv_header_right).performClick()
+        lessons.findViewById<View>(R.id.select_all).performClick()
+        lessons.findViewById<View>(R.id.delete).performClick()
         confirmDelete()
 
-        assertTrue(module.isFinishing)
+        assertTrue(lessons.isFinishing)
         assertNull(row(202))
         assertFalse(OfflineManager.getInstance().isOfflineCompleted("202"))
     }

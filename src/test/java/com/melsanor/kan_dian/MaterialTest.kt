@@ -25,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
@@ -40,7 +39,7 @@ class MaterialTest {
     fun close() = LiveKit.closeAll()
 
     /** Series lesson 201's material sheet (资料 on the series screen), its first file tapped until Aria has saved it. */
-    private fun downloadHandout(): Pair<XiLieKeClassActivity, RecyclerView> {
+    private fun downloadHandout(): RecyclerView {
         XiLieKeClassFragment.s = "21"
         XiLieKeClassFragment.t = 1
         val series = open(XiLieKeClassActivity::class.java)
@@ -56,24 +55,22 @@ class MaterialTest {
         waitFor { "政治第一讲讲义.pdf" in texts(files) }
         files.getChildAt(0).performClick()
         waitFor { toast() == "已下载至个人中心-我的文件" }
-        return series to files
+        return files
     }
 
     @Test
     fun myFilesShowSavedHandoutsBySubjectAndDeleteThem() {
         downloadHandout()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.DefaultTabIndex, 3))
-            .also { LiveKit.opened += it }.setup().get()
+        val main = open(MainActivity::class.java, Intent().putExtra(MainActivity.DefaultTabIndex, 3))
         waitFor { HomeFragment.repositories.isNotEmpty() } // the study tab has loaded the user's series
         main.findViewById<View>(R.id.tv_my_file).performClick()
-        val myFiles = next(MyFileActivity::class.java, main)
+        val myFiles = next(MyFileActivity::class.java)
         waitFor { "共1个文件" in texts(myFiles.findViewById(R.id.rv_file_list)) }
         assertEquals("已下载1个文件", texts(myFiles.findViewById(R.id.tv_class_size)).single())
         myFiles.findViewById<RecyclerView>(R.id.rv_file_list).getChildAt(0).performClick()
 
-        val handouts = next(SubjectHandoutActivity::class.java, myFiles)
+        val handouts = next(SubjectHandoutActivity::class.java)
         val list = handouts.findViewById<ExpandableListView>(R.id.id_elv_listview)
-        list.expandGroup(0)
         waitFor { "政治第一讲讲义.pdf" in texts(list) }
         val path = File(android.os.Environment.getExternalStorageDirectory(), "kandian").listFiles()!!.single()
         handouts.findViewById<CommTitleView>(R.id.commtitle).rightView.performClick()
@@ -87,9 +84,9 @@ class MaterialTest {
 
     @Test
     fun lessonMaterialIsSavedThenOpenedInTheViewer() {
-        val (series, files) = downloadHandout()
+        val files = downloadHandout()
         files.getChildAt(0).performClick()
-        val viewer = next(HandoutDetailActivity::class.java, series)
+        val viewer = next(HandoutDetailActivity::class.java)
         assertTrue("政治第一讲讲义.pdf" in texts(viewer.findViewById(R.id.commtitle)))
     }
 }

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -31,7 +30,6 @@ import com.melsanor.kan_dian.ui.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,53 +126,37 @@ class PlayerTest {
         assertFalse(chat(v).any { Constant.ImMsgNoShowKey in it })
     }
 
-    @Test
-    fun teachersQuestionIsAnsweredWithTheChosenLetters() {
+    /** The teacher asks; the student opens the question, taps options [taps] and submits; the answer the room got. */
+    private fun answer(qtype: Int, options: Int, vararg taps: Int): String {
         val v = live()
-        teacher(105, "question", "qtype" to 2, "optionCount" to 4, "answer" to "A,C")
-        waitFor { shown(v, R.id.mLayoutEnterQuestionAnswer) }
-        v.findViewById<View>(R.id.mTvEnterQuestionAnswer).performClick()
-        waitFor { dialog<AnswerQustionDialog>()?.view != null }
-        val options = dialog<AnswerQustionDialog>()!!.requireView().findViewById<ViewGroup>(R.id.mLayoutAnswerSelected)
-        assertEquals(listOf("A", "B", "C", "D"), texts(options))
-        options.getChildAt(2).performClick()
-        options.getChildAt(0).performClick()
-        dialog<AnswerQustionDialog>()!!.requireView().findViewById<View>(R.id.mTvSubmit).performClick()
-
-        waitFor { dialog<AnswerQustionDialog>() == null }
-        val answers = teacher(105, "question_end")["answers"].asJsonObject
-        assertEquals("A,C", answers.entrySet().last().value.asJsonObject["1001"].asString)
-    }
-
-    @Test
-    fun singleChoiceKeepsOnlyTheLastOptionTapped() {
-        val v = live()
-        teacher(105, "question", "qtype" to 1, "optionCount" to 3, "answer" to "B")
+        teacher(105, "question", "qtype" to qtype, "optionCount" to options)
         waitFor { shown(v, R.id.mLayoutEnterQuestionAnswer) }
         v.findViewById<View>(R.id.mTvEnterQuestionAnswer).performClick()
         waitFor { dialog<AnswerQustionDialog>()?.view != null }
         val view = dialog<AnswerQustionDialog>()!!.requireView()
-        val options = view.findViewById<ViewGroup>(R.id.mLayoutAnswerSelected)
-        options.getChildAt(1).performClick()
-        options.getChildAt(2).performClick()
-        assertEquals(listOf(false, false, true), (0..2).map { (options.getChildAt(it) as CheckBox).isChecked })
+        val boxes = view.findViewById<ViewGroup>(R.id.mLayoutAnswerSelected)
+        assertEquals(listOf("A", "B", "C", "D").take(options), texts(boxes))
+        taps.forEach { boxes.getChildAt(it).performClick() }
         view.findViewById<View>(R.id.mTvSubmit).performClick()
-
-        waitFor { dialog<AnswerQustionDialog>() == null }
-        val answers = teacher(105, "question_end")["answers"].asJsonObject
-        assertEquals("C", answers.entrySet().last().value.asJsonObject["1001"].asString)
+        waitFor { dialog<AnswerQustionDialog>() == null } // closed once the backend has the answer
+        return teacher(105, "question_end")["answers"].asJsonObject.entrySet().last().value.asJsonObject["1001"].asString
     }
+
+    @Test
+    fun multipleChoiceAnswerIsTheChosenLettersInOrder() = assertEquals("A,C", answer(2, 4, 2, 0))
+
+    @Test
+    fun singleChoiceAnswerIsTheLastOptionTapped() = assertEquals("C", answer(1, 3, 1, 2))
 
     @Test
     fun goodsCardOpensTheGoods() {
         val v = live()
         teacher(105, "promote", "goods" to "301")
-        val goods = v.findViewById<RecyclerView>(R.id.rv_goods_list)
-        waitFor { "考研英语全程班" in texts(goods) }
-        goods.getChildAt(0).performClick()
+        waitFor { "考研英语全程班" in texts(v.findViewById(R.id.rv_goods_list)) }
+        v.findViewById<RecyclerView>(R.id.rv_goods_list).getChildAt(0).performClick()
         teacher(105, "promote_off")
 
-        assertEquals(GoodsDetailsActivity::class.java.name, started(screen))
+        assertEquals(GoodsDetailsActivity::class.java.name, started())
         assertEquals("301", GoodsDetailsActivity.SID)
     }
 
@@ -188,7 +170,7 @@ class PlayerTest {
         dialog.findViewById<View>(R.id.tv_sure).performClick()
 
         assertFalse(LoginUserInfoHelper.isLogin())
-        assertEquals(LoginActivity::class.java.name, started(screen))
+        assertEquals(LoginActivity::class.java.name, started())
     }
 
     @Test
@@ -217,7 +199,6 @@ class PlayerTest {
     fun thirdPartySourcePlaysInIjkPlayerAndLogsStudyTime() {
         play(103, 1)
         val player = screen.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)
-        assertNotNull(player)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
         val surface = (0 until player.childCount).map { player.getChildAt(it) }.filterIsInstance<SurfaceView>().single()
         val holder = shadowOf(surface).fakeSurfaceHolder
