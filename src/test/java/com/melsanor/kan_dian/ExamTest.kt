@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.melsanor.comm_core.web.WebViewActivity
 import com.melsanor.kan_dian.QbankSupport.row
+import com.melsanor.kan_dian.QbankSupport.text
 import com.melsanor.kan_dian.QbankSupport.texts
 import com.melsanor.kan_dian.entity.Exam
 import com.melsanor.kan_dian.ui.exam.ExamDetailsActivity
@@ -38,8 +39,6 @@ class ExamTest {
         idleUntil { a.text(R.id.mTvTitle).startsWith("考试名称：") }
         return a
     }
-
-    private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun listFiltersByAttendanceAndOpensTheExamTapped() {
@@ -90,7 +89,7 @@ class ExamTest {
         val a = details(2)
         assertEquals("进入答题", a.text(R.id.mTvEnterExam))
         a.findViewById<TextView>(R.id.mTvOpenAnswer).performClick()
-        assertEquals("请完成试题后查看解析", QbankSupport.lastToast())
+        QbankSupport.assertToast("请完成试题后查看解析")
 
         a.findViewById<TextView>(R.id.mTvEnterExam).performClick()
         val web = shadowOf(a).nextStartedActivity

@@ -110,7 +110,7 @@ class HomeworkTest {
         jumpTo(a, "3")
         answer(a, "A. 正确")
         a.submit().performClick()
-        assertEquals("有未答题目,请查看答题卡完成全部题目后提交", QbankSupport.lastToast())
+        QbankSupport.assertToast("有未答题目,请查看答题卡完成全部题目后提交")
         assertEquals("答题", a.findViewById<CommTitleView>(R.id.commtitle).title)
         assertEquals(null, shadowOf(a).nextStartedActivity)
     }

@@ -5,7 +5,9 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.comm_core.web.WebViewActivity
-import com.melsanor.kan_dian.QbankSupport.lastToast
+import com.melsanor.kan_dian.QbankSupport.answer
+import com.melsanor.kan_dian.QbankSupport.bank
+import com.melsanor.kan_dian.QbankSupport.assertToast
 import com.melsanor.kan_dian.QbankSupport.row
 import com.melsanor.kan_dian.QbankSupport.settle
 import com.melsanor.kan_dian.QbankSupport.tap
@@ -38,14 +40,6 @@ class MistakesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun bank(type: Int, paper: Int): TKQuestionActivity {
-        val a = Robolectric.buildActivity(TKQuestionActivity::class.java, Intent(app, TKQuestionActivity::class.java)
-            .putExtra(TKQuestionActivity.QUESTION_TYPE, type).putExtra(TKQuestionActivity.SUBJECTID, 2)
-            .putExtra(TKQuestionActivity.CHAPTERID, paper).putExtra(TKQuestionActivity.Q_ISNEW, 1)).setup().get()
-        idleUntil { a.questionAdapter.data.isNotEmpty() }
-        return a
-    }
-
     /** The list as MyFragment opens it: 1 wrong questions, 2 favourites. */
     private fun list(type: Int, shows: String): ActivityController<LikeErrorQuestionListActivity> {
         val c = Robolectric.buildActivity(LikeErrorQuestionListActivity::class.java, Intent(app, LikeErrorQuestionListActivity::class.java)
@@ -58,8 +52,7 @@ class MistakesTest {
     fun aWrongAnswerLandsInTheWrongQuestionList() {
         // 2023年政治真题精选 (考研政治): the first question's answer is D
         val q = bank(TKQuestionActivity.Q_TYPE_ZTLX, 5)
-        tap(row(q.findViewById(R.id.rv_question), 0), "A. 实事求是")
-        settle()
+        answer(q, "A. 实事求是")
 
         val a = list(AnswerQuestionType.TypeErrorQuestion, "考研政治").get()
         assertEquals("我的错题", a.findViewById<CommTitleView>(R.id.commtitle).title)
@@ -81,7 +74,7 @@ class MistakesTest {
         val q = bank(TKQuestionActivity.Q_TYPE_KQMN, 3)
         q.findViewById<View>(R.id.mTvIsLive).performClick()
         settle()
-        assertEquals("已收藏", lastToast())
+        assertToast("已收藏")
         val favourites = list(AnswerQuestionType.TypeLikeQuestion, "考研英语")
         val a = favourites.get()
         assertEquals("我的收藏", a.findViewById<CommTitleView>(R.id.commtitle).title)
@@ -99,9 +92,10 @@ class MistakesTest {
             .putExtra(QuestionActivity.COURSEID, 101).putExtra(QuestionActivity.PAPERID, 1)
             .putExtra(QuestionActivity.IS_XLY, true)).setup().get()
         idleUntil { hw.questionAdapter.data.isNotEmpty() }
+        settle()
         hw.findViewById<View>(R.id.mTvIsLive).performClick()
         settle()
-        assertEquals("已取消收藏", lastToast())
+        assertToast("已取消收藏")
         // back on the list, it loads again
         favourites.pause().resume()
         idleUntil { "考研英语" !in texts(a) }

@@ -1,12 +1,14 @@
 package com.melsanor.kan_dian
 
-import android.content.Intent
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
+import com.melsanor.kan_dian.QbankSupport.answer
+import com.melsanor.kan_dian.QbankSupport.bank
 import com.melsanor.kan_dian.QbankSupport.row
-import com.melsanor.kan_dian.QbankSupport.settle
+import com.melsanor.kan_dian.QbankSupport.text
 import com.melsanor.kan_dian.QbankSupport.tap
 import com.melsanor.kan_dian.QbankSupport.texts
 import com.melsanor.kan_dian.ui.qbank.QChangeSubjectDialog
@@ -15,13 +17,13 @@ import com.melsanor.kan_dian.ui.qbank.QResultActivity
 import com.melsanor.kan_dian.ui.qbank.TKQuestionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -39,24 +41,6 @@ class QuestionBankTest {
         idleUntil { "第一章 词汇与语法" in texts(a) }
         return a
     }
-
-    private fun question(type: Int, paper: Int, isNew: Int, pos: Int = -1): TKQuestionActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TKQuestionActivity::class.java)
-            .putExtra(TKQuestionActivity.QUESTION_TYPE, type).putExtra(TKQuestionActivity.SUBJECTID, 1)
-            .putExtra(TKQuestionActivity.CHAPTERID, paper).putExtra(TKQuestionActivity.Q_ISNEW, isNew)
-            .putExtra(TKQuestionActivity.Q_RESULE_POS, pos)
-        val a = Robolectric.buildActivity(TKQuestionActivity::class.java, intent).setup().get()
-        idleUntil { a.questionAdapter.data.isNotEmpty() }
-        return a
-    }
-
-    /** Taps an option ("A. 放弃") on the question shown and waits for its answer to reach the server. */
-    private fun answer(a: TKQuestionActivity, option: String) {
-        tap(row(a.findViewById(R.id.rv_question), a.currentIndex), option)
-        settle()
-    }
-
-    private fun TKQuestionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun directoryListsThePapersOfTheKindPickedAndOpensOne() {
@@ -91,7 +75,7 @@ class QuestionBankTest {
     @Test
     fun mockExamIsScoredByTheServerWithMultiChoiceAnswersJoined() {
         // 考前模拟卷一: single (A), judge (A), multi (ABD), judge (A), worth 5, 5, 10 and 5
-        val a = question(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
+        val a = bank(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
         answer(a, "A. 放弃")
         assertEquals(1, a.currentIndex)
         answer(a, "B. 错误")
@@ -100,7 +84,7 @@ class QuestionBankTest {
         answer(a, "D. although")
         assertEquals(2, a.currentIndex)
         // the multi-choice question waits; the answer card takes the user to the last one
-        a.findViewById<android.view.View>(R.id.iv_question_card).performClick()
+        a.findViewById<View>(R.id.iv_question_card).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "4")
         answer(a, "A. 正确")
         assertTrue(a.findViewById<TextView>(R.id.tv_finish_up_job).isShown)
@@ -109,36 +93,43 @@ class QuestionBankTest {
         val toResult = shadowOf(a).nextStartedActivity
         assertEquals(QResultActivity::class.java.name, toResult.component!!.className)
         val r = Robolectric.buildActivity(QResultActivity::class.java, toResult).setup().get()
-        idleUntil { r.findViewById<TextView>(R.id.tv_q_right_count).text.toString() == "3" }
-        assertEquals("20分", r.findViewById<TextView>(R.id.tv_q_result_correct_rate).text.toString())
-        assertEquals("总得分", r.findViewById<TextView>(R.id.tv_q_result_child).text.toString())
+        idleUntil { r.text(R.id.tv_q_right_count) == "3" }
+        assertEquals("20分", r.text(R.id.tv_q_result_correct_rate))
+        assertEquals("总得分", r.text(R.id.tv_q_result_child))
     }
 
     @Test
     fun chapterPracticeLocksAWrongAnswerWithItsAnalysisAndResumesWhereLeft() {
         // 第一章 词汇与语法: single (A), single (B), multi (ACD), single (B)
-        val a = question(TKQuestionActivity.Q_TYPE_ZJLX, 1, isNew = 1)
+        val a = bank(TKQuestionActivity.Q_TYPE_ZJLX, 1, isNew = 1)
         answer(a, "B. 获得")
         assertEquals(0, a.currentIndex)
         idleUntil { "正确答案 A" in texts(a) }
         assertTrue("我的答案 B" in texts(a))
         answer(a, "A. 放弃")
         assertEquals("a locked question takes no other answer", 0, a.currentIndex)
+        // the report waits until every question is answered
+        a.findViewById<View>(R.id.iv_question_card).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "查看成绩")
+        assertNull(shadowOf(a).nextStartedActivity)
 
-        val again = question(TKQuestionActivity.Q_TYPE_ZJLX, 1, isNew = 0)
+        val again = bank(TKQuestionActivity.Q_TYPE_ZJLX, 1, isNew = 0)
         idleUntil { again.currentIndex == 1 }
         assertTrue(again.text(R.id.tv_question_no).startsWith("2/4"))
+        // 查看答案 reveals the answer of the question shown
+        again.findViewById<View>(R.id.tv_view_answer).performClick()
+        idleUntil { "正确答案 B" in texts(again) }
     }
 
     @Test
     fun resultGridOpensTheReviewAtTheQuestionTapped() {
-        val a = question(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
+        val a = bank(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
         answer(a, "B. 获得")
-        val r = Robolectric.buildActivity(QResultActivity::class.java, Intent(a, QResultActivity::class.java)
-            .putExtra(TKQuestionActivity.QUESTION_TYPE, TKQuestionActivity.Q_TYPE_KQMN).putExtra(TKQuestionActivity.SUBJECTID, 1)
-            .putExtra(TKQuestionActivity.CHAPTERID, 3)).setup().get()
-        idleUntil { r.findViewById<TextView>(R.id.tv_q_error_count).text.toString() == "4" }
-        assertEquals("0", r.findViewById<TextView>(R.id.tv_q_right_count).text.toString())
+        a.findViewById<View>(R.id.iv_question_card).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认交卷")
+        val r = Robolectric.buildActivity(QResultActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        idleUntil { r.text(R.id.tv_q_error_count) == "4" }
+        assertEquals("0", r.text(R.id.tv_q_right_count))
 
         row(r.findViewById(R.id.rv_q_result), 2).performClick()
         val review = shadowOf(r).nextStartedActivity
