@@ -22,7 +22,7 @@ fun imLogin(tel: String) {
     TestServer.server
     ImCloud.reset()
     var user: LoginUserInfo? = null
-    RequestModel().onLogin(tel, type = "pwd", pwd = "123456", mPublishSubject = PublishSubject.create<Lifecycle.Event>(),
+    RequestModel().onLogin(tel, type = "pwd", pwd = "kandian123", mPublishSubject = PublishSubject.create<Lifecycle.Event>(),
         successCallbacks = object : SuccessCallbacks<LoginUserInfo>() {
             override fun onSuccess(data: LoginUserInfo?) { user = data }
         })

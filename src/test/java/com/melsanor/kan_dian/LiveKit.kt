@@ -33,7 +33,7 @@ object LiveKit {
     fun login() {
         TestServer.server
         LoginInOutHelper.onLoginOut()
-        RequestModel().onLogin("13800138000", null, "pwd", "123456", PublishSubject.create(), object : SuccessCallbacks<LoginUserInfo>() {
+        RequestModel().onLogin("13800138000", null, "pwd", "kandian123", PublishSubject.create(), object : SuccessCallbacks<LoginUserInfo>() {
             override fun onSuccess(data: LoginUserInfo?) = LoginInOutHelper.onLoginIn(data!!)
         })
         idleUntil { LoginUserInfoHelper.isLogin() }

@@ -137,7 +137,7 @@ class LoginTest {
         } finally {
             synchronized(TestServer.server) {
                 TestServer.server.state().getAsJsonArray("users").map { it.asJsonObject }
-                    .single { it["tel"].asString == tel }.addProperty("pwd", "123456")
+                    .single { it["tel"].asString == tel }.addProperty("pwd", "kandian123")
             }
         }
     }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 /** Shared steps of the main-screen tests (home, study, purchase, my). */
 object MainArea {
     /** Logs in by password as the login screen does (seed users: 13800138000 = 1001, ...). */
-    fun logIn(tel: String = "13800138000"): LoginUserInfo = finishLogin(tel, null, "pwd", "123456")
+    fun logIn(tel: String = "13800138000"): LoginUserInfo = finishLogin(tel, null, "pwd", "kandian123")
 
     /** Logs in a new phone number by SMS code, which makes the server create a user without courses. */
     fun logInNewUser(tel: String): LoginUserInfo {

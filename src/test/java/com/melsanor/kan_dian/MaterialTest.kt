@@ -52,7 +52,7 @@ class MaterialTest {
         waitFor { fragment.childFragmentManager.fragments.any { it is DownLoadBottomDialog1 && it.view != null } }
         val files = fragment.childFragmentManager.fragments.filterIsInstance<DownLoadBottomDialog1>().single()
             .requireView().findViewById<RecyclerView>(R.id.rv_yhq_list)
-        waitFor { "政治第一讲讲义.pdf" in texts(files) }
+        waitFor { "政治第一讲讲义.txt" in texts(files) }
         files.getChildAt(0).performClick()
         waitFor { toast() == "已下载至个人中心-我的文件" }
         return files
@@ -71,7 +71,7 @@ class MaterialTest {
 
         val handouts = next(SubjectHandoutActivity::class.java)
         val list = handouts.findViewById<ExpandableListView>(R.id.id_elv_listview)
-        waitFor { "政治第一讲讲义.pdf" in texts(list) }
+        waitFor { "政治第一讲讲义.txt" in texts(list) }
         val path = File(android.os.Environment.getExternalStorageDirectory(), "kandian").listFiles()!!.single()
         handouts.findViewById<CommTitleView>(R.id.commtitle).rightView.performClick()
         handouts.findViewById<View>(R.id.select_all).performClick()
@@ -87,6 +87,7 @@ class MaterialTest {
         val files = downloadHandout()
         files.getChildAt(0).performClick()
         val viewer = next(HandoutDetailActivity::class.java)
-        assertTrue("政治第一讲讲义.pdf" in texts(viewer.findViewById(R.id.commtitle)))
+        assertTrue("政治第一讲讲义.txt" in texts(viewer.findViewById(R.id.commtitle)))
+        assertTrue(texts(viewer.findViewById(R.id.ll_handout_content)).any { "物质的概念" in it })
     }
 }

@@ -44,7 +44,7 @@ object QbankSupport {
         if (RxJavaPlugins.getScheduleHandler() !== counting) RxJavaPlugins.setScheduleHandler(counting)
         pending.clear()
         var user: LoginUserInfo? = null
-        RequestModel().onLogin(tel, null, "pwd", "123456", PublishSubject.create(), object : SuccessCallbacks<LoginUserInfo>() {
+        RequestModel().onLogin(tel, null, "pwd", "kandian123", PublishSubject.create(), object : SuccessCallbacks<LoginUserInfo>() {
             override fun onSuccess(data: LoginUserInfo) {
                 user = data
             }
