@@ -1032,10 +1032,14 @@ public class StubServer {
         return o("list", a);
     }
 
-    JsonObject tkSub(int uid, int paper) {
-        JsonObject r = null;
-        for (JsonObject s : subs) if (I(s, "u") == uid && "tk".equals(T(s, "kind")) && I(s, "paper") == paper) r = s;
-        return r;
+    /** The user's latest run of a paper; with done, the latest fully answered run when there is one. */
+    JsonObject tkSub(int uid, int paper, boolean done) {
+        JsonObject r = null, d = null;
+        for (JsonObject s : subs) if (I(s, "u") == uid && "tk".equals(T(s, "kind")) && I(s, "paper") == paper) {
+            r = s;
+            if (done && score(s, ids(tkPapers.get(paper)))[1] == ids(tkPapers.get(paper)).size()) d = s;
+        }
+        return d != null ? d : r;
     }
 
     JsonObject tkList() {
@@ -1045,13 +1049,13 @@ public class StubServer {
         int page = Math.max(1, n("page")), limit = n("limit") > 0 ? n("limit") : 10;
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(ps.size(), page * limit); i++) {
-            JsonObject p = ps.get(i), s = tkSub(uid(), I(p, "id"));
+            JsonObject p = ps.get(i), s = tkSub(uid(), I(p, "id"), true);
             int total = ids(p).size();
             int[] sc = s == null ? new int[4] : score(s, ids(p));
             boolean done = s != null && sc[1] == total;
             int lower = 0, others = 0;
             for (JsonObject u : users.values()) {
-                JsonObject o = tkSub(I(u, "userId"), I(p, "id"));
+                JsonObject o = tkSub(I(u, "userId"), I(p, "id"), true);
                 if (o == null || I(u, "userId") == uid()) continue;
                 int[] x = score(o, ids(p));
                 if (x[1] < total) continue;
@@ -1068,7 +1072,7 @@ public class StubServer {
         int pid = n("paperId") > 0 ? n("paperId") : n("chapterId");
         JsonObject p = tkPapers.get(pid);
         if (p == null) throw new Fail("试卷不存在");
-        JsonObject s = tkSub(uid(), pid);
+        JsonObject s = tkSub(uid(), pid, false);
         if (s == null || n("isNew") == 1) s = newSub("tk", pid, 0);
         List<Integer> qids = ids(p);
         int[] sc = score(s, qids);
@@ -1166,7 +1170,7 @@ public class StubServer {
         if (e == null) throw new Fail("考试不存在");
         JsonObject r = result(I(e, "id"));
         long now = now(), end = ms(I(e, "end"), "23:59");
-        JsonObject score = r == null ? null : o("accuracy", I(r, "right") * 100 / Math.max(1, I(r, "total")) + "%", "dateTime", f(ms(I(r, "day"), "10:00"), "yyyy-MM-dd HH:mm"),
+        JsonObject score = r == null ? new JsonObject() : o("accuracy", I(r, "right") * 100 / Math.max(1, I(r, "total")) + "%", "dateTime", f(ms(I(r, "day"), "10:00"), "yyyy-MM-dd HH:mm"),
                 "finishNum", I(r, "finish"), "getScore", T(r, "score"), "rightNum", I(r, "right"), "totalNum", I(r, "total"), "totalScore", T(e, "totalScore"),
                 "useTime", I(r, "minutes") + "分钟", "wrongNum", I(r, "finish") - I(r, "right"));
         return o("title", T(e, "title"), "beginTime", f(ms(I(e, "begin"), "00:00"), "yyyy-MM-dd HH:mm"), "endTime", f(end, "yyyy-MM-dd HH:mm"),

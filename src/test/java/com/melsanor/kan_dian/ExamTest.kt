@@ -3,12 +3,14 @@ package com.melsanor.kan_dian
 import android.content.Intent
 import android.widget.TextView
 import com.melsanor.comm_core.web.WebViewActivity
+import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.row
 import com.melsanor.kan_dian.QbankSupport.text
 import com.melsanor.kan_dian.QbankSupport.texts
 import com.melsanor.kan_dian.entity.Exam
 import com.melsanor.kan_dian.ui.exam.ExamDetailsActivity
 import com.melsanor.kan_dian.ui.exam.ExamListActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +31,9 @@ class ExamTest {
     // 1001 took the ended 考研英语第一次模考 (82 points, 41 of 50 right, 48 answered)
     @Before
     fun logIn() = QbankSupport.logIn("13800138000")
+
+    @After
+    fun logOut() = LoginInOutHelper.onLoginOut()
 
     private fun ExamListActivity.titles() = texts(this).filter { it.contains("模考") || it.contains("测试") }.map { it.trim() }
 
@@ -88,6 +93,7 @@ class ExamTest {
     fun openExamIsEnteredInTheExamPage() {
         val a = details(2)
         assertEquals("进入答题", a.text(R.id.mTvEnterExam))
+        assertTrue("no record of an exam not taken", texts(a).none { "null" in it })
         a.findViewById<TextView>(R.id.mTvOpenAnswer).performClick()
         QbankSupport.assertToast("请完成试题后查看解析")
 

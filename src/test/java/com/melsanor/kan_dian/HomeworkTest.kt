@@ -5,13 +5,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
+import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.row
 import com.melsanor.kan_dian.QbankSupport.tap
 import com.melsanor.kan_dian.QbankSupport.texts
+import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
+import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
 import com.melsanor.kan_dian.ui.qbank.work.QListActivity
 import com.melsanor.kan_dian.ui.qbank.work.QShareActivity
 import com.melsanor.kan_dian.ui.qbank.work.QuestionActivity
 import com.melsanor.weight.question.CheckableConstraintLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +36,9 @@ class HomeworkTest {
 
     @Before
     fun logIn() = QbankSupport.logIn("13800138002")
+
+    @After
+    fun logOut() = LoginInOutHelper.onLoginOut()
 
     /** The list as XunLianYingClassFragment (camp term) or XiLieKeClassHeadView (series batch) opens it. */
     private fun list(id: Int, xly: Boolean, first: String): QListActivity {
@@ -69,6 +76,16 @@ class HomeworkTest {
         assertEquals(102, started.getIntExtra(QuestionActivity.COURSEID, 0))
         assertEquals(2, started.getIntExtra(QuestionActivity.PAPERID, 0))
         assertTrue(started.getBooleanExtra(QuestionActivity.IS_XLY, false))
+    }
+
+    @Test
+    fun seriesScreenOffersItsHomeworkList() {
+        XiLieKeClassFragment.s = "21"
+        XiLieKeClassFragment.t = 1
+        val series = Robolectric.buildActivity(XiLieKeClassActivity::class.java).setup().get()
+        tap(series.window.decorView, "去做作业")
+        assertEquals(QListActivity::class.java.name, shadowOf(series).nextStartedActivity.component!!.className)
+        assertEquals(21 to false, QListActivity.id to QListActivity.isXly)
     }
 
     @Test

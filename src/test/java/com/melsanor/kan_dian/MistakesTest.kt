@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.comm_core.web.WebViewActivity
+import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.answer
 import com.melsanor.kan_dian.QbankSupport.bank
 import com.melsanor.kan_dian.QbankSupport.assertToast
@@ -18,6 +19,7 @@ import com.melsanor.kan_dian.ui.likeerrorlist.LikeErrorQuestionListActivity
 import com.melsanor.kan_dian.ui.likeerrorlist.TreeId
 import com.melsanor.kan_dian.ui.qbank.TKQuestionActivity
 import com.melsanor.kan_dian.ui.qbank.work.QuestionActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,9 @@ class MistakesTest {
 
     @Before
     fun logIn() = QbankSupport.logIn("13800138002")
+
+    @After
+    fun logOut() = LoginInOutHelper.onLoginOut()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -82,11 +87,13 @@ class MistakesTest {
 
         tap(a.window.decorView, "开始练习")
         idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
-        tap(a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView(), "开始练习")
+        val modes = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+        modes.findViewById<View>(R.id.mVAnswerQuestion1).performClick() // 练习模式 (2)
+        tap(modes, "开始练习")
         val practice = shadowOf(a).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, practice.component!!.className)
         assertEquals("收藏练习", practice.getStringExtra("title"))
-        assertTrue(practice.getStringExtra("url")!!.contains("tiType=2&mode=1&treeId=1&"))
+        assertTrue(practice.getStringExtra("url")!!.contains("tiType=2&mode=2&treeId=1&"))
 
         val hw = Robolectric.buildActivity(QuestionActivity::class.java, Intent(app, QuestionActivity::class.java)
             .putExtra(QuestionActivity.COURSEID, 101).putExtra(QuestionActivity.PAPERID, 1)

@@ -5,6 +5,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
+import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.answer
 import com.melsanor.kan_dian.QbankSupport.bank
 import com.melsanor.kan_dian.QbankSupport.row
@@ -15,6 +16,8 @@ import com.melsanor.kan_dian.ui.qbank.QChangeSubjectDialog
 import com.melsanor.kan_dian.ui.qbank.QDirectoryActivity
 import com.melsanor.kan_dian.ui.qbank.QResultActivity
 import com.melsanor.kan_dian.ui.qbank.TKQuestionActivity
+import com.melsanor.weight.question.CheckableConstraintLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +39,9 @@ class QuestionBankTest {
     @Before
     fun logIn() = QbankSupport.logIn("13800138002")
 
+    @After
+    fun logOut() = LoginInOutHelper.onLoginOut()
+
     private fun directory(): QDirectoryActivity {
         val a = Robolectric.buildActivity(QDirectoryActivity::class.java).setup().get()
         idleUntil { "第一章 词汇与语法" in texts(a) }
@@ -44,6 +50,7 @@ class QuestionBankTest {
 
     @Test
     fun directoryListsThePapersOfTheKindPickedAndOpensOne() {
+        answer(bank(TKQuestionActivity.Q_TYPE_KQMN, 3), "A. 放弃")
         val a = directory()
         assertEquals("考研英语", a.findViewById<CommTitleView>(R.id.q_directory_title).title)
         a.findViewById<RadioButton>(R.id.rb_q_type_kqmn).performClick()
@@ -56,6 +63,11 @@ class QuestionBankTest {
         assertEquals(TKQuestionActivity.Q_TYPE_KQMN, started.getIntExtra(TKQuestionActivity.QUESTION_TYPE, 0))
         assertEquals(3, started.getIntExtra(TKQuestionActivity.CHAPTERID, 0))
         assertEquals(-1, started.getIntExtra(TKQuestionActivity.Q_RESULE_POS, 0))
+        // a mock exam clears its record on leaving: it starts again at question 1, no answer shown
+        val b = Robolectric.buildActivity(TKQuestionActivity::class.java, started).setup().get()
+        idleUntil { b.questionAdapter.data.isNotEmpty() }
+        assertTrue(b.text(R.id.tv_question_no).startsWith("1/4"))
+        assertTrue(QbankSupport.views(row(b.findViewById(R.id.rv_question), 0)).filterIsInstance<CheckableConstraintLayout>().none { it.isChecked })
     }
 
     @Test

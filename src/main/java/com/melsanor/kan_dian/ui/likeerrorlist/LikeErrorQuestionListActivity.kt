@@ -39,10 +39,10 @@ class LikeErrorQuestionListActivity : KTActivity() {
             val entity = it as LikeErrorCursorEntity
             // The practice URL is built from the logged-in session, the screen type and the
             // clicked entity's treeId, and always starts at question index 0.
-            val dialog = AnswerQuestionTypeDialog(type) {_:Int ->
+            val dialog = AnswerQuestionTypeDialog(type) {mode:Int ->
                 var url : String = DevelopHelper.getH5BaseUrl() + "kandianTextAllTwo.html?sessionKey=" + LoginUserInfoHelper.getUserInfo()
                     .sessionKey + "&userId=" + LoginUserInfoHelper.getUserInfo().userId + "&pageType=" + "enter" +
-                        "&type=" + "kandian" + "&tiType=" + type + "&mode=" + 1 + "&treeId=" + entity.treeId + "&activeQuestionIndex=0"
+                        "&type=" + "kandian" + "&tiType=" + type + "&mode=" + mode + "&treeId=" + entity.treeId + "&activeQuestionIndex=0"
 
 
                 val intent = Intent(this@LikeErrorQuestionListActivity, WebViewActivity::class.java)

@@ -19,7 +19,8 @@ import com.melsanor.kan_dian.entity.StudentSubjects
 /**
  * The question bank's entry (题库): the papers of one subject for the practice kind picked in the
  * tabs (章节练习, 真题练习, 考前模拟), ten per page. The title's right button switches the
- * subject; a paper opens TKQuestionActivity, which resumes an unfinished run.
+ * subject; a paper opens TKQuestionActivity, which resumes an unfinished chapter practice and
+ * starts past papers and mock exams anew.
  */
 class QDirectoryActivity : KTActivity() {
     private lateinit var titleView: CommTitleView
@@ -127,7 +128,7 @@ class QDirectoryActivity : KTActivity() {
             putExtra(TKQuestionActivity.QUESTION_TYPE, this@QDirectoryActivity.type)
             putExtra(TKQuestionActivity.SUBJECTID, subject?.id ?: 0)
             putExtra(TKQuestionActivity.CHAPTERID, paper.id)
-            putExtra(TKQuestionActivity.Q_ISNEW, 0)
+            putExtra(TKQuestionActivity.Q_ISNEW, if (this@QDirectoryActivity.type == TKQuestionActivity.Q_TYPE_ZJLX) 0 else 1)
             putExtra(TKQuestionActivity.Q_RESULE_POS, -1)
         })
     }

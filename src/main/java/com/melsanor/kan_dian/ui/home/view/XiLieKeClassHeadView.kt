@@ -80,7 +80,7 @@ class XiLieKeClassHeadView(context: Context?) : RelativeLayout(context) {
             if (!data?.hasAssignments!!) {
                 tv_do_homework.setGone()
             } else {
-                tv_do_homework.setGone()
+                tv_do_homework.setVisible()
             }
         }
 
