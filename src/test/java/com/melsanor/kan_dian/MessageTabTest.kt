@@ -2,11 +2,14 @@ package com.melsanor.kan_dian
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.melsanor.comm_core.weight.navigation.CommNavigationBarView
 import com.melsanor.kan_dian.entity.NoticeInfo
 import com.melsanor.kan_dian.ui.chat.ChatActivity
 import com.melsanor.kan_dian.ui.home.activity.NoticeActivity
@@ -104,6 +107,25 @@ class MessageTabTest {
 
         clock.advanceTimeBy(10, TimeUnit.SECONDS)
         idleUntil { texts(rowWithText(teachers, "王老师")!!) == listOf("王老师", "王老师：今晚记得预习", "2") }
+    }
+
+    @Test
+    fun theMessageTabsDotClearsOnceEveryChatIsRead() {
+        val clock = TestScheduler().also { this.clock = it }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        openMessageTab("13800138000")
+        val bar = main.findViewById<CommNavigationBarView>(R.id.main_cnb).let { it.getChildAt(it.childCount - 1) } // the tab row
+        val tab = viewWithText(bar, "消息")!!.parent as ViewGroup
+        val dot = (tab.getChildAt(0) as ViewGroup).getChildAt(1)
+        idleUntil { clock.triggerActions(); dot.visibility == View.VISIBLE }
+        V2TIMManager.getMessageManager().run {
+            markC2CMessageAsRead("t2001", null)
+            markC2CMessageAsRead("k3001", null)
+            markGroupMessageAsRead("g11", null)
+            markGroupMessageAsRead("g21", null)
+        }
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        idleUntil { dot.visibility == View.GONE }
     }
 
     @Test

@@ -352,6 +352,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                         V2TIMManager.getInstance().getUsersInfo(userIdList, object : V2TIMValueCallback<List<V2TIMUserFullInfo>> {
                             override fun onSuccess(t: List<V2TIMUserFullInfo>?) {
                                 val list = ArrayList<TeacherListEntity>()
+                                isHasFriendsNewMessage = false
                                 t?.let { userFulls ->
                                     for (j in 0..it.size - 1) {
                                         val bean = TeacherListEntity()
@@ -363,7 +364,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                                                 bean.info = info
                                             }
                                         }
-                                        // This only ever sets the flag to true. The badge combines
+                                        // The flag is reset on every fetch. The badge combines
                                         // it with the group flag.
                                         if (!isHasFriendsNewMessage && it[j].unreadCount > 0) {
                                             isHasFriendsNewMessage = true
