@@ -45,9 +45,9 @@ public class V2TIMMessage {
     public String getNickName() { return nickName; }
     public String getFaceUrl() { return faceUrl; }
 
-    /** For C2C messages the other party as seen by the logged-in user; null for group messages. */
+    /** For C2C messages the other party as seen by the logged-in user; empty for group messages. */
     public String getUserID() {
-        if (groupID != null) return null;
+        if (groupID != null) return "";
         String me = V2TIMManager.getInstance().getLoginUser();
         return sender != null && sender.equals(me) ? receiver : sender;
     }

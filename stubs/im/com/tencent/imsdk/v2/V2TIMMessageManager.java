@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2): creates, sends, lists, marks read and revokes messages in the in-process cloud (sendMessage has the reduced form the kit uses: no priority or push options); written for this project from its callers.
+// Stand-in for the Tencent IM SDK v2 (com.tencent.imsdk.v2): creates, sends, lists, marks read, revokes and deletes messages in the in-process cloud (sendMessage has the reduced form the kit uses: no priority or push options); written for this project from its callers.
 package com.tencent.imsdk.v2;
 
 import java.io.File;
@@ -112,6 +112,19 @@ public class V2TIMMessageManager {
         if (me == null) ImCloud.fail(callback, 6014, "not logged in");
         else if (ImCloud.get().markRead(key, me)) ImCloud.ok(callback);
         else ImCloud.fail(callback, 6017, "no such conversation");
+    }
+
+    /** Deletes the messages from the cloud's store; 10030: one is not there. */
+    public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {
+        String me = V2TIMManager.getInstance().getLoginUser();
+        if (me == null) {
+            ImCloud.fail(callback, 6014, "not logged in");
+            return;
+        }
+        int code = 0;
+        for (V2TIMMessage m : messages) if (!ImCloud.get().delete(m.msgID, me)) code = 10030;
+        if (code == 0) ImCloud.ok(callback);
+        else ImCloud.fail(callback, code, ImCloud.describe(code));
     }
 
     /** Only the sender may revoke, within two minutes (20016 for C2C, 10031 for groups); 10030: no such message. */

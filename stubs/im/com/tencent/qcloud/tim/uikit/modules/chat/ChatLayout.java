@@ -89,7 +89,8 @@ public class ChatLayout extends LinearLayout implements IChatLayout {
         mChatManager.destroy();
         mChatManager = new ChatManagerKit();
         mChatManager.setCurrentChatInfo(chatInfo);
-        if (isAttachedToWindow()) mChatManager.start();
+        // listens before loading, so a message sent while the chat opens (the greeting) is not missed
+        mChatManager.start();
         mChatManager.loadChatMessages(new IUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {

@@ -11,6 +11,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ChatManagerKit extends V2TIMAdvancedMsgListener {
@@ -111,9 +112,10 @@ public class ChatManagerKit extends V2TIMAdvancedMsgListener {
         });
     }
 
-    /** Removes the row from this view (the message stays in the cloud). */
+    /** Removes the row from this view and the message from the cloud. */
     public void deleteMessage(int position, MessageInfo message) {
         mCurrentProvider.remove(mCurrentProvider.indexOf(message.getId()));
+        V2TIMManager.getMessageManager().deleteMessages(Collections.singletonList(message.getTimMessage()), null);
     }
 
     /** Makes sure the mentioned message is among the loaded rows, then calls back with the provider. */
