@@ -178,6 +178,8 @@ public class StubServer {
 
     void index() {
         for (JsonObject u : list(S, "users")) users.put(I(u, "userId"), u);
+        // staff>student pairs whose greeting the IM cloud's seed already holds: im/kefu/default-msg sends it once only
+        for (JsonElement g : S.getAsJsonObject("im").getAsJsonArray("greeted")) counters.put("greet:" + g.getAsString(), 1);
         for (JsonObject l : list(S, "lessons")) lessons.put(I(l, "id"), l);
         for (JsonObject q : list(S, "questions")) questions.put(I(q, "id"), q);
         for (JsonObject p : list(S, "papers")) papers.put(I(p, "id"), p);
@@ -1541,6 +1543,7 @@ public class StubServer {
         JsonObject s = byIm(q("imAccount"));
         boolean sent = s != null && I(s, "role") != 1 && s.has("greeting") && count("greet:" + imAccount(s) + ">" + imAccount(U)) == 1;
         if (sent) log("default message from " + imAccount(s) + " to " + imAccount(U) + ": " + T(s, "greeting"));
+        if (sent) imCloud("sendText", imAccount(s), imAccount(U), null, T(s, "greeting"));
         return o("code", 0, "msg", sent ? T(s, "greeting") : "", "data", o("success", sent));
     }
 
