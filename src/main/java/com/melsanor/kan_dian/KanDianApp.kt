@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.Utils
 import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.api.Constant
 import com.melsanor.kan_dian.db.utils.DbHelper
+import com.melsanor.kan_dian.ui.chat.ImKitAddListener
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
 
@@ -29,5 +30,7 @@ class KanDianApp : Application() {
         // AppUpdataDialog follows the update download through Aria's broadcasts
         Aria.init(this).appConfig.setUseBroadcast(true)
         TUIKit.init(this, Constant.TenCentImAppId, TUIKitConfigs.getConfigs())
+        // group enter/leave/kick reach the screens as broadcasts and GroupRemoveEvent
+        ImKitAddListener.initGroupMemberListener(this)
     }
 }

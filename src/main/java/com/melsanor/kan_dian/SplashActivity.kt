@@ -11,6 +11,7 @@ import com.melsanor.kan_dian.api.Constant
 import com.melsanor.kan_dian.base.KTActivity
 import com.melsanor.kan_dian.dialog.PrivateDialog
 import com.melsanor.kan_dian.push.Jpush
+import com.melsanor.kan_dian.push.KeepAliveService
 import com.melsanor.kan_dian.ui.login.LoginActivity
 import com.yanzhenjie.permission.AndPermission
 
@@ -89,5 +90,6 @@ class SplashActivity : KTActivity() {
 
     override fun initListener() {
         Jpush.initJpush(this)
+        startService(Intent(this, KeepAliveService::class.java))
     }
 }
