@@ -1,5 +1,6 @@
 package com.melsanor.kan_dian
 
+import android.Manifest
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -56,10 +57,18 @@ class ChatTest {
         viewWithText(chat.mChatLayout.inputLayout, "发送")!!.performClick()
     }
 
-    private fun revoke(text: String) {
+    /** Long-presses the row showing [text] and picks [item] (2 删除, 3 撤回) from its menu. */
+    private fun pick(text: String, item: Int) {
         holderOf(text).msgContentFrame.performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+    }
+
+    /** Leaves the chat and opens it again, the IM cloud kept as it is. */
+    private fun reopen() {
+        val intent = chat.intent
+        close()
+        screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
     }
 
     @Test
@@ -94,7 +103,7 @@ class ChatTest {
         open("t2001")
         send("发错了")
         shown("发错了")
-        revoke("发错了")
+        pick("发错了", 3)
         shown("你撤回了一条消息")
         assertTrue(viewWithText(list, "发错了") == null)
     }
@@ -103,9 +112,27 @@ class ChatTest {
     fun revokingAnOldMessageIsRefused() {
         open("t2001")
         shown("王老师好")
-        revoke("王老师好")
+        pick("王老师好", 3)
         awaitToast("发送超过2分钟的消息不能撤回")
         assertTrue(viewWithText(list, "王老师好") != null)
+    }
+
+    @Test
+    fun aDeletedMessageStaysDeletedAfterReopening() {
+        open("t2001")
+        shown("王老师好")
+        pick("王老师好", 2)
+        reopen()
+        shown("你好，我是你的班主任王老师，有学习问题随时找我。")
+        assertTrue(viewWithText(list, "王老师好") == null)
+    }
+
+    @Test
+    fun takingAPhotoAsksForTheCamera() {
+        open("t2001")
+        viewWithText(chat.mChatLayout.inputLayout, "+")!!.performClick()
+        viewWithText(chat.mChatLayout.inputLayout, "拍照")!!.performClick()
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(chat).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test
@@ -163,6 +190,15 @@ class ChatTest {
     }
 
     @Test
+    fun aTeachersGroupMessageIsSentAndShown() {
+        open("g11", "13900139001", 2)
+        shown("收到")
+        send("明早七点晨读")
+        shown("明早七点晨读")
+        idleUntil { imConversation("group_g11").lastMessage.sender == "t2001" }
+    }
+
+    @Test
     fun aStudentTappingAClassmatesAvatarOpensNothing() {
         open("g11")
         shown("收到")
@@ -177,5 +213,15 @@ class ChatTest {
         viewWithText(list, "如何下载课程资料？")!!.performClick()
         idleUntil { imConversation("c2c_k3001").lastMessage.textElem?.text == "如何下载课程资料？" }
         assertEquals("s1001", imConversation("c2c_k3001").lastMessage.sender)
+    }
+
+    @Test
+    fun theCustomerServiceGreetingShowsOnce() {
+        val greeting = "您好，看点客服为您服务，请问有什么可以帮您？"
+        open("k3001", "13800138002")
+        shown(greeting)
+        reopen()
+        shown(greeting)
+        assertEquals(1, texts(list).count { it == greeting })
     }
 }
