@@ -322,7 +322,7 @@ public class LiveRoom {
         if (!pseudo && st < 4) return err("直播还未结束", 10024);
         Session n = open(r, p, false);
         JsonObject info = roomInfo(r);
-        if (pseudo) {
+        if (pseudo && r.state == null) { // a pseudo live follows its schedule unless the teacher's route has set its state
             long start = L(r.lesson, "start");
             info.addProperty("lBeginTime", start);
             info.addProperty("iStatus", now() < start ? 1 : now() < start + lengthMs(r) ? 2 : 4);

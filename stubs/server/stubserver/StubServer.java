@@ -211,6 +211,7 @@ public class StubServer {
             l.addProperty("start", st);
             l.addProperty("end", st + I(l, "len") * 60000L);
             if (!l.has("video")) l.addProperty("video", "sample.mp4");
+            if (!l.has("courseType")) l.addProperty("courseType", 1);
         }
     }
 
@@ -274,6 +275,9 @@ public class StubServer {
                         b = T(S.getAsJsonObject("files"), name).getBytes(StandardCharsets.UTF_8);
                         type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".pdf") ? "application/pdf"
                                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".apk") ? "application/vnd.android.package-archive" : type;
+                    } else if (path.startsWith("/files/") && name.endsWith(".png") && StubServer.class.getResource(name) != null) {
+                        try (InputStream i = StubServer.class.getResourceAsStream(name)) { b = readAll(i); } // a picture beside seed.json
+                        type = "image/png";
                     } else if (path.startsWith("/avatar/") && uploads.containsKey(name)) {
                         b = uploads.get(name);
                         type = "image/png";
@@ -780,14 +784,15 @@ public class StubServer {
         for (Map.Entry<String, JsonElement> e : S.getAsJsonObject("evalTags").entrySet()) tags.add(o("star", e.getKey(), "labels", e.getValue()));
         int ts = (int) (now / 1000);
         String userId = String.valueOf(uid());
-        return o("courseId", String.valueOf(id), "id", id, "title", T(l, "title"), "courseType", 1, "sourceType", I(l, "src"),
-                "status", live.stateOf(id), "startTime", start / 1000, "shuidiId", uid(), "activityId", 0,
+        return o("courseId", String.valueOf(id), "id", id, "title", T(l, "title"), "courseType", I(l, "courseType"), "sourceType", I(l, "src"),
+                "status", live.stateOf(id), "startTime", start / 1000, "shuidiId", uid(), "activityId", I(l, "activityId"),
                 "depositId", type == 1 && owner.has("deposit") ? I(owner, "termId") : 0, "batchId", I(l, "owner"), "seriesName", T(owner, "title"),
                 "url", T(l, "video").isEmpty() ? new JsonArray() : jarr(o("original", fileUrl(T(l, "video")))),
                 "lassProgress", g == null ? 0 : I(g, "progress"), "interval", 30, "increment", 30, "currViewNum", viewers(id),
                 "evaluateLeftTime", Math.max(0, (start + 15 * 60000 - now) / 1000), "evaluateTime", st == 1 ? Math.max(1, (L(l, "end") - now) / 1000) : I(l, "len") * 60,
                 "isEvaluate", ev == null ? 0 : 1, "evaluate", ev == null ? o("star", 0, "tags", new JsonArray(), "comment", "") : ev, "evaluateTags", tags,
-                "activityUrl", "", "h5JumpUrl", "", "classexamId", 0, "classexamShowType", 0, "classexamReplayShow", 0, "classexamTime", 0,
+                "activityUrl", url(T(l, "activityUrl")), "h5JumpUrl", url(T(l, "h5JumpUrl")), "classexamId", I(l, "classexamId"),
+                "classexamShowType", I(l, "classexamShowType"), "classexamReplayShow", I(l, "classexamReplayShow"), "classexamTime", I(l, "classexamTime"),
                 "messageList", new JsonArray(),
                 "liveData", o("roomId", (long) id, "partnerId", 1, "userId", userId, "userName", T(U, "nickname"), "userRole", 1,
                         "userAvatar", avatarOf(U), "ts", ts, "sign", liveSign(id, userId, ts)));

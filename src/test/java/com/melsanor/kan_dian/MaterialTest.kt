@@ -3,7 +3,9 @@ package com.melsanor.kan_dian
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ExpandableListView
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.kan_dian.LiveKit.next
@@ -21,6 +23,7 @@ import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,22 +41,22 @@ class MaterialTest {
     @After
     fun close() = LiveKit.closeAll()
 
-    /** Series lesson 201's material sheet (资料 on the series screen), its first file tapped until Aria has saved it. */
-    private fun downloadHandout(): RecyclerView {
+    /** A series lesson's material sheet (资料 on the series screen), its [file] tapped until Aria has saved it. */
+    private fun downloadHandout(unit: String = "第一章 马克思主义基本原理", lesson: String = "第一讲 唯物论", file: String = "政治第一讲讲义.txt"): RecyclerView {
         XiLieKeClassFragment.s = "21"
         XiLieKeClassFragment.t = 1
         val series = open(XiLieKeClassActivity::class.java)
         val lessons = series.findViewById<RecyclerView>(R.id.rv_xilieke_list)
-        waitFor { LiveKit.item(lessons, "第一章 马克思主义基本原理") != null }
-        LiveKit.item(lessons, "第一章 马克思主义基本原理")!!.performClick() // the unit opens
-        waitFor { LiveKit.item(lessons, "第一讲 唯物论") != null }
-        LiveKit.item(lessons, "第一讲 唯物论")!!.findViewById<View>(R.id.ll_ziliao).performClick()
+        waitFor { LiveKit.item(lessons, unit) != null }
+        LiveKit.item(lessons, unit)!!.performClick() // the unit opens
+        waitFor { LiveKit.item(lessons, lesson) != null }
+        LiveKit.item(lessons, lesson)!!.findViewById<View>(R.id.ll_ziliao).performClick()
         val fragment = series.supportFragmentManager.fragments.filterIsInstance<XiLieKeClassFragment>().single()
         waitFor { fragment.childFragmentManager.fragments.any { it is DownLoadBottomDialog1 && it.view != null } }
         val files = fragment.childFragmentManager.fragments.filterIsInstance<DownLoadBottomDialog1>().single()
             .requireView().findViewById<RecyclerView>(R.id.rv_yhq_list)
-        waitFor { "政治第一讲讲义.txt" in texts(files) }
-        files.getChildAt(0).performClick()
+        waitFor { file in texts(files) }
+        LiveKit.item(files, file)!!.performClick()
         waitFor { toast() == "已下载至个人中心-我的文件" }
         return files
     }
@@ -89,5 +92,13 @@ class MaterialTest {
         val viewer = next(HandoutDetailActivity::class.java)
         assertTrue("政治第一讲讲义.txt" in texts(viewer.findViewById(R.id.commtitle)))
         assertTrue(texts(viewer.findViewById(R.id.ll_handout_content)).any { "物质的概念" in it })
+    }
+
+    @Test
+    fun savedPictureHandoutShowsAsAPicture() {
+        val files = downloadHandout("第二章 毛泽东思想概论", "第3节", "思维导图.png") // lesson 203, today's (also in the header)
+        LiveKit.item(files, "思维导图.png")!!.performClick()
+        val viewer = next(HandoutDetailActivity::class.java)
+        assertNotNull((viewer.findViewById<ViewGroup>(R.id.ll_handout_content).getChildAt(0) as? ImageView)?.drawable)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,8 +25,10 @@ import com.melsanor.kan_dian.dialog.OneButtonDialog
 import com.melsanor.kan_dian.ui.home.activity.GoodsDetailsActivity
 import com.melsanor.kan_dian.ui.live.AnswerQustionDialog
 import com.melsanor.kan_dian.ui.live.IjkPlayerView
+import com.melsanor.kan_dian.ui.live.SuiTangKaoDialog
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import com.melsanor.kan_dian.ui.live.VideoPlayView
+import com.melsanor.kan_dian.ui.live.YHQDialog
 import com.melsanor.kan_dian.ui.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The player screen on the app maker's live SDK: replay, live room, chat, questions, goods, kick-out, evaluation; the ijkplayer source. */
+/** The player screen on the app maker's live SDK: replay, live room, chat, questions, goods, activity card, 随堂考, pseudo live, kick-out, evaluation; the ijkplayer source. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
     private lateinit var screen: VideoPlayActivity
@@ -68,6 +71,10 @@ class PlayerTest {
     private fun shown(v: View, id: Int) = v.findViewById<View>(id).isShown
     private inline fun <reified D : DialogFragment> dialog() = screen.supportFragmentManager.fragments.filterIsInstance<D>().firstOrNull()
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The address that the web view under [v] loaded last. */
+    private fun page(v: View): String? = (v as? WebView)?.let { shadowOf(it).lastLoadedUrl }
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { page(g.getChildAt(it)) } }
 
     @Test
     fun replayPlaysTheLessonWithItsCoursewareAndLogsStudyTime() {
@@ -158,6 +165,34 @@ class PlayerTest {
 
         assertEquals(GoodsDetailsActivity::class.java.name, started())
         assertEquals("301", GoodsDetailsActivity.SID)
+    }
+
+    @Test
+    fun activityCardOpensTheLessonsActivityPage() {
+        val v = play(204, Constant.XLK)!!
+        waitFor { shown(v, R.id.iv_yhq) }
+        v.findViewById<View>(R.id.iv_yhq).performClick()
+        waitFor { dialog<YHQDialog>()?.view != null }
+        assertEquals(TestServer.server.baseUrl() + "files/activity.html", page(dialog<YHQDialog>()!!.requireView()))
+    }
+
+    @Test
+    fun inClassExamIconOpensTheExamPage() {
+        val v = play(101, 1)!!
+        waitFor { shown(v, R.id.mOpenSuiTangKao1) } // in the replay, as the lesson's classexamReplayShow says
+        v.findViewById<View>(R.id.mOpenSuiTangKao1).performClick()
+        waitFor { dialog<SuiTangKaoDialog>()?.view != null }
+        assertTrue(page(dialog<SuiTangKaoDialog>()!!.requireView())!!.startsWith(TestServer.server.baseUrl() + "files/classexam.html?courseId=101&paperId=1&"))
+    }
+
+    @Test
+    fun pseudoLiveLessonPlaysItsRecordingAsLiveUntilItEnds() {
+        teacher(104, "begin")
+        val v = play(104, 1)!!
+        waitFor { v.melsanorLiveSdk.isPlaying }
+        assertEquals(60 * 60000, v.melsanorLiveSdk.duration) // the lesson's recording, not the room's stream
+        advance(3600)
+        waitFor { text(v, R.id.tv_video_status) == "直播已结束~" }
     }
 
     @Test

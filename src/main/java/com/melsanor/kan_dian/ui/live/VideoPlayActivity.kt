@@ -172,6 +172,7 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
 
             shuidiId = data?.shuidiId!!
             if (data != null) {
+                activityUrl = data.activityUrl
                 // Only the Melsanor fragment is kept in melsanorPlayFragment, so back-press
                 // delegation applies only to that player.
                 if (data.sourceType == 1) {

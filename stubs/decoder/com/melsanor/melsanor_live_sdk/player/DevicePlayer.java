@@ -1,3 +1,5 @@
+// Stand-in for the device's video decoder, as the live SDK's player (com.melsanor.melsanor_live_sdk.player): it keeps the clock of a
+// media file and draws nothing; written for this project from its caller MelsanorLiveSdk.
 package com.melsanor.melsanor_live_sdk.player;
 
 import android.os.Handler;
