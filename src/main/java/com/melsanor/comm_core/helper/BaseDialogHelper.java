@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
  * Dialog fragment that shows the layout of getLayoutId on a transparent window. The setters may be
  * called before the dialog exists; they are applied when it starts (and at once if it is showing).
  * setWidth takes a fraction of the screen width (1f = full width); without it the window wraps
- * its content.
+ * its content at the size its layout gives.
  */
 public abstract class BaseDialogHelper extends DialogFragment {
 
@@ -41,7 +42,8 @@ public abstract class BaseDialogHelper extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        // inflated into a parent of its own, so the root keeps its layout_width/height in the window
+        return inflater.inflate(getLayoutId(), new FrameLayout(inflater.getContext()), true);
     }
 
     @Override
