@@ -41,7 +41,7 @@ import static stubserver.StubServer.o;
  *  /live/login  /live/poll  /live/leave /live/chat/send  /live/question/answer    the live room
  *  GET /live/media/{roomId}.mp4 (byte ranges)   GET /live/ppt/{roomId}/{n}.png
  *  /live/teacher?roomId=&action=begin|pause|continue|end|question|question_end|promote|promote_off|post|kick|mute|unmute|suitangkao
- *      question: optionCount (4), qtype (1 single, 2 multiple), answer ("A" or "A,C"); promote: goods (ids, default all);
+ *      question: optionCount (4), qtype (1 single, 2 multiple), answer ("A" or "A,C"); promote: goods (ids and/or "deposit", default all);
  *      post: text, name, identity (2); kick/mute/unmute: userId; suitangkao: paperId
  * </pre>
  * A room follows its lesson's schedule (not started, live, replay when it has a video, else 5) until the teacher's
@@ -540,6 +540,11 @@ public class LiveRoom {
                     if (!T(q, "goods").isEmpty() && !pick.contains("," + T(g, "id") + ",")) continue;
                     cards.add(o("name", T(g, "goodsName"), "pictureUrl", s.url(T(g, "goodsImg")), "locateUrl", "goods?sid=" + T(g, "id") + "&from=live"));
                 }
+                // the deposit of the lesson's term, in the form the player reads: the price after "price="
+                JsonObject t = I(r.lesson, "type") == 1 ? s.terms.get(I(r.lesson, "owner")) : null;
+                if (t != null && t.has("deposit") && (T(q, "goods").isEmpty() || pick.contains(",deposit,")))
+                    cards.add(o("name", T(t.getAsJsonObject("deposit"), "intro"), "pictureUrl", s.url("img/deposit-" + I(t, "termId") + ".png"),
+                            "locateUrl", "deposit?courseId=" + r.id + "&price=" + T(t.getAsJsonObject("deposit"), "price")));
                 r.promote = o("operate", 0, "data", cards);
                 r.promotes.add(r.promote);
                 event(r, "promote", r.promote, null);

@@ -848,7 +848,7 @@ public class StubServer {
         JsonObject l = lessons.get(I(g, "l"));
         int p = I(g, "progress");
         return o("id", String.valueOf(I(l, "id")), "course_id", String.valueOf(I(l, "id")), "course_name", T(l, "title"), "course_type", String.valueOf(I(l, "type")),
-                "teacher_name", T(l, "teacher"), "updated_at", f(L(g, "updated"), "yyyy-MM-dd HH:mm"), "show_progress", I(g, "live"),
+                "teacher_name", T(l, "teacher"), "updated_at", f(L(g, "updated"), "yyyy-MM-dd HH:mm"), "show_progress", 1 - I(g, "live"),
                 "last_progress", String.format("%02d:%02d:%02d", p / 3600, p / 60 % 60, p % 60));
     }
 
