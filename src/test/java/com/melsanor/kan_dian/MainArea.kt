@@ -23,6 +23,7 @@ object MainArea {
 
     /** Logs in a new phone number by SMS code, which makes the server create a user without courses. */
     fun logInNewUser(tel: String): LoginUserInfo {
+        TestServer.server
         var sent = false
         RequestModel().onLoginSms(tel, 2, PublishSubject.create(), object : SuccessCallbacks<String>() {
             override fun onSuccess(data: String) { sent = true }
@@ -51,10 +52,10 @@ object MainArea {
 
     fun startedClasses() = started().map { it.component?.className }
 
-    /** Records [seconds] of watching lesson [courseId], as the player does on leaving it. */
-    fun watched(courseId: Int, seconds: Int) {
+    /** Records [seconds] of watching lesson [courseId] (live when [isLive] is "1"), as the player does on leaving it. */
+    fun watched(courseId: Int, seconds: Int, isLive: String = "0") {
         var done = false
-        RequestModel().onUpLoadLog(0, courseId.toString(), seconds.toString(), "0", "1", null, object : SuccessCallbacks<Any>() {
+        RequestModel().onUpLoadLog(0, courseId.toString(), seconds.toString(), isLive, "1", null, object : SuccessCallbacks<Any>() {
             override fun onSuccess(data: Any?) { done = true }
         })
         idleUntil { done }

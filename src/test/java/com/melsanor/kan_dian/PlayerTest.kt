@@ -161,6 +161,18 @@ class PlayerTest {
     }
 
     @Test
+    fun depositCardOpensTheDeposit() {
+        val v = live()
+        teacher(105, "promote", "goods" to "deposit")
+        waitFor { "预付定金50元，报名全程班可抵200元" in texts(v.findViewById(R.id.rv_goods_list)) }
+        v.findViewById<RecyclerView>(R.id.rv_goods_list).getChildAt(0).performClick()
+        val price = GoodsDetailsActivity.PRICE.also { GoodsDetailsActivity.PRICE = "" }
+
+        assertEquals(GoodsDetailsActivity::class.java.name, started())
+        assertEquals("50.00", price)
+    }
+
+    @Test
     fun kickedOutUserIsLoggedOut() {
         live()
         teacher(105, "kick", "userId" to 1001)
