@@ -116,7 +116,7 @@ class StudyTest {
     @Test
     fun rankingListsTheCampsStudentsByWatchTime() {
         MainArea.logIn("13800138001")
-        MainArea.watched(101, 3000)
+        MainArea.watched(101, 30000)
         MainArea.logIn()
         XunLianYingClassFragment.c = "1"; XunLianYingClassFragment.s = "11"; XunLianYingClassFragment.t = 1
         val camp = open(XunLianYingClassActivity::class.java)
@@ -128,7 +128,7 @@ class StudyTest {
         val rank = open(RankingListActivity::class.java)
         val no1 = rank.findViewById<TextView>(R.id.tv_no1_name)
         idleUntil { no1.text == "周子航" }
-        assertEquals("50", rank.findViewById<TextView>(R.id.tv_no1_min).text)
+        assertEquals("500", rank.findViewById<TextView>(R.id.tv_no1_min).text)
         assertEquals("林小满", rank.findViewById<TextView>(R.id.tv_self_name).text)
     }
 
