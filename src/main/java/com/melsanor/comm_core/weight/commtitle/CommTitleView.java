@@ -16,12 +16,13 @@ import androidx.annotation.DrawableRes;
 import com.melsanor.kan_dian.R;
 
 /**
- * Title bar: an icon on the left (none unless ctv_leftIcon or setLeftIcon gives one), the title in
- * the middle and a text button on the right. XML attributes: ctv_title, ctv_rightText,
- * ctv_leftIcon, ctv_textColor.
+ * Title bar: an icon on the left (none unless ctv_leftIcon or setLeftIcon gives one) with the word
+ * 返回 beside it, the title in the middle and a text button on the right. XML attributes:
+ * ctv_title, ctv_rightText, ctv_leftIcon, ctv_textColor.
  */
 public class CommTitleView extends RelativeLayout {
     private final ImageView leftView;
+    private final TextView leftWordView;
     private final TextView titleView;
     private final TextView rightView;
 
@@ -41,6 +42,16 @@ public class CommTitleView extends RelativeLayout {
         lp.addRule(ALIGN_PARENT_START);
         lp.addRule(CENTER_VERTICAL);
         addView(leftView, lp);
+
+        leftWordView = new TextView(context);
+        leftWordView.setText("返回");
+        leftWordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        leftWordView.setVisibility(GONE);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(ALIGN_PARENT_START);
+        lp.addRule(CENTER_VERTICAL);
+        lp.setMarginStart((int) (36 * density));
+        addView(leftWordView, lp);
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -68,8 +79,9 @@ public class CommTitleView extends RelativeLayout {
         int textColor = a.getColor(R.styleable.CommTitleView_ctv_textColor, Color.parseColor("#333333"));
         titleView.setTextColor(textColor);
         rightView.setTextColor(textColor);
+        leftWordView.setTextColor(textColor);
         int icon = a.getResourceId(R.styleable.CommTitleView_ctv_leftIcon, 0);
-        if (icon != 0) leftView.setImageResource(icon);
+        if (icon != 0) setLeftIcon(icon);
         a.recycle();
     }
 
@@ -83,6 +95,7 @@ public class CommTitleView extends RelativeLayout {
 
     public void setLeftIcon(@DrawableRes int resId) {
         leftView.setImageResource(resId);
+        leftWordView.setVisibility(VISIBLE);
     }
 
     public ImageView getLeftView() {
@@ -99,6 +112,7 @@ public class CommTitleView extends RelativeLayout {
 
     public void setOnTitleBarListener(final OnTitleListener listener) {
         leftView.setOnClickListener(listener::onLeftClick);
+        leftWordView.setOnClickListener(listener::onLeftClick);
         titleView.setOnClickListener(listener::onTitleClick);
         rightView.setOnClickListener(listener::onRightClick);
     }

@@ -42,6 +42,7 @@ public class ChatLayout extends LinearLayout implements IChatLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         mTitleBar = new TitleBarLayout(context);
+        mTitleBar.getLeftTitle().setText("返回");
         mAtInfoLayout = new TextView(context);
         mAtInfoLayout.setBackgroundColor(Color.parseColor("#FFF4D6"));
         mAtInfoLayout.setTextColor(Color.parseColor("#E86A2C"));
