@@ -134,7 +134,7 @@ class StudyTest {
 
     @Test
     fun seriesListsItsChaptersAndFiltersUnfinishedHomework() {
-        MainArea.logIn()
+        QbankSupport.logIn("13800138000")
         XiLieKeClassFragment.s = "21"; XiLieKeClassFragment.t = 1
         val series = open(XiLieKeClassActivity::class.java).window.decorView
         idleUntil { series.has("第一章 马克思主义基本原理") && series.has("第二章 毛泽东思想概论") }
@@ -145,6 +145,7 @@ class StudyTest {
         val filter = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RadioGroup
         filter.check(R.id.mRbWorkNotFinish)
         idleUntil { series.has("作业未完成") && !series.has("第一讲 唯物论") }
+        QbankSupport.settle() // the filter's RadioGroup.check reports three times: three reloads
         series.tapRow("第一章 马克思主义基本原理")
         idleUntil { series.has("第一讲 唯物论") }
         assertFalse(series.has("第二讲 辩证法")) // no homework
