@@ -1042,9 +1042,10 @@ public class StubServer {
     /** The user's latest run of a paper; with done, the latest fully answered run when there is one. */
     JsonObject tkSub(int uid, int paper, boolean done) {
         JsonObject r = null, d = null;
+        List<Integer> qids = ids(tkPapers.get(paper));
         for (JsonObject s : subs) if (I(s, "u") == uid && "tk".equals(T(s, "kind")) && I(s, "paper") == paper) {
             r = s;
-            if (done && score(s, ids(tkPapers.get(paper)))[1] == ids(tkPapers.get(paper)).size()) d = s;
+            if (done && score(s, qids)[1] == qids.size()) d = s;
         }
         return d != null ? d : r;
     }

@@ -155,14 +155,18 @@ class PlayerTest {
     @Test
     fun singleChoiceAnswerIsTheLastOptionTapped() = assertEquals("C", answer(1, 3, 1, 2))
 
-    @Test
-    fun goodsCardOpensTheGoods() {
+    /** The teacher promotes [goods] in the live room; the student taps its card, named [name]. */
+    private fun tapPromoted(goods: String, name: String) {
         val v = live()
-        teacher(105, "promote", "goods" to "301")
-        waitFor { "考研英语全程班" in texts(v.findViewById(R.id.rv_goods_list)) }
+        teacher(105, "promote", "goods" to goods)
+        waitFor { name in texts(v.findViewById(R.id.rv_goods_list)) }
         v.findViewById<RecyclerView>(R.id.rv_goods_list).getChildAt(0).performClick()
         teacher(105, "promote_off")
+    }
 
+    @Test
+    fun goodsCardOpensTheGoods() {
+        tapPromoted("301", "考研英语全程班")
         assertEquals(GoodsDetailsActivity::class.java.name, started())
         assertEquals("301", GoodsDetailsActivity.SID)
     }
@@ -197,10 +201,7 @@ class PlayerTest {
 
     @Test
     fun depositCardOpensTheDeposit() {
-        val v = live()
-        teacher(105, "promote", "goods" to "deposit")
-        waitFor { "预付定金50元，报名全程班可抵200元" in texts(v.findViewById(R.id.rv_goods_list)) }
-        v.findViewById<RecyclerView>(R.id.rv_goods_list).getChildAt(0).performClick()
+        tapPromoted("deposit", "预付定金50元，报名全程班可抵200元")
         val price = GoodsDetailsActivity.PRICE.also { GoodsDetailsActivity.PRICE = "" }
 
         assertEquals(GoodsDetailsActivity::class.java.name, started())
