@@ -142,6 +142,9 @@ class QuestionBankTest {
         val r = Robolectric.buildActivity(QResultActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         idleUntil { r.text(R.id.tv_q_error_count) == "4" }
         assertEquals("0", r.text(R.id.tv_q_right_count))
+        // the share poster carries the counts shown
+        assertEquals("4", r.mShareView!!.findViewById<TextView>(R.id.tv_qbank_share_wrong_num).text.toString())
+        assertEquals("0", r.mShareView!!.findViewById<TextView>(R.id.tv_qbank_share_answer_num).text.toString())
 
         row(r.findViewById(R.id.rv_q_result), 2).performClick()
         val review = shadowOf(r).nextStartedActivity

@@ -163,10 +163,6 @@ class QResultActivity : KTActivity() {
                     "分"
                 }).setFontSize(16, true).create()
 
-                // Built only after the name, tips and rate above are filled, because getShareView
-                // copies the current text of those views into the share card.
-                mShareView = getShareView()
-
                 // An answer counts as given only when myAnswer.answer is non-empty; an option is
                 // checked when that answer string contains its title.
                 for (item: QuestionLEntetBean.QuestionListBean in data.questionList) {
@@ -183,6 +179,10 @@ class QResultActivity : KTActivity() {
                 }
                 tv_q_error_count.text = data.total.toString()
                 tv_q_right_count.text = data.questionList?.count { t -> t.isCorrect }.toString()
+
+                // Built only after the name, tips, rate and counts above are filled, because getShareView
+                // copies the current text of those views into the share card.
+                mShareView = getShareView()
 
                 // The cast relies on the adapter installed in initView.
                 rv_q_result.adapter.let {
