@@ -72,6 +72,10 @@ object LiveKit {
     /** The user comes back to an opened screen. */
     fun resume(a: Activity) = opened.first { it.get() === a }.pause().resume()
 
+    /** Android makes an opened screen again (a configuration change it does not handle); the new screen. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> recreate(a: A): A = (opened.first { it.get() === a } as ActivityController<A>).recreate().get()
+
     /** Closes the screens and logs out (the login is kept in statics that outlive the test). */
     fun closeAll() {
         opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }

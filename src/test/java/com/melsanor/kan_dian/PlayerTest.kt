@@ -1,10 +1,13 @@
 package com.melsanor.kan_dian
 
 import android.content.pm.ActivityInfo
+import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,9 +27,11 @@ import com.melsanor.kan_dian.api.Constant
 import com.melsanor.kan_dian.dialog.OneButtonDialog
 import com.melsanor.kan_dian.ui.home.activity.GoodsDetailsActivity
 import com.melsanor.kan_dian.ui.live.AnswerQustionDialog
+import com.melsanor.kan_dian.ui.live.DJDialog
 import com.melsanor.kan_dian.ui.live.IjkPlayerView
 import com.melsanor.kan_dian.ui.live.SuiTangKaoDialog
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
+import com.melsanor.kan_dian.ui.live.VideoPlayListener
 import com.melsanor.kan_dian.ui.live.VideoPlayView
 import com.melsanor.kan_dian.ui.live.YHQDialog
 import com.melsanor.kan_dian.ui.login.LoginActivity
@@ -38,7 +43,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import tv.danmaku.ijk.media.player.IMediaPlayer
 import java.time.Duration
 
 /** The player screen on the app maker's live SDK: replay, live room, chat, questions, goods, activity card, 随堂考, pseudo live, kick-out, evaluation; the ijkplayer source. */
@@ -113,6 +121,14 @@ class PlayerTest {
     fun chatMessageIsSentOrRefused() {
         val v = live()
         val input = v.findViewById<EditText>(R.id.et_msg)
+        val net = screen.getSystemService(ConnectivityManager::class.java)
+        val online = net.activeNetworkInfo
+        shadowOf(net).setActiveNetworkInfo(null)
+        input.setText("断网时写的话")
+        v.findViewById<View>(R.id.tv_send).performClick()
+        assertEquals(screen.getString(R.string.live_no_net), toast())
+        shadowOf(net).setActiveNetworkInfo(online)
+
         input.setText("加微信领资料")
         v.findViewById<View>(R.id.tv_send).performClick()
         waitFor { toast() == "存在违规词，请重新编辑" }
@@ -122,6 +138,7 @@ class PlayerTest {
         waitFor { "林小满: 老师好，我到了" in chat(v) }
         assertEquals("", input.text.toString())
         assertTrue("老师好，我到了" in roomChat(105))
+        assertFalse("断网时写的话" in roomChat(105)) // had it gone out, it would be there before them
     }
 
     @Test
@@ -187,6 +204,12 @@ class PlayerTest {
         v.findViewById<View>(R.id.mOpenSuiTangKao1).performClick()
         waitFor { dialog<SuiTangKaoDialog>()?.view != null }
         assertTrue(page(dialog<SuiTangKaoDialog>()!!.requireView())!!.startsWith(TestServer.server.baseUrl() + "files/classexam.html?courseId=101&paperId=1&"))
+
+        RuntimeEnvironment.setQualifiers("+land") // in landscape the exam also has an entry beside the video
+        v.showOrHideSuiTangKaoDialogIcon(true)
+        assertTrue(shown(v, R.id.mLayoutEnterSuiTangKao))
+        v.showOrHideSuiTangKaoDialogIcon(false)
+        assertFalse(shown(v, R.id.mLayoutEnterSuiTangKao))
     }
 
     @Test
@@ -206,6 +229,16 @@ class PlayerTest {
 
         assertEquals(GoodsDetailsActivity::class.java.name, started())
         assertEquals("50.00", price)
+    }
+
+    @Test
+    fun depositOfferStaysWhenTheScreenIsMadeAgain() {
+        val v = play(101, 1)!!
+        v.findViewById<View>(R.id.iv_dingjin).performClick()
+        waitFor { dialog<DJDialog>()?.view != null }
+        screen = LiveKit.recreate(screen) // e.g. after the system's language changed
+        waitFor { dialog<DJDialog>()?.view != null }
+        assertEquals("50.00", dialog<DJDialog>()!!.requireView().findViewById<TextView>(R.id.tv_price).text.toString())
     }
 
     @Test
@@ -245,15 +278,27 @@ class PlayerTest {
 
     @Test
     fun thirdPartySourcePlaysInIjkPlayerAndLogsStudyTime() {
+        val video = TestServer.server.baseUrl() + "files/sample.mp4" // an hour of 640x360
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "3600000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360").forEach { (k, x) -> ShadowMediaMetadataRetriever.addMetadata(video, k, x) }
         play(103, 1)
         val player = screen.findViewById<IjkPlayerView>(R.id.mIjkPlayerView)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
+        assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        var ends = 0
+        player.videoPlayListener = object : VideoPlayListener by screen {
+            override fun onCompletion(iMediaPlayer: IMediaPlayer) { ends++ }
+        }
         val surface = (0 until player.childCount).map { player.getChildAt(it) }.filterIsInstance<SurfaceView>().single()
         val holder = shadowOf(surface).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceChanged(holder, 0, 1920, 1080) } // the device gives the surface its size
         waitFor { player.isPlaying }
+        assertTrue(surface.layoutParams.width <= player.width && surface.layoutParams.height <= player.height) // the whole picture shows
 
         advance(31)
         idleUntil { api("training-course/enter", "courseId" to 103)["lassProgress"].asInt >= 30 }
+        assertEquals(0, ends)
+        advance(3600)
+        waitFor { ends == 1 }
     }
 }

@@ -13,11 +13,11 @@ import java.util.concurrent.TimeUnit
 class NetSpeedUtils(var context: Context, var netSpeed: ((speed: Long) -> Unit)? = null) {
 
     // 最后总的接收字节，包含Mobile和wifi等
-    private var lastTotalRxBytes: Long = 0
+    private var lastTotalRxBytes: Long = getTotalRxBytes()
 
     /**
-     * Emits right away, then once a second. On the first tick lastTotalRxBytes is still 0, so it
-     * reports the whole running total.
+     * Emits right away, then once a second. lastTotalRxBytes starts at the total when this object
+     * is made, so the first tick reports only what arrived since then.
      */
     private val mNetWorkSpeedObservable = Observable.interval(0, 1, TimeUnit.SECONDS)
         .map { interval ->

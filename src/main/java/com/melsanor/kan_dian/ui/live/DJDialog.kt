@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
+import com.google.gson.Gson
 import com.melsanor.comm_core.helper.BaseDialogHelper
 import com.melsanor.comm_core.helper.dp2px
 import com.melsanor.comm_core.helper.setGone
@@ -16,9 +17,13 @@ import com.melsanor.comm_core.utils.CommonUtils
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.ui.home.bean.DJBean
 
-class DJDialog(d: DJBean?, live: String) : BaseDialogHelper() {
-    var data: DJBean? = d
-    var isLive: String = live
+class DJDialog() : BaseDialogHelper() {
+    // The offer travels in the arguments, which Android keeps when it re-creates the dialog.
+    constructor(d: DJBean?, live: String) : this() {
+        arguments = Bundle().apply { putString("data", Gson().toJson(d)); putString("isLive", live) }
+    }
+    val data: DJBean? by lazy { Gson().fromJson(arguments?.getString("data"), DJBean::class.java) }
+    val isLive: String by lazy { arguments?.getString("isLive") ?: "" }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_live_dingjin

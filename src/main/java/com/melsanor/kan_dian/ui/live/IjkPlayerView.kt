@@ -29,7 +29,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
 class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         IMediaPlayer.OnPreparedListener,IMediaPlayer.OnInfoListener,IMediaPlayer.OnSeekCompleteListener
-,IMediaPlayer.OnBufferingUpdateListener,IMediaPlayer.OnErrorListener, MediaPlayerControl{
+,IMediaPlayer.OnBufferingUpdateListener,IMediaPlayer.OnErrorListener,IMediaPlayer.OnCompletionListener, MediaPlayerControl{
 
     private val TAG = "IjkPlayerView"
 
@@ -89,8 +89,9 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         controlView?.isXlk(true)
     }
 
-    // Every second: reports the play position once it has moved 30 s since the last report
-    private fun createUploadPlayLogTask() = Observable.interval(0,1,TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe({
+    // Every second, observed on the main thread where load() replaces the player: reports the
+    // play position once it has moved 30 s since the last report
+    private fun createUploadPlayLogTask() = Observable.interval(0,1,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
         // abs() makes a 30 s jump backwards report too. With lastPosition 60000 and position
         // 95000, it reports 95000 and stores it.
         if(abs(getCurrentPosition()-lastPosition)
@@ -150,6 +151,7 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         ijkPlayer?.setOnSeekCompleteListener(this)
         ijkPlayer?.setOnBufferingUpdateListener(this)
         ijkPlayer?.setOnErrorListener(this)
+        ijkPlayer?.setOnCompletionListener(this)
     }
 
     fun setVideoPath(path:String,startPosition:Long = 0){
@@ -220,6 +222,7 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
     fun onDestroy(){
         ijkPlayer?.release()
         uploadPlayLogTask?.dispose()
+        readNetSpeedTask?.dispose()
     }
 
     override fun getDuration(): Int {
@@ -317,9 +320,10 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         }
         var resWidth = width
         var resHeight = height
-        // Integer division picks the side to fit. For a 1080x600 view and a 640x360 video, 1 > 1
-        // is false, so resWidth = 640 * 600 / 360 = 1066 and the height stays 600.
-        if (width/videoWidth > height/videoHeight){
+        // The side with the smaller scale is fitted, so the whole video shows. For a 1080x600 view
+        // and a 640x360 video, 1.69 < 1.67 is false, so resWidth = 640 * 600 / 360 = 1066 and the
+        // height stays 600.
+        if (width.toFloat()/videoWidth < height.toFloat()/videoHeight){
             resHeight = (videoHeight * (width.toFloat() / videoWidth)).toInt()
         }else{
             resWidth = (videoWidth * (height.toFloat() / videoHeight)).toInt()
@@ -349,6 +353,9 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
 
     override fun onSeekComplete(p0: IMediaPlayer?) {
         Log.i(TAG,">>>>>onSeekComplete")
+    }
+
+    override fun onCompletion(p0: IMediaPlayer?) {
         (ijkPlayer)?.run {
             videoPlayListener?.onCompletion(this)
         }

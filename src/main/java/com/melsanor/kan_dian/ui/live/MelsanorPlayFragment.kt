@@ -299,6 +299,8 @@ class MelsanorPlayFragment: KTFragment() {
         view?.findViewById<VideoPlayView>(R.id.vpv_play)?.melsanorLiveSdk?.apply {
             onDestroy()
         }
+        // The net speed loop runs on GlobalScope, so it is cancelled with the view.
+        view?.findViewById<VideoPlayView>(R.id.vpv_play)?.hideNetSpeed()
         super.onDestroyView()
     }
 

@@ -60,8 +60,8 @@ class ThirdVideoPlayFragment : KTFragment() {
         requireActivity().apply {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE// 全屏
             window?.attributes?.let {
-                // This assignment replaces all existing window flags with just these two.
-                it.flags =
+                // These two are added to the window's flags; keep-screen-on set by the activity stays.
+                it.flags = it.flags or
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_FULLSCREEN
                 window?.attributes = it
             }

@@ -170,7 +170,7 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
                 isLive = "0"
             }
 
-            shuidiId = data?.shuidiId!!
+            shuidiId = data?.shuidiId ?: 0
             if (data != null) {
                 activityUrl = data.activityUrl
                 // Only the Melsanor fragment is kept in melsanorPlayFragment, so back-press

@@ -128,6 +128,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         if (!CommonUtils.hasNetWorkConection()) {
             ToastUtils.showShort(R.string.live_no_net)
+            return@OnClickListener
         }
         melsanorLiveSdk.sendMsg(et_msg.text.toString().trim { it <= ' ' })
     }
@@ -209,14 +210,14 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }else{
                 mOpenSuiTangKao.setGone()
             }
-            showOrHideSuiTangKaoHorEnterLayout(true)
+            showOrHideSuiTangKaoHorEnterLayout(showOrHide)
         }else {
             if (showOrHide){
                 mOpenSuiTangKao1.setVisible()
             }else{
                 mOpenSuiTangKao1.setGone()
             }
-            showOrHideSuiTangKaoHorEnterLayout(true)
+            showOrHideSuiTangKaoHorEnterLayout(showOrHide)
         }
     }
 
@@ -729,6 +730,8 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         var time = 0
         ll_show_speed.setVisible()
+        // A loop still running from an earlier call is cancelled before its handle is replaced.
+        if (this::job.isInitialized) job.cancel()
         job = GlobalScope.launch(Dispatchers.Main) {
             repeat(Int.MAX_VALUE) {
                 tv_show_speed.text = getNetSpeed(context.applicationInfo.uid)

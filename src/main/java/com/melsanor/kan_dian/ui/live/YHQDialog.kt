@@ -15,8 +15,12 @@ import com.melsanor.kan_dian.R
 /**
  * Holds the address the dialog's web view loads when it opens.
  */
-class YHQDialog(d: String) : BaseDialogHelper() {
-    var data: String = d
+class YHQDialog() : BaseDialogHelper() {
+    // The address travels in the arguments, which Android keeps when it re-creates the dialog.
+    constructor(d: String) : this() {
+        arguments = Bundle().apply { putString("data", d) }
+    }
+    val data: String by lazy { arguments?.getString("data") ?: "" }
     override fun getLayoutId() = R.layout.dialog_live_youhuiquan
     lateinit var agentWeb : AgentWeb
 
