@@ -2,11 +2,16 @@ package com.melsanor.kan_dian
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.SPUtils
 import com.melsanor.helper.LoginInOutHelper
@@ -25,6 +30,8 @@ import com.melsanor.kan_dian.ui.my.MyOrderListActivity
 import com.melsanor.kan_dian.ui.my.SettingActivity
 import com.melsanor.kan_dian.ui.my.UpdataInfoActivity
 import com.melsanor.kan_dian.ui.my.WatchHistoryActivity
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,8 +63,15 @@ class MyScreensTest {
     fun ordersAreListedByStateAndAnUnpaidOneOpensItsCashier() {
         MainArea.logIn("13800138001")
         val unpaid = "订单编号：" + LiveKit.api("training-order/create-deposit", "courseId" to 101)["order"].asJsonObject["order_id"].asString
-        val (all, paid, toPay) = pages(open(MyOrderListActivity::class.java))
+        val screen = open(MyOrderListActivity::class.java)
+        val (all, paid, toPay) = pages(screen)
         idleUntil { all.has(unpaid) && all.has("订单编号：KD202401003") && paid.has("已支付") && toPay.has("去支付") }
+        fun line(v: View): LinePagerIndicator? = v as? LinePagerIndicator ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { line(g.getChildAt(it)) } }
+        var width = 0f // the tab's underline is a short bar of 20dp
+        line(screen.findViewById(R.id.mi_my_order))!!.draw(object : Canvas() {
+            override fun drawRoundRect(r: RectF, rx: Float, ry: Float, paint: Paint) { width = r.width() }
+        })
+        assertEquals(20 * screen.resources.displayMetrics.density, width, 1f)
         assertFalse(paid.has(unpaid))
         assertFalse(toPay.has("订单编号：KD202401003"))
         MainArea.started()
@@ -133,6 +147,10 @@ class MyScreensTest {
         idleUntil { list.has("Day1 晨读方法与音标") && list.has("Day5") }
         assertTrue(list.has("观看至：01:02:05"))
         assertFalse(list.has("观看至：00:01:00"))
+        val rows = (list as RecyclerView).adapter!!.itemCount
+        (list.parent as RefreshLayout).autoRefresh()
+        assertEquals(rows, list.adapter!!.itemCount) // the rows stay until the new page is there
+        idleUntil { !(list.parent as RefreshLayout).isRefreshing }
         MainArea.started()
 
         list.tapRow("Day1 晨读方法与音标")

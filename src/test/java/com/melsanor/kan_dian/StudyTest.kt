@@ -15,6 +15,8 @@ import com.melsanor.kan_dian.ui.home.activity.RankingListActivity
 import com.melsanor.kan_dian.ui.home.activity.SysMsgActivity
 import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
 import com.melsanor.kan_dian.ui.home.activity.XunLianYingClassActivity
+import com.melsanor.kan_dian.ui.home.adapter.XiLieKeAdapter
+import com.melsanor.kan_dian.ui.home.bean.XiLieKeClassBean
 import com.melsanor.kan_dian.ui.home.fragment.MoreClassHomeFragment
 import com.melsanor.kan_dian.ui.home.fragment.NoClassHomeFragment
 import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
@@ -149,6 +151,12 @@ class StudyTest {
         series.tapRow("第一章 马克思主义基本原理")
         idleUntil { series.has("第一讲 唯物论") }
         assertFalse(series.has("第二讲 辩证法")) // no homework
+    }
+
+    @Test
+    fun aSeriesUnitWithoutLessonsAddsNoRow() {
+        val units = XiLieKeAdapter().apply { setDataFromNet(listOf(XiLieKeClassBean.BatchBean.ListBean("第三章")), true) }
+        assertEquals(0, units.data.size)
     }
 
     @Test

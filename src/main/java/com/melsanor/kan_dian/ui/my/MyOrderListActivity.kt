@@ -76,7 +76,7 @@ class MyOrderListActivity:KTActivity(){
             override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 indicator.lineHeight = dp2px(4f).toFloat()
-                indicator.mode = 1
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.roundRadius = dp2px(2f).toFloat()
                 indicator.lineWidth = dp2px(20f).toFloat()
                 indicator.setColors(CommonUtils.getColor(R.color.cl_FC8D40))

@@ -90,14 +90,13 @@ class WatchHistoryActivity : KTActivity() {
 
     }
 
-    // isload = true fetches the next page and appends it. False empties the shared list, restarts
-    // at page 1 and rebuilds every row on success.
+    // isload = true fetches the next page and appends it. False restarts at page 1 and, on success,
+    // empties the shared list and rebuilds every row.
     private fun getData(isload: Boolean = false) {
 
         if (isload) {
             page++
         } else {
-            datas.clear()
             page = 1
         }
         requestModel.getHistory(page, lifecycleSubject, object : SuccessCallbacks<HistoryEntity>() {
@@ -115,6 +114,7 @@ class WatchHistoryActivity : KTActivity() {
                     // Header 0 goes before today's rows and header 2 before earlier rows. A header
                     // is added only when its section is non-empty. Example: today 3, list 2 gives
                     // 7 rows, [H0, T, T, T, H2, L, L].
+                    datas.clear()
                     if (ObjectUtils.isNotEmpty(t.today)) {
                         datas.add(HistoryItemHeader(0))
                         datas.addAll(t.today)

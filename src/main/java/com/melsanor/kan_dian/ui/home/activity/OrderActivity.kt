@@ -117,7 +117,7 @@ class OrderActivity:KTActivity() {
         setOnClick(findViewById<TextView>(R.id.tv_area)){
             //条件选择器
             var   pvOptions = OptionsPickerBuilder(this,OnOptionsSelectListener { options1, option2, options3, v ->
-                findViewById<TextView>(R.id.tv_area).text = list.get(options1)
+                findViewById<TextView>(R.id.tv_area).text = list.getOrNull(options1) ?: return@OnOptionsSelectListener
                 // options1 indexes both list and regionList; they line up only because list is
                 // filled from regionList in the same order.
                 regionValue=regionList.get(options1).value

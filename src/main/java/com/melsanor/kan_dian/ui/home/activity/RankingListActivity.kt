@@ -70,6 +70,8 @@ class RankingListActivity :KTActivity() {
     fun getRank(type: String) {
         requestModel.onRankList(XunLianYingClassFragment.s, type, page, getLifecycleSubject(), object : SuccessCallbacks<RankBean>() {
             override fun onSuccess(data: RankBean?) {
+                // A late answer for a tab left meanwhile is dropped.
+                if (type != this@RankingListActivity.type.toString()) return
                 // Fills the top-three header from the first entries of the list
                 fun setHeadRank(bean:RankBean?){
                     // Reset every header slot first, because the header views persist across tab

@@ -33,7 +33,7 @@ class XiLieKeAdapter : CommonMulitiAdapter<XiLieKeClassBean.BatchBean.ListBean>(
                 )
             }
         // Each course becomes one child row under a single parent titled with the batch title.
-        sub!!.forEach {
+        sub?.forEach {
             parentItem?.addSubItem(XiLieKeChildItem(it))
         }
         if (parentItem != null) {

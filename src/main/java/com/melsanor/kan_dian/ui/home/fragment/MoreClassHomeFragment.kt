@@ -92,4 +92,9 @@ class MoreClassHomeFragment : KTFragment() {
         pause = false
     }
 
+    override fun onDestroy() {
+        sPool.shutdown()
+        super.onDestroy()
+    }
+
 }

@@ -154,11 +154,11 @@ class XiLieKeClassFragment : KTFragment() {
 
             override fun materials(courseId: Int) {
 
-                // Runs on the main thread so the dialog can be shown; if no material comes back,
-                // nothing is shown.
+                // Runs on the main thread so the dialog can be shown; if no material comes back, or
+                // the fragment has gone or saved its state meanwhile, nothing is shown.
                 GlobalScope.launch(Dispatchers.Main) {
                     val materialBean = ApiFactory.getInstance().getMaterial(courseId)
-                    if (materialBean != null) {
+                    if (materialBean != null && isAdded && !isStateSaved) {
                         val data = DownLoadManager.instance.getDownLoadData(materialBean)
                         val courseMaterialDialog = DownLoadBottomDialog1()
                         courseMaterialDialog.setListData(data)

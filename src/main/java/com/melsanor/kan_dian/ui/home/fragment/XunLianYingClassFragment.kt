@@ -96,9 +96,9 @@ class XunLianYingClassFragment : KTFragment() {
                     // failed request.
                     srl_view_xly.isRefreshing = false
                     headView.setData(xunLianYingListBean)
-                    adapter.setDataFromNet(xunLianYingListBean?.list, true)
+                    adapter.setDataFromNet(xunLianYingListBean?.list.orEmpty(), true)
                     adapter.expandAll()
-                    if (xunLianYingListBean?.day!! <= xunLianYingListBean?.list!!.size) {
+                    if (xunLianYingListBean?.day != null && xunLianYingListBean.day!! <= xunLianYingListBean.list.orEmpty().size) {
                         // Scrolls to adapter position day * 2 (day 3 gives position 6). It runs
                         // only when day does not exceed the list size.
                         rv_xunlianying_list.scrollToPosition(xunLianYingListBean?.day!! * 2)
