@@ -14,6 +14,7 @@ import com.melsanor.kan_dian.ui.home.activity.GoodsDetailsActivity
 import com.melsanor.kan_dian.ui.home.activity.H5PayActivity
 import com.melsanor.kan_dian.ui.home.activity.HtmlActivity
 import com.melsanor.kan_dian.ui.home.activity.OrderActivity
+import com.melsanor.kan_dian.ui.home.view.YHQDialog
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -138,17 +139,36 @@ class PurchaseTest {
         assertTrue(html.getStringExtra("url")!!.contains("服务地区：上海"))
     }
 
+    private fun coupons(order: OrderActivity): View {
+        order.findViewById<View>(R.id.yhq_view).performClick()
+        idleUntil { order.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+        return order.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+    }
+
     @Test
     fun aChosenCouponComesOffTheTotal() {
         val order = order("301")
-        order.findViewById<View>(R.id.yhq_view).performClick()
-        idleUntil { order.supportFragmentManager.fragments.isNotEmpty() }
-        val dialog = order.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+        val dialog = coupons(order)
         idleUntil { dialog.withText("¥100") != null }
         dialog.tapRow("¥100")
         dialog.findViewById<View>(R.id.tv_commit).performClick()
 
         assertEquals("2880.00", order.findViewById<TextView>(R.id.tv_total_price).text)
         assertEquals("已选择优惠券¥100", order.findViewById<TextView>(R.id.yhq_view).text)
+
+        // another order's coupons start with none chosen
+        val other = order("302")
+        coupons(other).findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals("1980.00", other.findViewById<TextView>(R.id.tv_total_price).text)
+    }
+
+    @Test
+    fun theCouponDialogComesBackAfterARotation() {
+        OrderActivity.UNIVERSITYID = "301"
+        val screen = Robolectric.buildActivity(OrderActivity::class.java).setup()
+        idleUntil { screen.get().findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
+        coupons(screen.get())
+        screen.recreate()
+        screen.get().supportFragmentManager.fragments.filterIsInstance<YHQDialog>().single().requireView().findViewById<View>(R.id.tv_commit).performClick()
     }
 }

@@ -2,6 +2,9 @@ package com.melsanor.kan_dian
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Environment
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -15,10 +18,15 @@ import com.melsanor.kan_dian.ui.home.activity.RankingListActivity
 import com.melsanor.kan_dian.ui.home.activity.SysMsgActivity
 import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
 import com.melsanor.kan_dian.ui.home.activity.XunLianYingClassActivity
+import com.melsanor.kan_dian.ui.home.fragment.MoreClassBigCalendarFragment
 import com.melsanor.kan_dian.ui.home.fragment.MoreClassHomeFragment
 import com.melsanor.kan_dian.ui.home.fragment.NoClassHomeFragment
 import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
 import com.melsanor.kan_dian.ui.home.fragment.XunLianYingClassFragment
+import com.melsanor.kan_dian.ui.home.view.HomeNoClassDialog
+import com.melsanor.kan_dian.ui.home.view.MoreClassHeadView
+import com.melsanor.kan_dian.ui.home.view.XLKStatusView
+import com.melsanor.kan_dian.ui.home.view.XiLieKeClassHeadView
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.LocalDate
 
 /** The study tab (HomeFragment) and the course screens it leads to. A tall screen shows whole lists. */
@@ -64,6 +73,11 @@ class StudyTest {
         val (main, page) = studyTab()
         assertTrue(page is MoreClassHomeFragment)
         idleUntil { page.requireView().has("21天英语晨读营 第3期") && page.requireView().has("考研政治系列课 2025春季班") }
+        // the timed refresh of the week marks each day of this month that has lessons
+        val week = (page as MoreClassHomeFragment).mcv.list
+        val head = MoreClassHeadView(main).apply { setData(week, true) }
+        for (day in week.filter { it.num > 0 && it.date.startsWith(LocalDate.now().toString().take(8)) })
+            assertTrue(day.date, head.findViewById<View>(R.id.cv_calendarview).findViewWithTag<TextView>(day.date.takeLast(2).toInt()).text.contains("•"))
         val badge = main.findViewById<TextView>(R.id.tv_msg_count)
         assertEquals(unread(1001).toString(), badge.text.toString())
         MainArea.started()
@@ -92,6 +106,23 @@ class StudyTest {
         assertTrue(page is NoClassHomeFragment)
         val banner = page.requireView().findViewById<BGABanner>(R.id.banner_guide_content)
         idleUntil { banner.itemCount == 2 }
+
+        // the code picture cannot be saved where the folder's name is taken by a file
+        val taken = File(Environment.getExternalStorageDirectory(), "melsanor").apply { parentFile!!.mkdirs(); writeText("") }
+        page.requireView().findViewById<View>(R.id.iv_home_noclass_bg).performClick()
+        idleUntil { page.childFragmentManager.fragments.any { it is HomeNoClassDialog && it.view != null } }
+        page.childFragmentManager.fragments.single { it is HomeNoClassDialog }.requireView().findViewById<View>(R.id.tv_save).performClick()
+        taken.delete()
+        assertEquals("保存失败", MainArea.toast())
+    }
+
+    @Test
+    fun statusViewsAndTheSeriesHeaderTakeMissingParts() {
+        val over = XLKStatusView(RuntimeEnvironment.getApplication()).apply { setStatus(XLKStatusView.XILIEKE_TODAY, 3) }
+        over.animController(true)
+        over.draw(Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888))) // no icon to turn
+        val head = XiLieKeClassHeadView(RuntimeEnvironment.getApplication()).apply { setData(null, {}) }
+        assertEquals(View.GONE, head.findViewById<View>(R.id.tv_do_homework).visibility)
     }
 
     @Test
@@ -154,7 +185,8 @@ class StudyTest {
     @Test
     fun monthCalendarShowsTodaysLessonsAndThoseOfATappedDay() {
         MainArea.logIn()
-        val calendar = open(MoreClassBigCalendarActivity::class.java).window.decorView
+        val screen = open(MoreClassBigCalendarActivity::class.java)
+        val calendar = screen.window.decorView
         idleUntil { calendar.has("Day4 阅读理解精读") && calendar.has("第三讲 毛泽东思想的形成") }
 
         // a day of this month next to today: yesterday has Day3, tomorrow Day5
@@ -163,5 +195,10 @@ class StudyTest {
         calendar.findViewById<View>(R.id.cv_calendarview).findViewWithTag<View>(day).performClick()
         idleUntil { calendar.has(lesson) }
         assertFalse(calendar.has("Day4 阅读理解精读"))
+
+        // a month list that leaves a day out: that day shows no lessons
+        screen.supportFragmentManager.fragments.filterIsInstance<MoreClassBigCalendarFragment>().single().list.removeAll { it.day == "${today.dayOfMonth}" }
+        calendar.findViewById<View>(R.id.cv_calendarview).findViewWithTag<View>(today.dayOfMonth).performClick()
+        idleUntil { calendar.has("当天暂无课程") && !calendar.has(lesson) }
     }
 }

@@ -102,9 +102,11 @@ class GoodsDetailsActivity : KTActivity() {
                     tv_title.text = data?.goodsName
                     tv_price.text = data?.price
                     GlideUtils.loadNormalImg(iv_banner, data?.goodsImg)
-                    iv_info.loadData(
+                    iv_info.loadDataWithBaseURL(
+                        null,
                         getHtmlData(data?.costIntro),
                         "text/html; charset=UTF-8",
+                        "UTF-8",
                         null
                     )
                     isBuy = data?.isBuy!!

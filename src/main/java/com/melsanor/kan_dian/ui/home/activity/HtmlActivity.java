@@ -58,9 +58,9 @@ public class HtmlActivity extends DActivity {
     public void initDataAfterView() {
         mUrl = getIntent().getStringExtra(URL);
         mCommtitle.setTitle(getIntent().getStringExtra(TITLE));
-        // loadData treats mUrl as markup. With a null encoding the content is read as
-        // percent-encoded text rather than base64.
-        webview.loadData(mUrl, "text/html; charset=UTF-8", null);
+        // mUrl is markup, loaded as it is: loadData would read it as percent-encoded text, so a
+        // '%' or '#' in it would garble or cut the page.
+        webview.loadDataWithBaseURL(null, mUrl, "text/html; charset=UTF-8", "UTF-8", null);
         Log.e("H5", mUrl + "");
     }
 

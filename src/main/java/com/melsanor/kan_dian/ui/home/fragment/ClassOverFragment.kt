@@ -40,7 +40,7 @@ class ClassOverFragment : KTFragment() {
         }
     }
 
-    private fun saveImageToGallery(bmp: Bitmap) {
+    private fun saveImageToGallery(bmp: Bitmap): Boolean {
         // 首先保存图片
         val appDir = File(Environment.getExternalStorageDirectory(), "melsanor")
         if (!appDir.exists()) {
@@ -50,7 +50,7 @@ class ClassOverFragment : KTFragment() {
         // the same file.
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(appDir, fileName)
-        // A failed write is only logged; the gallery insert and scan below still run.
+        // A failed write is logged and reported as false; the gallery insert and scan are skipped.
         try {
             val fos = FileOutputStream(file)
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
@@ -58,8 +58,10 @@ class ClassOverFragment : KTFragment() {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
         try {
             // Copies the file into MediaStore under fileName as title; throws
@@ -80,6 +82,7 @@ class ClassOverFragment : KTFragment() {
                 Uri.fromFile(File(file.path))
             )
         )
+        return true
     }
 
     override fun initListener() {
@@ -101,8 +104,7 @@ class ClassOverFragment : KTFragment() {
                     requireView().findViewById<ImageView>(R.id.iv_erweima).isDrawingCacheEnabled = true
                     val bitmap = requireView().findViewById<ImageView>(R.id.iv_erweima).drawingCache
                     // drawingCache can be null, for example before the view has been laid out.
-                    if (bitmap != null){
-                        saveImageToGallery(bitmap)
+                    if (bitmap != null && saveImageToGallery(bitmap)){
                         ToastUtils.showShort("保存成功")
                     } else {
                         ToastUtils.showShort("保存失败")
@@ -114,8 +116,7 @@ class ClassOverFragment : KTFragment() {
                 requireView().findViewById<TextView>(R.id.tv_button_save).setOnClickListener {
                     requireView().findViewById<ImageView>(R.id.iv_erweima).isDrawingCacheEnabled = true
                     val bitmap = requireView().findViewById<ImageView>(R.id.iv_erweima).drawingCache
-                    if (bitmap != null){
-                        saveImageToGallery(bitmap)
+                    if (bitmap != null && saveImageToGallery(bitmap)){
                         ToastUtils.showShort("保存成功")
                     } else {
                         ToastUtils.showShort("保存失败")

@@ -3,6 +3,7 @@ package com.melsanor.kan_dian.ui.home.fragment
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,8 +20,6 @@ import com.melsanor.kan_dian.ui.home.bean.CalendarClassBean
 import com.melsanor.kan_dian.ui.home.view.MoreClassBigCalendarHeadView
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import kotlinx.android.synthetic.main.fragment_moreclass_big_calendar_layout.*
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -45,10 +44,11 @@ class MoreClassBigCalendarFragment: KTFragment() {
 
         if(isClick) {
             // A click only filters the month already loaded, with no request; the day number is
-            // compared after parsing each entry's day text.
+            // compared after parsing each entry's day text. A day missing from the list shows as a
+            // day without courses.
             list.filter {
                 c.day == it.day.toInt()
-            }.forEach {
+            }.ifEmpty { listOf(CalendarClassBean.ListBean(courses = listOf())) }.forEach {
                 setNewData(it.courses)
             }
         } else {
@@ -79,10 +79,11 @@ class MoreClassBigCalendarFragment: KTFragment() {
                 Log.i("MoreClassBigCalendarFragment","day = ${selectedCalendar.day}")
 
                 // Shows the courses of the date last selected; here the number is compared as
-                // text, so day 5 matches "5" but not "05".
+                // text, so day 5 matches "5" but not "05". A day missing from the list shows as a
+                // day without courses.
                 this@MoreClassBigCalendarFragment.list.filter {
                     it.day == selectedCalendar.day.toString()
-                }.forEach {
+                }.ifEmpty { listOf(CalendarClassBean.ListBean(courses = listOf())) }.forEach {
                     setNewData(it.courses)
                 }
 
@@ -152,8 +153,9 @@ class MoreClassBigCalendarFragment: KTFragment() {
     override fun initListener() {
         mcv.setOnCalendarSelectListener(calendarSelectListener)
         srl_view_big_calendar.setRefreshListener({
-            // Pull-to-refresh loads nothing; it only hides the spinner after 500 ms.
-            GlobalScope.launch(Dispatchers.Main) {
+            // Pull-to-refresh loads nothing; it only hides the spinner after 500 ms, unless the
+            // view is destroyed first.
+            viewLifecycleOwner.lifecycleScope.launch {
                 delay(500)
                 srl_view_big_calendar.setRefreshing(false)
             }

@@ -44,16 +44,14 @@ class HomeClassOverDialog : BaseDialogHelper() {
         val bitmap = getImageFromAssetsFile("erweima.jpg")
         view!!.findViewById<ImageView>(R.id.iv_erweima).setImageBitmap(bitmap)
         view!!.findViewById<TextView>(R.id.tv_save).setOnClickListener {
-            if (bitmap != null) {
-                saveImageToGallery(bitmap)
+            if (bitmap != null && saveImageToGallery(bitmap)) {
                 ToastUtils.showShort("保存成功")
             } else {
                 ToastUtils.showShort("保存失败")
             }
         }
         view!!.findViewById<TextView>(R.id.tv_button_save).setOnClickListener {
-            if (bitmap != null) {
-                saveImageToGallery(bitmap)
+            if (bitmap != null && saveImageToGallery(bitmap)) {
                 ToastUtils.showShort("保存成功")
             } else {
                 ToastUtils.showShort("保存失败")
@@ -89,9 +87,9 @@ class HomeClassOverDialog : BaseDialogHelper() {
 
     /**
      * Writes a quality-100 JPEG into a melsanor folder on external storage, then adds it to the
-     * media store and asks for a media scan.
+     * media store and asks for a media scan. Returns false when the file cannot be written.
      */
-    private fun saveImageToGallery(bmp: Bitmap) {
+    private fun saveImageToGallery(bmp: Bitmap): Boolean {
         // 保存路径
         val fileDir = File(Environment.getExternalStorageDirectory(), "melsanor")
         if (!fileDir.exists()) {
@@ -107,8 +105,10 @@ class HomeClassOverDialog : BaseDialogHelper() {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
         // 其次把文件插入到系统图库
         try {
@@ -121,5 +121,6 @@ class HomeClassOverDialog : BaseDialogHelper() {
         // 发送广播通知更新相册
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path)))
         Utils.getApp().sendBroadcast(intent)
+        return true
      }
 }

@@ -43,8 +43,7 @@ class HomeNoClassDialog : BaseDialogHelper() {
         val bitmap = getImageFromAssetsFile("erweima.jpg")
         view!!.findViewById<ImageView>(R.id.iv_erweima).setImageBitmap(bitmap)
         view!!.findViewById<TextView>(R.id.tv_save).setOnClickListener {
-            if (bitmap != null) {
-                saveImageToGallery(bitmap)
+            if (bitmap != null && saveImageToGallery(bitmap)) {
                 ToastUtils.showShort("保存成功")
             } else {
                 ToastUtils.showShort("保存失败")
@@ -81,9 +80,9 @@ class HomeNoClassDialog : BaseDialogHelper() {
 
     /**
      * Saves a quality-100 JPEG under a melsanor folder on external storage, then registers it with
-     * the media store and requests a scan.
+     * the media store and requests a scan. Returns false when the file cannot be written.
      */
-    private fun saveImageToGallery(bmp: Bitmap) {
+    private fun saveImageToGallery(bmp: Bitmap): Boolean {
         // 保存路径
         val fileDir = File(Environment.getExternalStorageDirectory(), "melsanor")
         if (!fileDir.exists()) {
@@ -99,8 +98,10 @@ class HomeNoClassDialog : BaseDialogHelper() {
             fos.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return false
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
         // 其次把文件插入到系统图库
         try {
@@ -112,5 +113,6 @@ class HomeNoClassDialog : BaseDialogHelper() {
         // 发送广播通知更新相册
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path)))
         Utils.getApp().sendBroadcast(intent)
+        return true
      }
 }

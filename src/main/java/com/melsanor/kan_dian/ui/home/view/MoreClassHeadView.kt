@@ -69,15 +69,15 @@ class MoreClassHeadView @SuppressLint("SetTextI18n") constructor(context: Contex
                     calendar.day = dates[2].toInt()
                     cv_calendarview.addSchemeDate(calendar)
                 }
-                if (isDelay) {
-                    selectCalendar(currentIndex)
-                    return
-                }
-                if (value.today == 1) {
+                if (!isDelay && value.today == 1) {
                     // index + 1 undoes the mapping in selectCalendar, so today's entry is
                     // list[index]; index 6 gives 7, which maps back to 6.
                     selectCalendar(index + 1)
                 }
+            }
+            // A timed refresh keeps the day already selected once every day is marked.
+            if (isDelay) {
+                selectCalendar(currentIndex)
             }
         }
     }

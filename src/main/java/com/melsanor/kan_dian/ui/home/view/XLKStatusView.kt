@@ -158,9 +158,9 @@ class XLKStatusView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun animDraw(canvas: Canvas?) {
-        // Expects a left compound drawable. The wedge is sized and placed from its intrinsic
-        // bounds.
-        val drawable = compoundDrawables[0]
+        // The wedge is sized and placed from the left compound drawable's intrinsic bounds.
+        // Without one (status over, or XILIEKE) nothing is drawn until setStatus sets an icon.
+        val drawable = compoundDrawables[0] ?: return
 
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeWidth = 1f

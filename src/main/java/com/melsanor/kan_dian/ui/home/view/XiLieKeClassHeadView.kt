@@ -77,7 +77,7 @@ class XiLieKeClassHeadView(context: Context?) : RelativeLayout(context) {
             showEmpty()
         } else {
             showLayout()
-            if (!data?.hasAssignments!!) {
+            if (data?.hasAssignments != true) {
                 tv_do_homework.setGone()
             } else {
                 tv_do_homework.setVisible()

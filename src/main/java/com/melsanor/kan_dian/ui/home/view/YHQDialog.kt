@@ -14,21 +14,29 @@ import com.melsanor.comm_core.helper.BaseDialogHelper
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.ui.home.bean.CommitOrderDetailsBean
 
-class YHQDialog(list: List<CommitOrderDetailsBean.CouponListBean>) : BaseDialogHelper() {
+// The default list gives the no-argument constructor a restored dialog is built with; it comes
+// back without the list and the callback.
+class YHQDialog(list: List<CommitOrderDetailsBean.CouponListBean> = listOf()) : BaseDialogHelper() {
     var listData:List<CommitOrderDetailsBean.CouponListBean>
-    lateinit var s:onYhqSelect
+    var s:onYhqSelect? = null
 
     init {
         listData = list
+        if (list != currentList) {
+            currentList = list
+            currentPosition = -1
+        }
     }
 
 
     companion object {
         /**
          * Lives in the companion, so the selection is shared by every dialog and adapter and
-         * survives between openings. A value of -1 means nothing is selected.
+         * survives between openings on the same list; a dialog on another list starts with
+         * nothing selected. A value of -1 means nothing is selected.
          */
         var currentPosition:Int = -1
+        var currentList:List<CommitOrderDetailsBean.CouponListBean>? = null
     }
 
 
@@ -63,8 +71,8 @@ class YHQDialog(list: List<CommitOrderDetailsBean.CouponListBean>) : BaseDialogH
                 if(this@YHQDialog.s != null){
                     // The amount is delivered before the coupon number, and both arrive before the
                     // dialog is dismissed.
-                    this@YHQDialog.s.onSelectBack(i)
-                    this@YHQDialog.s.onSelectBack(s)
+                    this@YHQDialog.s?.onSelectBack(i)
+                    this@YHQDialog.s?.onSelectBack(s)
                     dismiss()
                 }
             }
