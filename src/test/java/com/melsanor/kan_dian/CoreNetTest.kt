@@ -1,31 +1,45 @@
 package com.melsanor.kan_dian
 
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.melsanor.SuccessCallbacks
 import com.melsanor.comm_core.helper.DevelopHelper
 import com.melsanor.comm_core.net.BaseModel
 import com.melsanor.comm_core.net.HttpUtils
 import com.melsanor.comm_core.net.ServiceGenerator
+import com.melsanor.comm_core.statemanager.manager.StateViewHelper
+import com.melsanor.comm_core.statemanager.state.IState
 import com.melsanor.entity.LoginUserInfo
 import com.melsanor.helper.LoginInOutHelper
+import com.melsanor.kan_dian.api.ApiFactory
 import com.melsanor.kan_dian.api.RequestModel
 import com.melsanor.kan_dian.api.RestApi
 import com.melsanor.kan_dian.entity.CouponEntity
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import okhttp3.Request
 import okio.Buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.net.ServerSocket
 
-/** The request core: MvpBaseModel.deploy's branches and the common parameters of the logged-in user. */
+/** The request core: MvpBaseModel.deploy's branches, ApiFactory's calls and the common parameters of the logged-in user; the state views. */
 @RunWith(RobolectricTestRunner::class)
 class CoreNetTest {
 
@@ -90,6 +104,37 @@ class CoreNetTest {
             System.setProperty("kandian.baseUrl", TestServer.server.baseUrl())
             ServiceGenerator.reset()
         }
+    }
+
+    @Test
+    fun aCallCancelledWhileAwaitedStopsItsCaller() {
+        ApiFactory.getInstance().release()
+        var goesOn = false
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            ApiFactory.getInstance().getHome("")
+            goesOn = true
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        job.cancel()
+        idleUntil { job.isCompleted }
+        assertFalse(goesOn)
+    }
+
+    @Test
+    fun aStateViewLeavesItsContainerSizeAlone() {
+        val app = RuntimeEnvironment.getApplication()
+        val container = FrameLayout(app).apply { layoutParams = ViewGroup.LayoutParams(100, 200) }
+        val state = object : IState {
+            val shown = View(app)
+            override fun getView() = shown
+            override fun onStateCreate(context: Context, container: ViewGroup) {}
+            override fun onStateResume() {}
+            override fun onStatePause() {}
+            override fun getState() = "empty"
+        }
+        assertTrue(StateViewHelper.showStater(app, container, state))
+        assertEquals(100, container.layoutParams.width)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, state.shown.layoutParams.height)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melsanor.kan_dian
 
 import android.content.Intent
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.melsanor.comm_core.web.WebViewActivity
 import com.melsanor.helper.LoginInOutHelper
@@ -10,6 +11,7 @@ import com.melsanor.kan_dian.QbankSupport.texts
 import com.melsanor.kan_dian.entity.Exam
 import com.melsanor.kan_dian.ui.exam.ExamDetailsActivity
 import com.melsanor.kan_dian.ui.exam.ExamListActivity
+import com.melsanor.kan_dian.ui.exam.ExamListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +59,13 @@ class ExamTest {
         val started = shadowOf(a).nextStartedActivity
         assertEquals(ExamDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getParcelableExtra<Exam>(ExamDetailsActivity.Data)!!.examId)
+    }
+
+    @Test
+    fun anExamWithoutItsDaysLeftCountsZero() {
+        val adapter = ExamListAdapter().apply { refresh(listOf(Exam(examId = 9, title = "模考"))) }
+        val holder = adapter.createViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0).also { adapter.bindViewHolder(it, 0) }
+        assertEquals("0", holder.mTvCountDown.text.toString())
     }
 
     @Test

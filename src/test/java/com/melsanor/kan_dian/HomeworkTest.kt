@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.row
@@ -79,6 +80,14 @@ class HomeworkTest {
     }
 
     @Test
+    fun listKeepsItsLessonsWhenRecreated() {
+        QListActivity.id = 11
+        QListActivity.isXly = true
+        val a = Robolectric.buildActivity(QListActivity::class.java).setup().recreate().get()
+        idleUntil { "Day1 晨读方法与音标" in texts(a) }
+    }
+
+    @Test
     fun seriesScreenOffersItsHomeworkList() {
         XiLieKeClassFragment.s = "21"
         XiLieKeClassFragment.t = 1
@@ -134,12 +143,16 @@ class HomeworkTest {
 
     @Test
     fun replayingASubmittedPaperStartsAFreshAttempt() {
+        QbankSupport.logIn("13800138000") // a wrong answer here stays off 陈思雨's wrong questions
         // 第一讲 作业: single (A), judge (A)
         val a = paper(201, 3, xly = false)
         answer(a, "A. 物质")
-        answer(a, "A. 正确")
+        answer(a, "B. 错误")
         a.submit().performClick()
         idleUntil { a.findViewById<View>(R.id.tv_replay).isShown }
+        // the judge page bound beside the first keeps its own result
+        a.findViewById<RecyclerView>(R.id.rv_question).scrollBy(100, 0)
+        assertFalse(a.questionAdapter.data[1].isCorrect)
         a.findViewById<View>(R.id.tv_replay).performClick()
         idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
         a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById<View>(R.id.tv_right).performClick()

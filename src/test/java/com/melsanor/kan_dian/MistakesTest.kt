@@ -20,7 +20,9 @@ import com.melsanor.kan_dian.ui.likeerrorlist.TreeId
 import com.melsanor.kan_dian.ui.qbank.TKQuestionActivity
 import com.melsanor.kan_dian.ui.qbank.work.QuestionActivity
 import org.junit.After
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +73,21 @@ class MistakesTest {
         idleUntil { "毛泽东思想活的灵魂的基本方面不包括" in texts(b) }
         assertEquals("错题列表", b.findViewById<CommTitleView>(R.id.commtitle).title)
         assertTrue("本题作答1次，答错1次" in texts(b))
+    }
+
+    @Test
+    fun aFailedRefreshStopsItsSpinner() {
+        val lists = list(AnswerQuestionType.TypeErrorQuestion, "我的错题").get()
+        val answers = Robolectric.buildActivity(LikeErrorQuestionAnswerListActivity::class.java, Intent(app, LikeErrorQuestionAnswerListActivity::class.java)
+            .putExtra(AnswerQuestionType.Type, AnswerQuestionType.TypeErrorQuestion).putExtra(TreeId, "1")).setup().get()
+        settle()
+        LoginInOutHelper.onLoginOut()
+        for (a in listOf(lists, answers)) {
+            val refresh = a.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
+            refresh.autoRefresh()
+            settle()
+            assertFalse(refresh.isRefreshing)
+        }
     }
 
     @Test

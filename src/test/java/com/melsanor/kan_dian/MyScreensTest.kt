@@ -1,6 +1,7 @@
 package com.melsanor.kan_dian
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The screens of 我的: orders, settings, about and update, coupons, watch history, profile. */
@@ -97,6 +99,9 @@ class MyScreensTest {
         screen.findViewById<View>(R.id.tv_about_v_update).performClick()
         val dialog = screen.dialog()
         assertEquals("看点 2.3.0", dialog.findViewById<TextView>(R.id.tv_app_updata_v).text)
+        // the download's broadcasts are taken from this app only
+        val aria = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.single { it.intentFilter.hasAction("ARIA_TASK_INFO_ACTION") }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, aria.flags and Context.RECEIVER_NOT_EXPORTED)
         idleUntil { dialog.width > 0 }
         assertEquals((280 * screen.resources.displayMetrics.density).toInt(), dialog.width) // the layout's width
         MainArea.started()

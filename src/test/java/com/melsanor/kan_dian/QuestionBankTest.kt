@@ -1,9 +1,14 @@
 package com.melsanor.kan_dian
 
+import android.content.Intent
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonArray
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.answer
@@ -12,6 +17,7 @@ import com.melsanor.kan_dian.QbankSupport.row
 import com.melsanor.kan_dian.QbankSupport.text
 import com.melsanor.kan_dian.QbankSupport.tap
 import com.melsanor.kan_dian.QbankSupport.texts
+import com.melsanor.kan_dian.entity.QuestionLEntetBean
 import com.melsanor.kan_dian.ui.qbank.QChangeSubjectDialog
 import com.melsanor.kan_dian.ui.qbank.QDirectoryActivity
 import com.melsanor.kan_dian.ui.qbank.QResultActivity
@@ -27,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -88,6 +95,10 @@ class QuestionBankTest {
     fun mockExamIsScoredByTheServerWithMultiChoiceAnswersJoined() {
         // 考前模拟卷一: single (A), judge (A), multi (ABD), judge (A), worth 5, 5, 10 and 5
         val a = bank(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
+        answer(a, "B. 获得")
+        // going back to change a single answer sends the new option alone
+        a.findViewById<View>(R.id.iv_question_card).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "1")
         answer(a, "A. 放弃")
         assertEquals(1, a.currentIndex)
         answer(a, "B. 错误")
@@ -108,6 +119,10 @@ class QuestionBankTest {
         idleUntil { r.text(R.id.tv_q_right_count) == "3" }
         assertEquals("20分", r.text(R.id.tv_q_result_correct_rate))
         assertEquals("总得分", r.text(R.id.tv_q_result_child))
+        // in the review, the judge page bound beside the first keeps its own result (B. 错误 is wrong)
+        val review = bank(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 0, pos = 0)
+        review.findViewById<RecyclerView>(R.id.rv_question).scrollBy(100, 0)
+        assertFalse(review.questionAdapter.data[1].isCorrect)
     }
 
     @Test
@@ -120,10 +135,16 @@ class QuestionBankTest {
         assertTrue("我的答案 B" in texts(a))
         answer(a, "A. 放弃")
         assertEquals("a locked question takes no other answer", 0, a.currentIndex)
+        // a multi answer with a wrong option (B) before a right one (C) is wrong, not half right
+        a.findViewById<View>(R.id.iv_question_card).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "3")
+        answer(a, "B. b")
+        answer(a, "C. e")
         // the report waits until every question is answered
         a.findViewById<View>(R.id.iv_question_card).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "查看成绩")
         assertNull(shadowOf(a).nextStartedActivity)
+        assertFalse(a.questionAdapter.data[2].isHalfRight)
 
         val again = bank(TKQuestionActivity.Q_TYPE_ZJLX, 1, isNew = 0)
         idleUntil { again.currentIndex == 1 }
@@ -134,9 +155,42 @@ class QuestionBankTest {
     }
 
     @Test
+    fun eachLeaveDialogShowsItsOwnMessage() {
+        val chapter = bank(TKQuestionActivity.Q_TYPE_ZJLX, 1)
+        val mock = bank(TKQuestionActivity.Q_TYPE_KQMN, 3)
+        chapter.onBackPressed()
+        mock.onBackPressed()
+        idleUntil { chapter.supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+        val shown = chapter.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView()
+        assertTrue("您的答题记录将会被保存，下次可继续答题。" in texts(shown))
+    }
+
+    @Test
+    fun aPaperWithoutQuestionsOpensEmpty() {
+        val paper = TestServer.server.state().getAsJsonArray("tkPapers")[1].asJsonObject // 2023年真题精选
+        val questions = paper["questions"]
+        synchronized(TestServer.server) { paper.add("questions", JsonArray()) }
+        try {
+            val a = Robolectric.buildActivity(TKQuestionActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TKQuestionActivity::class.java)
+                .putExtra(TKQuestionActivity.QUESTION_TYPE, TKQuestionActivity.Q_TYPE_ZTLX).putExtra(TKQuestionActivity.SUBJECTID, 1)
+                .putExtra(TKQuestionActivity.CHAPTERID, 2)).setup().get()
+            QbankSupport.settle()
+            assertEquals(0, a.findViewById<ProgressBar>(R.id.pb_question).max)
+            assertFalse("no crash: the loading ends", ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            synchronized(TestServer.server) { paper.add("questions", questions) }
+        }
+    }
+
+    @Test
     fun resultGridOpensTheReviewAtTheQuestionTapped() {
         val a = bank(TKQuestionActivity.Q_TYPE_KQMN, 3, isNew = 1)
         answer(a, "B. 获得")
+        // a multi answer with a wrong option (C) before a right one (D)
+        a.findViewById<View>(R.id.iv_question_card).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "3")
+        answer(a, "C. and")
+        answer(a, "D. although")
         a.findViewById<View>(R.id.iv_question_card).performClick()
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "确认交卷")
         val r = Robolectric.buildActivity(QResultActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
@@ -147,6 +201,7 @@ class QuestionBankTest {
         assertEquals("0", r.mShareView!!.findViewById<TextView>(R.id.tv_qbank_share_answer_num).text.toString())
 
         row(r.findViewById(R.id.rv_q_result), 2).performClick()
+        assertFalse("wrong, not half right", (r.findViewById<RecyclerView>(R.id.rv_q_result).adapter as BaseQuickAdapter<QuestionLEntetBean.QuestionListBean, *>).data[2].isHalfRight)
         val review = shadowOf(r).nextStartedActivity
         assertEquals(2, review.getIntExtra(TKQuestionActivity.Q_RESULE_POS, -1))
         val b = Robolectric.buildActivity(TKQuestionActivity::class.java, review).setup().get()

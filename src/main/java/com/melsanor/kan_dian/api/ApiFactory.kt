@@ -12,6 +12,7 @@ import com.melsanor.kan_dian.ui.home.bean.BannerBean
 import com.melsanor.kan_dian.ui.home.bean.DJBean
 import com.melsanor.kan_dian.ui.home.bean.PayBackBean
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,6 +39,9 @@ class ApiFactory {
             return await.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
+        } catch (e: CancellationException) {
+            // The calling coroutine was cancelled (its screen closed): it stops here, without a toast.
+            throw e
         } catch (e: Exception) {
             // Only an exception whose toString is exactly "Canceled" is shown no toast.
             if (e.toString() != "Canceled") ToastUtils.showShort(e.message)
@@ -57,6 +61,8 @@ class ApiFactory {
             return await.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             if (e.toString() != "Canceled") ToastUtils.showShort(e.message)
         } finally {
@@ -73,6 +79,8 @@ class ApiFactory {
             return await.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             if (e.toString() != "Canceled") ToastUtils.showShort(e.message)
         } finally {
@@ -89,6 +97,8 @@ class ApiFactory {
             return await.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             if (e.toString() != "Canceled") ToastUtils.showShort(e.message)
         } finally {
@@ -138,6 +148,8 @@ class ApiFactory {
             return await.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             if (e.toString() != "Canceled") ToastUtils.showShort(e.message)
         } finally {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.blankj.utilcode.util.AppUtils;
@@ -87,7 +89,8 @@ public class AppUpdataDialog extends BaseDialogHelper implements BaseViewImpl.On
         Aria.download(this).register();
         Aria.upload(this);
 
-        getActivity().registerReceiver(receiver, new IntentFilter("ARIA_TASK_INFO_ACTION"));
+        // Aria's broadcasts come from this app, so no other app may send them here.
+        ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("ARIA_TASK_INFO_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

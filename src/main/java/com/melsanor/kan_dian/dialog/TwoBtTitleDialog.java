@@ -13,20 +13,24 @@ import com.melsanor.kan_dian.R;
 public class TwoBtTitleDialog extends BaseDialogHelper implements BaseViewImpl.OnClickListener {
 
 
-    private static String strLeft = "";
-    private static String strRight = "";
-    private static String centerContent = "";
-    private static String Strtitle = "";
+    private static final String LEFT = "left";
+    private static final String RIGHT = "right";
+    private static final String CONTENT = "content";
+    private static final String TITLE = "title";
 
     public static TwoBtTitleDialog getInstance(String title, String strLeft, String strRight, String centerContent){
         TwoBtTitleDialog dialog = new TwoBtTitleDialog();
         dialog.setCanceledBack(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setGravity(Gravity.CENTER);
-        TwoBtTitleDialog.strLeft = strLeft;
-        TwoBtTitleDialog.strRight = strRight;
-        Strtitle = title;
-        TwoBtTitleDialog.centerContent = centerContent;
+        // The texts go in the dialog's own arguments, so each dialog (also one the system
+        // recreates) shows its own.
+        Bundle args = new Bundle();
+        args.putString(LEFT, strLeft);
+        args.putString(RIGHT, strRight);
+        args.putString(TITLE, title);
+        args.putString(CONTENT, centerContent);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -35,15 +39,16 @@ public class TwoBtTitleDialog extends BaseDialogHelper implements BaseViewImpl.O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         View view = getView();
+        Bundle args = requireArguments();
         TextView tv_left = view.findViewById(R.id.tv_left);
         TextView tv_right = view.findViewById(R.id.tv_right);
         TextView tv_content = view.findViewById(R.id.tv_content);
         TextView tv_title = view.findViewById(com.melsanor.kandian.R.id.tv_title);
 
-        tv_content.setText(centerContent);
-        tv_left.setText(strLeft);
-        tv_right.setText(strRight);
-        tv_title.setText(Strtitle);
+        tv_content.setText(args.getString(CONTENT));
+        tv_left.setText(args.getString(LEFT));
+        tv_right.setText(args.getString(RIGHT));
+        tv_title.setText(args.getString(TITLE));
 
         RxBindingUtils.setOnClickListener(tv_left, this);
         RxBindingUtils.setOnClickListener(tv_right, this);

@@ -20,14 +20,8 @@ public class StateViewHelper {
 				statView = stater.getView();
 				if (statView == null) return false;
 			}
-			// The container's own params object is reused, so its width and height also become
-			// MATCH_PARENT.
-			ViewGroup.LayoutParams params = container.getLayoutParams();
-			if (params == null) {
-				params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			}
-			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+			// The state view gets params of its own that fill the container; the container keeps its size.
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// Added at most once; a view already attached to another parent is not moved but is
 			// still made visible.
 			if (container.indexOfChild(statView) < 0 && statView.getParent() == null) {//如果父View已经含有这个View，不进行添加

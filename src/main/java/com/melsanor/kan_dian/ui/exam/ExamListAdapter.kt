@@ -44,8 +44,9 @@ class ExamListAdapter(var itemClickListener: ((position: Int, exam: Exam) -> Uni
 
     override fun onBindViewHolder(holder: ExamListViewHolder, position: Int) {
         val exam = data[position]
-        // Values above 999 are shown as 999 so the countdown never exceeds three digits.
-        holder.mTvCountDown.text = if ((exam.leftDays ?: 0) > 999) "999" else "${exam.leftDays}"
+        // Values above 999 are shown as 999 so the countdown never exceeds three digits; an absent
+        // value counts as 0.
+        holder.mTvCountDown.text = if ((exam.leftDays ?: 0) > 999) "999" else "${exam.leftDays ?: 0}"
         holder.mTvExamName.text = exam.title
 
         val drawable = holder.itemView.context.resources.getDrawable(

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.melsanor.SuccessCallbacks
+import com.melsanor.comm_core.net.BaseModel
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.api.RequestModel
@@ -99,7 +100,17 @@ class LikeErrorQuestionAnswerListActivity : KTActivity() {
                     findViewById<View>(R.id.mEmptyView).visibility =
                         if ((mRvAdapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
 
-                    // Ends the refresh header or footer. This callback only handles success.
+                    // Ends the refresh header or footer, as a failed request does below.
+                    findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).closeHeaderOrFooter()
+                }
+
+                override fun onException(model: BaseModel<*>?) {
+                    super.onException(model)
+                    findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).closeHeaderOrFooter()
+                }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).closeHeaderOrFooter()
                 }
             }

@@ -65,8 +65,8 @@ class LikeErrorQuestionListActivity : KTActivity() {
         }
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).apply {
             setOnRefreshListener {
-                // Pull-to-refresh runs the same request as onResume. The header is closed in
-                // onSuccess.
+                // Pull-to-refresh runs the same request as onResume. The header is closed when
+                // the request ends, whether it succeeds or fails.
                 loadData()
             }
         }
@@ -99,11 +99,12 @@ class LikeErrorQuestionListActivity : KTActivity() {
 
             override fun onException(model: BaseModel<*>?) {
                 super.onException(model)
-
+                findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).closeHeaderOrFooter()
             }
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
+                findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).closeHeaderOrFooter()
             }
 
         })

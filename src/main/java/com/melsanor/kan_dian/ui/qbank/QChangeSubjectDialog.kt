@@ -28,12 +28,19 @@ class QChangeSubjectDialog : BaseDialogHelper() {
             return changeSubjectDialog
         }
 
+        /** False until getInstance has run in this process. */
+        private val ready: Boolean get() = ::data.isInitialized
     }
 
     override fun getLayoutId(): Int = R.layout.dialog_q_change_layout
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // Restored by the system after the process died, without getInstance: nothing to list.
+        if (!ready) {
+            dismissAllowingStateLoss()
+            return
+        }
         val rv_q_change = view!!.findViewById<MaxRecyclerView>(R.id.rv_q_change)
 
         rv_q_change.layoutManager = LinearLayoutManager(rv_q_change.context)

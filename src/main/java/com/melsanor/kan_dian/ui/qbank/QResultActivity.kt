@@ -216,14 +216,15 @@ class QResultActivity : KTActivity() {
                     if (item.isCorrect) {
                         DrawableUtils.setTvRoundLineBg(helper.getView(R.id.tv_item_q_num), R.color.cl_ECFFF5, R.color.cl_DCF6E9, R.color.cl_1FCD70, R.color.cl_1FCD70)
                     } else {
-                        // Each checked option overwrites isHalfRight, so the value that counts is
-                        // the one from the last checked option.
+                        // Half right while every checked option is in correctAnswer: a single wrong
+                        // option makes the whole answer wrong.
                         if (item.questionType == TKQuestionActivity.Q_TYPE_DUOXUAN) {
+                            item.isHalfRight = item.options?.any { it.isCheck } == true
                             item.options?.forEachIndexed { index: Int, optionsBean: QuestionLEntetBean.QuestionListBean.AnswersBean ->
                                 if (optionsBean.isCheck) {
                                     println("QuestionActivity--------------" + item.correctAnswer + " " + XUtils.getOptions(index))
 
-                                    item.isHalfRight = item.correctAnswer.contains(XUtils.getOptions(index))
+                                    if (!item.correctAnswer.contains(XUtils.getOptions(index))) item.isHalfRight = false
                                 }
                             }
                         }

@@ -147,6 +147,11 @@ class TKQuestionActivity : KTActivity() {
                                 } else {
                                     questionAdapter.data[currentIndex].state = if (optionAdapter.data.count { it.isCheck } > 0) 1 else 0
                                 }
+                                // Single and judge questions keep one selection: every other option
+                                // is cleared before the answer is sent, so a changed answer replaces
+                                // the old one.
+                                if (item.questionType == Q_TYPE_DANXUAN || item.questionType == Q_TYPE_PANDUAN)
+                                    optionAdapter.data.forEachIndexed { index, bean -> if (index != position) bean.isCheck = false }
                                 //若单选或者判断   点击后将答案显示
                                 submitQ()
                                 // Chapter practice locks single and judge questions after one
@@ -171,9 +176,7 @@ class TKQuestionActivity : KTActivity() {
                                 } else {
 
                                     if (item.questionType == Q_TYPE_DANXUAN || item.questionType == Q_TYPE_PANDUAN) {
-                                        // Other modes keep a single selection for single and judge
-                                        // questions by clearing every other option, then advance.
-                                        optionAdapter.data.forEachIndexed { index, bean -> if (index != position) bean.isCheck = false }
+                                        // Other modes move on after a single or judge answer.
                                         currentIndex++
                                         scrollToP(currentIndex)
                                     }
@@ -226,6 +229,8 @@ class TKQuestionActivity : KTActivity() {
 
         // The bottom bar stays visible while either of its buttons is visible.
         findViewById<View>(R.id.v_quetion_bottom).visibility = if (findViewById<TextView>(R.id.tv_finish_up_job).visibility == View.VISIBLE || findViewById<TextView>(R.id.tv_view_answer).visibility == View.VISIBLE) View.VISIBLE else View.GONE
+        // A paper without questions has no page to show.
+        if (currentAdapterItemData == null) return
         // In chapter practice, an answered question shows its answer again when revisited.
         if (questionAdapter.data[currentIndex].state == 1 && isZJLX) {
             questionAdapter.data[currentIndex].isShowRight = true
@@ -375,9 +380,9 @@ class TKQuestionActivity : KTActivity() {
             }
 
             // For every type except single choice, including judge, the per-option assignments
-            // above are overridden: the final result is whether the correct-answer string equals
-            // the string built from the checked options.
-            ques.isCorrect = rightAnswer == myAnswer
+            // above are overridden: the final result is whether ques's correct-answer string equals
+            // the string built from its checked options (ques need not be the page shown).
+            ques.isCorrect = ques.correctAnswer.toString() == ques.options.orEmpty().withIndex().filter { it.value.isCheck }.joinToString("") { XUtils.getOptions(it.index) }
 
         }
 

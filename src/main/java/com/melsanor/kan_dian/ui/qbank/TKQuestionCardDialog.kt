@@ -113,9 +113,10 @@ class TKQuestionCardDialog(
                             else -> {
                                 //多选判读为半对
                                 if (item.questionType == TKQuestionActivity.Q_TYPE_DUOXUAN) {
-                                    // The flag is rewritten for each checked option, so the last
-                                    // checked option decides it. It is stored on the item and kept
-                                    // across rebinds.
+                                    // Half right while every checked option is in correctAnswer: a
+                                    // single wrong option makes the whole answer wrong. It is stored
+                                    // on the item and kept across rebinds.
+                                    item.isHalfRight = item.options?.any { it.isCheck } == true
                                     item.options?.forEachIndexed { index, optionBean ->
                                         if (optionBean.isCheck) {
                                             println(
@@ -123,9 +124,7 @@ class TKQuestionCardDialog(
                                             )
                                             // The option label for the index is looked up in
                                             // correctAnswer.
-                                            if (item.correctAnswer.contains(XUtils.getOptions(index))) {
-                                                item.isHalfRight = true
-                                            } else {
+                                            if (!item.correctAnswer.contains(XUtils.getOptions(index))) {
                                                 item.isHalfRight = false
                                             }
                                         }

@@ -31,7 +31,7 @@ class QListActivity : KTActivity() {
     companion object {
         /**
          * Static, so the caller sets it before starting this activity. It is read when the list is
-         * requested and reset to 0 in onDestroy.
+         * requested and reset to 0 in onDestroy (but not when the screen is only recreated).
          */
         var id = 0
         // chooses the flat paper list or the grouped, expandable course list
@@ -158,8 +158,9 @@ class QListActivity : KTActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Resets the shared id so a later launch that does not set it requests with 0. isXly is
-        // not reset.
-        id = 0
+        // not reset. A screen recreated after a configuration change keeps the id for its new
+        // instance.
+        if (!isChangingConfigurations) id = 0
     }
 
     override fun onResume() {

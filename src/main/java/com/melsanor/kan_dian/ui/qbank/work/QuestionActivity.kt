@@ -446,10 +446,9 @@ class QuestionActivity : KTActivity() {
                                 contentLayout.setErrorState()//选中错误答案
                             ques.isCorrect = false
                         }
-                        // For multiple choice, the final result is a comparison of whole answer
-                        // strings. Both getters read the question at currentIndex, not ques, so
-                        // ques must be that question.
-                        ques.isCorrect = getRightAnswer() == getMyAnswer()
+                        // For multiple choice, the final result is a comparison of ques's whole
+                        // answer strings (ques need not be the page shown).
+                        ques.isCorrect = ques.correctAnswer.toString() == ques.options.withIndex().filter { it.value.isCheck }.joinToString("") { getOptions(it.index) }
                     }
                 }
             }
