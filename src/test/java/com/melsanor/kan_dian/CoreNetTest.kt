@@ -108,16 +108,26 @@ class CoreNetTest {
 
     @Test
     fun aCallCancelledWhileAwaitedStopsItsCaller() {
+        val silent = ServerSocket(0) // takes the request and never answers
+        System.setProperty("kandian.baseUrl", "http://127.0.0.1:${silent.localPort}/")
+        ServiceGenerator.reset()
         ApiFactory.getInstance().release()
-        var goesOn = false
-        val job = GlobalScope.launch(Dispatchers.Main) {
-            ApiFactory.getInstance().getHome("")
-            goesOn = true
+        try {
+            var goesOn = false
+            val job = GlobalScope.launch(Dispatchers.Main) {
+                ApiFactory.getInstance().getHome("")
+                goesOn = true
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            job.cancel()
+            idleUntil { job.isCompleted }
+            assertFalse(goesOn)
+        } finally {
+            silent.close()
+            System.setProperty("kandian.baseUrl", TestServer.server.baseUrl())
+            ServiceGenerator.reset()
+            ApiFactory.getInstance().release()
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        job.cancel()
-        idleUntil { job.isCompleted }
-        assertFalse(goesOn)
     }
 
     @Test

@@ -142,17 +142,33 @@ class HomeworkTest {
     }
 
     @Test
+    fun aPageBoundBesideTheOneShownKeepsItsOwnResult() {
+        // Day1 课后练习: single (A), single (B), judge (A)
+        val a = paper(101, 1, xly = true)
+        answer(a, "A. 放弃")
+        answer(a, "A. quickly")
+        answer(a, "A. 正确")
+        a.submit().performClick()
+        idleUntil { a.findViewById<View>(R.id.tv_replay).isShown }
+        jumpTo(a, "2")
+        row(a.findViewById(R.id.rv_question), 1)
+        a.findViewById<RecyclerView>(R.id.rv_question).scrollBy(100, 0) // binds the judge page
+        assertTrue(a.questionAdapter.data[2].isCorrect)
+        // a replay leaves the paper unsubmitted for the other tests
+        a.findViewById<View>(R.id.tv_replay).performClick()
+        idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
+        a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById<View>(R.id.tv_right).performClick()
+        idleUntil { a.submit().text.toString() == "确认交卷" }
+    }
+
+    @Test
     fun replayingASubmittedPaperStartsAFreshAttempt() {
-        QbankSupport.logIn("13800138000") // a wrong answer here stays off 陈思雨's wrong questions
         // 第一讲 作业: single (A), judge (A)
         val a = paper(201, 3, xly = false)
         answer(a, "A. 物质")
-        answer(a, "B. 错误")
+        answer(a, "A. 正确")
         a.submit().performClick()
         idleUntil { a.findViewById<View>(R.id.tv_replay).isShown }
-        // the judge page bound beside the first keeps its own result
-        a.findViewById<RecyclerView>(R.id.rv_question).scrollBy(100, 0)
-        assertFalse(a.questionAdapter.data[1].isCorrect)
         a.findViewById<View>(R.id.tv_replay).performClick()
         idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
         a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById<View>(R.id.tv_right).performClick()
