@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.helper.LoginInOutHelper
 import com.melsanor.kan_dian.QbankSupport.row
@@ -79,6 +80,14 @@ class HomeworkTest {
     }
 
     @Test
+    fun listKeepsItsLessonsWhenRecreated() {
+        QListActivity.id = 11
+        QListActivity.isXly = true
+        val a = Robolectric.buildActivity(QListActivity::class.java).setup().recreate().get()
+        idleUntil { "Day1 晨读方法与音标" in texts(a) }
+    }
+
+    @Test
     fun seriesScreenOffersItsHomeworkList() {
         XiLieKeClassFragment.s = "21"
         XiLieKeClassFragment.t = 1
@@ -130,6 +139,26 @@ class HomeworkTest {
         QbankSupport.assertToast("有未答题目,请查看答题卡完成全部题目后提交")
         assertEquals("答题", a.findViewById<CommTitleView>(R.id.commtitle).title)
         assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun aPageBoundBesideTheOneShownKeepsItsOwnResult() {
+        // Day1 课后练习: single (A), single (B), judge (A)
+        val a = paper(101, 1, xly = true)
+        answer(a, "A. 放弃")
+        answer(a, "A. quickly")
+        answer(a, "A. 正确")
+        a.submit().performClick()
+        idleUntil { a.findViewById<View>(R.id.tv_replay).isShown }
+        jumpTo(a, "2")
+        row(a.findViewById(R.id.rv_question), 1)
+        a.findViewById<RecyclerView>(R.id.rv_question).scrollBy(100, 0) // binds the judge page
+        assertTrue(a.questionAdapter.data[2].isCorrect)
+        // a replay leaves the paper unsubmitted for the other tests
+        a.findViewById<View>(R.id.tv_replay).performClick()
+        idleUntil { a.supportFragmentManager.fragments.any { it is DialogFragment } }
+        a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireView().findViewById<View>(R.id.tv_right).performClick()
+        idleUntil { a.submit().text.toString() == "确认交卷" }
     }
 
     @Test
