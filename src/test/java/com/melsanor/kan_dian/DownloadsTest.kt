@@ -17,6 +17,7 @@ import com.melsanor.kan_dian.ui.download.DownLoadListActivity
 import com.melsanor.kan_dian.ui.download.DownloadModuleClaListActivity
 import com.melsanor.kan_dian.ui.download.MyMaterialActivity
 import com.melsanor.kan_dian.ui.download.bean.MyAllFileDbBean
+import com.melsanor.kan_dian.ui.download.iml.VideoDownLoadUtils
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import com.melsanor.kan_dian.ui.live.VideoPlayView
 import com.melsanor.melsanor_live_sdk.offline.OfflineManager
@@ -166,5 +167,6 @@ class DownloadsTest {
         offline.startDownload(param(102), listener)
         waitFor { failure != null }
         assertFalse(offline.isOfflineCompleted("102"))
+        assertNull(VideoDownLoadUtils.getInstance().getDownLoadInfo("999")) // a video never downloaded has no info
     }
 }

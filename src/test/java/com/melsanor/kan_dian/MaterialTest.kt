@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.arialyy.aria.core.Aria
 import com.melsanor.comm_core.weight.commtitle.CommTitleView
 import com.melsanor.kan_dian.LiveKit.next
 import com.melsanor.kan_dian.LiveKit.open
@@ -14,8 +15,11 @@ import com.melsanor.kan_dian.LiveKit.texts
 import com.melsanor.kan_dian.LiveKit.toast
 import com.melsanor.kan_dian.LiveKit.waitFor
 import com.melsanor.kan_dian.download.DownLoadBottomDialog1
+import com.melsanor.kan_dian.download.DownLoadBottomDialog2
+import com.melsanor.kan_dian.download.DownLoadManager
 import com.melsanor.kan_dian.download.HandoutDetailActivity
 import com.melsanor.kan_dian.download.MyFileActivity
+import com.melsanor.kan_dian.download.SingleFileBean
 import com.melsanor.kan_dian.download.SubjectHandoutActivity
 import com.melsanor.kan_dian.ui.HomeFragment
 import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
@@ -29,6 +33,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
@@ -83,6 +88,31 @@ class MaterialTest {
         waitFor { handouts.findViewById<View>(R.id.ll_no_handout_layout).visibility == View.VISIBLE }
 
         assertFalse(path.exists())
+    }
+
+    @Test
+    fun chosenClassEmptiedLeavesMyFilesOnTheFirstClass() {
+        val app = RuntimeEnvironment.getApplication()
+        val urls = listOf("sample.mp4", "activity.html", "intro.html").map { TestServer.server.baseUrl() + "files/" + it }
+        HomeFragment.repositories = urls.indices.map { i -> SingleFileBean().apply { classId = 90 + i; className = "班级$i" } }.toMutableList()
+        urls.forEachIndexed { i, u ->
+            DownLoadManager.instance.startTask(app, SingleFileBean().apply {
+                classId = 90 + i; subjectName = "科目$i"; fileId = i; fileName = "f$i"; url = u; path = File(app.cacheDir, "f$i").path
+            }) {}
+        }
+        waitFor { urls.indices.all { DownLoadManager.instance.getClassFileCount(90 + it) == 1 } }
+        val myFiles = open(MyFileActivity::class.java)
+        myFiles.findViewById<CommTitleView>(R.id.commtitle).rightView.performClick()
+        waitFor { myFiles.supportFragmentManager.fragments.any { it is DownLoadBottomDialog2 && it.view != null } }
+        val classes = myFiles.supportFragmentManager.fragments.filterIsInstance<DownLoadBottomDialog2>().single().requireView().findViewById<RecyclerView>(R.id.rv_yhq_list)
+        waitFor { classes.childCount == 3 }
+        classes.getChildAt(1).performClick()
+        Aria.download(app).load(urls[1]).cancel(true) // its file deleted, as the subject screen does
+
+        LiveKit.resume(myFiles) // 班级1 is gone and 班级0 shows
+        LiveKit.resume(myFiles)
+        HomeFragment.repositories.clear()
+        assertEquals(listOf("班级0"), texts(myFiles.findViewById(R.id.tv_class_name)))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.melsanor.kan_dian
 
 import android.content.pm.ActivityInfo
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
@@ -11,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.melsanor.helper.LoginUserInfoHelper
 import com.melsanor.kan_dian.LiveKit.api
 import com.melsanor.kan_dian.LiveKit.next
@@ -30,6 +33,11 @@ import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import com.melsanor.kan_dian.ui.live.VideoPlayView
 import com.melsanor.kan_dian.ui.live.YHQDialog
 import com.melsanor.kan_dian.ui.login.LoginActivity
+import com.melsanor.melsanor_live_sdk.channel.PlaybackChannel
+import com.melsanor.melsanor_live_sdk.utils.SimpleImageLoader
+import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.Page
+import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.PlatformInitParam
+import com.melsanor.melsanor_live_sdk.websocket.packet.videoclient.VideoLoginRes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +46,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.net.URL
 import java.time.Duration
 
 /** The player screen on the app maker's live SDK: replay, live room, chat, questions, goods, activity card, 随堂考, pseudo live, kick-out, evaluation; the ijkplayer source. */
@@ -85,6 +96,36 @@ class PlayerTest {
 
         advance(31)
         idleUntil { api("training-course/enter", "courseId" to 101)["lassProgress"].asInt >= 30 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, also in the cached files
+    fun coursewarePagesWithoutExtensionShowTheirOwnPictures() {
+        fun shown(url: String) = ImageView(RuntimeEnvironment.getApplication()).let { v ->
+            SimpleImageLoader.getInstance().loadImage(Gson().fromJson("{\"sUrl\":\"$url\",\"sequence\":1}", Page::class.java), v, v.context, null, false)
+            waitFor { v.drawable != null }
+            (v.drawable as BitmapDrawable).bitmap.getPixel(0, 0)
+        }
+        shown(TestServer.server.baseUrl() + "img/first")
+        val second = TestServer.server.baseUrl() + "img/second"
+        assertEquals(URL(second).openStream().use { BitmapFactory.decodeStream(it) }.getPixel(0, 0), shown(second))
+    }
+
+    @Test
+    fun replayLoginWithoutNetworkReportsTheError() {
+        var error: String? = null
+        val channel = PlaybackChannel(object : PlaybackChannel.PlaybackListener {
+            override fun onLoginSuccess(loginResponse: VideoLoginRes?) {}
+            override fun isAppActive() = true
+            override fun onError(e: com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.Error) { error = e.getsError() }
+            override fun onRefreshRequired() {}
+            override fun onNetworkLost() {}
+        }, RuntimeEnvironment.getApplication())
+        System.setProperty("kandian.baseUrl", "http://127.0.0.1:1/") // nothing listens there
+        channel.login(PlatformInitParam("sign", 1, 101, "1001", "--", 1, "", 0), null)
+        System.setProperty("kandian.baseUrl", TestServer.server.baseUrl())
+        waitFor { error != null }
+        channel.release()
     }
 
     @Test

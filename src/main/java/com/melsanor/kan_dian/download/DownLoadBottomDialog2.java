@@ -1,5 +1,6 @@
 package com.melsanor.kan_dian.download;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -39,6 +40,7 @@ public class DownLoadBottomDialog2 extends BaseDialogHelper {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Paired with unRegister in onDismiss.
         Aria.download(this).register();
         setGravity(Gravity.BOTTOM);
         setCanceledBack(true);
@@ -56,6 +58,12 @@ public class DownLoadBottomDialog2 extends BaseDialogHelper {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter = new MyXlkAdapter());
         mAdapter.setNewData(listData);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Aria.download(this).unRegister();
+        super.onDismiss(dialog);
     }
 
     /**

@@ -91,7 +91,7 @@ class DownLoadManager private constructor() {
             // Metadata is attached to the target's entity before start() is called.
             entity.str = GsonUtils.toJson(str)
 
-            Aria.download(Utils.getApp()).load(taskBean.url).setFilePath(taskBean.path).start()
+            target.setFilePath(taskBean.path).start()
         } else {
             // Aria task states: 0 failed, 1 complete, 2 stopped, 3 waiting, 4 running
             when (target.taskState) {

@@ -127,6 +127,7 @@ class MyFileActivity : KTActivity() {
                 if (list.size <= 1) {
                     commtitle.rightView.setInVisible()
                 }
+                index = 0
                 setAdapter(0)
             }
         } catch (e: Exception) {

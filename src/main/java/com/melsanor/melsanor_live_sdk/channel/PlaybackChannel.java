@@ -55,7 +55,8 @@ public class PlaybackChannel implements SocketHeartbeat.HeartbeatCallback {
 
     /**
      * This becomes true only in the login success path. It is cleared by a heartbeat timeout, by
-     * heartbeat codes 40002 or 40004, and by a false result from courseware handling.
+     * heartbeat codes 40002 or 40004, and by a false result from courseware handling; a courseware
+     * result never sets it back.
      */
     boolean ready;//是否登录完成并初始化了课件
     private long roomId;
@@ -169,11 +170,14 @@ public class PlaybackChannel implements SocketHeartbeat.HeartbeatCallback {
         LiveLogger.error(TAG, e);
         String message = e.getMessage();
         // An IOException whose message is exactly "Socket closed" is only logged. Other failures
-        // also post a runnable to the main thread.
+        // are reported to the listener on the main thread.
         if (!"Socket closed".equals(message)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener != null) {
+                        listener.onError(new Error("网络连接失败", -1, 1));
+                    }
                 }
             });
         }
@@ -358,10 +362,11 @@ public class PlaybackChannel implements SocketHeartbeat.HeartbeatCallback {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // ready takes the result of handlePage. If the manager reports
-                                // false, later incremental fetches turn into refresh requests
-                                // until the next login.
-                                ready = coursewareManager.handlePage(responseBody);
+                                // ready stays true only if handlePage does. If the manager reports
+                                // false, or the heartbeat cleared ready meanwhile, later
+                                // incremental fetches turn into refresh requests until the next
+                                // login.
+                                ready &= coursewareManager.handlePage(responseBody);
                             }
                         });
                     } catch (final IOException e) {
@@ -398,7 +403,7 @@ public class PlaybackChannel implements SocketHeartbeat.HeartbeatCallback {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ready = coursewareManager.handleIncrementalMessages(responseBody);
+                            ready &= coursewareManager.handleIncrementalMessages(responseBody);
                         }
                     });
                 } catch (final IOException e) {

@@ -643,7 +643,15 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
         }
         if (reader == null) return null;
         Gson gson = new Gson();
-        VideoFullMessageEntity data = gson.fromJson(reader, VIDEO_ENTITY_TYPE);
+        VideoFullMessageEntity data;
+        try {
+            data = gson.fromJson(reader, VIDEO_ENTITY_TYPE);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (data == null) return null;
         PlaybackUrlInfo[] videoPlayUrls = data.getVideoPlayUrls();
         for (PlaybackUrlInfo urlInfo : videoPlayUrls) {

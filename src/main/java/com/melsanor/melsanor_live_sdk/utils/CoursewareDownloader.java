@@ -62,10 +62,10 @@ public final class CoursewareDownloader {
         return SimpleImageLoader.getInstance().clearBatch(courseId, dir);
     }
 
-    /** SimpleImageLoader's file name: MD5 of the url without its extension, ".jpg". */
+    /** SimpleImageLoader's file name: MD5 of the url without its last segment's extension, ".jpg". */
     private static String pathOf(String dir, String url) {
         int dot = url.lastIndexOf('.');
-        return dir + File.separator + EncryptUtils.encryptMD5ToString(dot == -1 ? url : url.substring(0, dot)) + ".jpg";
+        return dir + File.separator + EncryptUtils.encryptMD5ToString(dot <= url.lastIndexOf('/') ? url : url.substring(0, dot)) + ".jpg";
     }
 
     public interface DownloadCallback {

@@ -301,7 +301,8 @@ public class SimpleImageLoader implements ImagePreloader.Downloader {
      */
     private String md5Key(String url) {
         final int index = url.lastIndexOf(".");
-        if (index != -1) {
+        // Only an extension of the last path segment is dropped, not a dot of the host name.
+        if (index > url.lastIndexOf("/")) {
             url = url.substring(0, index);
         }
         return EncryptUtils.encryptMD5ToString(url);
@@ -449,10 +450,12 @@ public class SimpleImageLoader implements ImagePreloader.Downloader {
             File file = new File(filePathName);
             if (!FileUtils.isFileExists(file)) {
                 WeakReference<ImageView> imageRef = new WeakReference<>(imageView);
-                // The url is not on disk, so this returns a task. A non-numeric courseId throws
-                // NumberFormatException, which is caught below, and nothing is shown. This task is
-                // not added to batchTasks, so clearBatch does not cancel it.
-                DownloadTask downloadTask = startBatchTask(
+                // The url is not on disk: the course's batch task for it is reused, else a task is
+                // started. A non-numeric courseId throws NumberFormatException, which is caught
+                // below, and nothing is shown. A started task is not added to batchTasks, so
+                // clearBatch does not cancel it.
+                Map<String, DownloadTask> tasks = batchTasks.get(Long.valueOf(courseId));
+                DownloadTask downloadTask = tasks != null && tasks.get(url) != null ? tasks.get(url) : startBatchTask(
                         url, type, Long.valueOf(courseId));
                 // Set after the task has started. If loadOffline runs on the main thread, this
                 // still happens before onPostExecute shows the bitmap.

@@ -88,6 +88,8 @@ public class PromoteListAdapter extends RecyclerView.Adapter<PromoteListAdapter.
          * otherwise keep a previous item's disabled button.
          */
         void populate(PromoteViewModel data, boolean isFullScreen) {
+            // A picture load still pending from the holder's previous item would replace the icon.
+            Glide.with(img.getContext()).clear(img);
 
             // 加载动作
             if (data.getType() == 1) {//优惠券
@@ -131,6 +133,7 @@ public class PromoteListAdapter extends RecyclerView.Adapter<PromoteListAdapter.
                         .error(R.drawable.button_avatar_default)
                         .into(img);
                 tvUp.setText(data.getName());
+                tvDown.setText("");
                 btn.setText("查看");
                 btn.setEnabled(true);
             }

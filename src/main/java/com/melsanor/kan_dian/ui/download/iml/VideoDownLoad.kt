@@ -68,8 +68,9 @@ interface VideoDownLoad {
     /**
      * 获取下载的视频信息
      * @param liveId 视频ID
+     * @return null when the SDK has no download record for the video
      * */
-    fun getDownLoadInfo(liveId:String):DownloadInfoMode
+    fun getDownLoadInfo(liveId:String):DownloadInfoMode?
 
     /**
      * 更新当前播放位置

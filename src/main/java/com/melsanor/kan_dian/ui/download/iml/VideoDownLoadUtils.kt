@@ -330,7 +330,7 @@ class VideoDownLoadUtils : VideoDownLoad {
      * 获取下载的视频信息
      * @param liveId 视频ID
      * */
-    override fun getDownLoadInfo(liveId: String): DownloadInfoMode {
+    override fun getDownLoadInfo(liveId: String): DownloadInfoMode? {
         return OfflineManager.getInstance().getDownLoadInfo("$liveId")
 
     }
