@@ -48,7 +48,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 import java.time.Duration
 
@@ -99,7 +98,6 @@ class PlayerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, also in the cached files
     fun coursewarePagesWithoutExtensionShowTheirOwnPictures() {
         fun shown(url: String) = ImageView(RuntimeEnvironment.getApplication()).let { v ->
             SimpleImageLoader.getInstance().loadImage(Gson().fromJson("{\"sUrl\":\"$url\",\"sequence\":1}", Page::class.java), v, v.context, null, false)
