@@ -2,6 +2,7 @@ package com.melsanor.kan_dian
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -11,8 +12,12 @@ import com.melsanor.kan_dian.ui.chat.ChatActivity
 import com.melsanor.kan_dian.ui.chat.SelectedGroupMemberActivity
 import com.melsanor.kan_dian.ui.im.ImStudentInfoActivity
 import com.tencent.imsdk.v2.ImCloud
+import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatProvider
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageContentHolder
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import java.io.File
 
 /** ChatActivity as the message tab opens it (enterChatAct's extras). */
 @RunWith(RobolectricTestRunner::class)
@@ -223,5 +229,38 @@ class ChatTest {
         reopen()
         shown(greeting)
         assertEquals(1, texts(list).count { it == greeting })
+    }
+
+    @Test
+    fun aFileDownloadsOnceIntoItsOwnRowAndAFailedOneCanBeRetried() {
+        open("t2001")
+        shown("王老师好")
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val src = File(dir, "plan.pdf").apply { writeText("plan") }
+        fun file(name: String, from: String?) = MessageInfo().apply {
+            id = name; msgType = MessageInfo.MSG_TYPE_FILE; status = MessageInfo.MSG_STATUS_UN_DOWNLOAD; fromUser = "t2001"
+            dataPath = File(dir, "got-$name").path
+            timMessage = V2TIMManager.getMessageManager().createFileMessage(from, name)
+        }
+        val gone = (1..20).map { file("f$it.pdf", null) } // their files are gone: downloads fail
+        (list.adapter as MessageListAdapter).setDataSource(ChatProvider().apply { addMessageList(gone + file("a.pdf", src.path), false) })
+        fun status(row: View) = row.findViewById<TextView>(R.id.file_status_tv).text.toString()
+        fun redrawn(name: String): String { list.adapter!!.notifyDataSetChanged(); shown(name); return status(rowWithText(list, name)!!) }
+        shown("a.pdf")
+
+        holderOf("f20.pdf").msgContentFrame.performClick()
+        idleUntil { status(rowWithText(list, "f20.pdf")!!) == "未下载" }
+        assertEquals("未下载", redrawn("f20.pdf"))
+
+        val row = holderOf("a.pdf")
+        row.msgContentFrame.performClick()
+        src.delete()
+        row.msgContentFrame.performClick() // still downloading: no second download
+        list.scrollBy(0, -5000) // the row is recycled for an earlier message before the download ends
+        assertTrue(viewWithText(row.itemView, "a.pdf") == null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("未下载", status(row.itemView))
+        list.scrollToPosition(21)
+        assertEquals("已下载", redrawn("a.pdf"))
     }
 }

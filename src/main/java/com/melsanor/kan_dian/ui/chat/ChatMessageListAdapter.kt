@@ -146,6 +146,8 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                 // A file with status 5 gets this listener in place of the open-file one set above,
                 // so the first tap starts a download.
                 holder.msgContentFrame.setOnClickListener { view ->
+                    // A tap while this file downloads starts no second download to the same path.
+                    if (mEntity.status == 4) return@setOnClickListener
                     // 4: downloading
                     mEntity.status = 4
                     holder.sendingProgress.visibility = View.VISIBLE
@@ -156,6 +158,9 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                             mEntity.dataPath = mEntity.dataPath
                             // 6: downloaded
                             mEntity.status = 6
+                            // A row recycled for another message is left alone; rebinding this
+                            // message draws it from its status.
+                            if (getItem(holder.adapterPosition) !== mEntity) return
                             status.setText(R.string.downloaded)
                             holder.sendingProgress.visibility = View.GONE
                             // After a good download, the open-file listener is set again, so later
@@ -171,9 +176,11 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                             }
                         }
 
-                        // The download listener stays in place, so another tap starts a new
-                        // download.
+                        // Back to not downloaded, and the download listener stays in place, so
+                        // another tap (or a rebind) starts a new download.
                         override fun onError(code: Int, desc: String?) {
+                            mEntity.status = 5
+                            if (getItem(holder.adapterPosition) !== mEntity) return
                             status.text = "未下载"
                             holder.sendingProgress.visibility = View.GONE
                         }
