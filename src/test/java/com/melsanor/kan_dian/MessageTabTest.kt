@@ -13,6 +13,7 @@ import com.melsanor.comm_core.weight.navigation.CommNavigationBarView
 import com.melsanor.kan_dian.entity.NoticeInfo
 import com.melsanor.kan_dian.ui.chat.ChatActivity
 import com.melsanor.kan_dian.ui.home.activity.NoticeActivity
+import com.melsanor.kan_dian.ui.im.ImSearchResultFragment
 import com.tencent.imsdk.v2.ImCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
@@ -157,6 +158,21 @@ class MessageTabTest {
     }
 
     @Test
+    fun teachersOwnRevokedLastMessageReadsAsTheirs() {
+        val clock = TestScheduler().also { this.clock = it }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        openMessageTab("13900139001")
+        val recent = list(R.id.mRvLastMessage, "林小满")
+        V2TIMManager.getMessageManager().run {
+            val sent = createTextMessage("发错了")
+            sendMessage(sent, "s1001", null, null)
+            revokeMessage(sent, null)
+        }
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        idleUntil { texts(rowWithText(recent, "林小满")!!).contains("您撤回了一条消息") }
+    }
+
+    @Test
     fun teacherOpensAJoinedGroup() {
         openMessageTab("13900139001")
         tab(R.id.mRbGroupList)
@@ -190,5 +206,19 @@ class MessageTabTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", search.text.toString())
         assertFalse(results.isShown)
+
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) // an empty search shows no results
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(results.isShown)
+    }
+
+    @Test
+    fun aSearchResultPaneOpensOnItsKeyword() {
+        openMessageTab("13900139001")
+        val pane = ImSearchResultFragment.newInstance("思雨")
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, pane).commitNow()
+        val results = pane.requireView().findViewById<RecyclerView>(R.id.mRvSearchResult)
+        idleUntil { rowWithText(results, "陈思雨") != null }
+        assertEquals(1, results.adapter!!.itemCount)
     }
 }

@@ -99,6 +99,8 @@ class ImSearchResultFragment : Fragment() {
                 chatName = item.name
             }, 0)
         }
+        // The keyword newInstance was given, unless a refresh has set one already.
+        keyword = keyword ?: arguments?.getString(KeyWord)
         loadData(true)
     }
 

@@ -144,12 +144,10 @@ class LastMessageConversationListAdapter(
             || lastMsg?.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE
             || lastMsg?.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_FILE
         ) {
-            // isGroup is true only when the conversation's userID equals the logged-in user. A
-            // local revoke then reads as the user's own revoke.
-            var isGroup = conversation?.userID == V2TIMManager.getInstance().loginUser
             when (lastMsg?.status) {
                 V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED -> {
-                    if (isGroup) {
+                    // The user's own revoke reads as such; others' name their role and nickname.
+                    if (isSelf) {
                         spanUtils.append("您撤回了一条消息")
                     } else {
                         // A sender ID starting with "s" is labelled as a student. Every other

@@ -38,6 +38,8 @@ import kotlinx.android.synthetic.main.fragment_address_book.*
 class AddressBookFragment : Fragment() {
 
     private var searchResultFragment: ImSearchResultFragment? = null
+    /** Sends ON_DESTROY when the view goes, which ends a request still in flight. */
+    private val lifecycleSubject = PublishSubject.create<Lifecycle.Event>()
 
     companion object {
         fun newInstance() = AddressBookFragment().apply {
@@ -57,10 +59,11 @@ class AddressBookFragment : Fragment() {
 
         mTvEnterSearchAct.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // An empty query first runs the cancel handler, which clears the field and hides
-                // and clears any results.
+                // An empty query only runs the cancel handler, which clears the field, hides the
+                // keyboard and hides and clears any results.
                 if (mTvEnterSearchAct.text.isNullOrEmpty()) {
                     mTvSearchCancel.performClick()
+                    return@setOnEditorActionListener true
                 }
                 // The result fragment is created once, with the first query. Later searches reuse
                 // it through refresh.
@@ -142,12 +145,17 @@ class AddressBookFragment : Fragment() {
         })
     }
 
+    override fun onDestroyView() {
+        lifecycleSubject.onNext(Lifecycle.Event.ON_DESTROY)
+        super.onDestroyView()
+    }
+
     private fun loadData(isRefresh: Boolean) {
         // Paging cursor. A refresh, or an empty list, sends null to fetch the first page.
         // Otherwise the uid of the last loaded student asks for the page after it.
         val uid =
             if (mRvAdapter.data.isEmpty() || isRefresh) null else mRvAdapter.data[mRvAdapter.data.size - 1].uid
-        RequestModel().requestAddressBookList(uid, null, PublishSubject.create<Lifecycle.Event>(),
+        RequestModel().requestAddressBookList(uid, null, lifecycleSubject,
             object : SuccessCallbacks<AddressBookListEntity>() {
                 override fun onSuccess(data: AddressBookListEntity?) {
                     // Load-more is enabled only when hasMore is 1. A null response disables it.

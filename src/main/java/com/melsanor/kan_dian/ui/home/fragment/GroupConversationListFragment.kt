@@ -82,17 +82,17 @@ class GroupConversationListFragment : Fragment() {
         mAdapter.setHasStableIds(true)
         mRvGroupList.adapter = mAdapter
         (mRvGroupList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        viewModel.groupItemRefreshEvent.observe(this) {
+        viewModel.groupItemRefreshEvent.observe(viewLifecycleOwner) {
             // Payload 0, 1 or 2 tells the adapter which partial bind to do; a null position falls
             // back to row 0.
             mAdapter.notifyItemChanged(it ?: 0, 0)
             // Only payload-0 updates re-sort the list.
             mAdapter.sort()
         }
-        viewModel.groupItemRefreshEvent1.observe(this) {
+        viewModel.groupItemRefreshEvent1.observe(viewLifecycleOwner) {
             mAdapter.notifyItemChanged(it ?: 0, 1)
         }
-        viewModel.groupItemRefreshEvent2.observe(this) {
+        viewModel.groupItemRefreshEvent2.observe(viewLifecycleOwner) {
             mAdapter.notifyItemChanged(it ?: 0, 2)
         }
     }

@@ -44,7 +44,7 @@ class MessageNoticeFragment : Fragment() {
         // a child, or requireParentFragment() throws.
         viewModel =
             ViewModelProvider(requireParentFragment()).get(MessageViewModel::class.java).apply {
-                noticeDetailsEvent.observe(this@MessageNoticeFragment, Observer {
+                noticeDetailsEvent.observe(viewLifecycleOwner, Observer {
                     it?.also { openNoticeDetailsAct(requireContext(), it) }
                 })
             }

@@ -36,11 +36,11 @@ class TeacherListFragment : Fragment() {
         val vm = ViewModelProvider(requireParentFragment()).get(MessageViewModel::class.java)
         // mAdapter is assigned in onViewCreated. LiveData delivers only once the owner is started,
         // which comes after that, so these observers see an initialized adapter.
-        vm.teacherItemRefreshEvent.observe(this, { refreshIndex ->
+        vm.teacherItemRefreshEvent.observe(viewLifecycleOwner, { refreshIndex ->
             mAdapter.notifyItemChanged(refreshIndex, 0)
             mAdapter.sort()
         })
-        vm.teacherItemRefreshEvent2.observe(this, { refreshIndex ->
+        vm.teacherItemRefreshEvent2.observe(viewLifecycleOwner, { refreshIndex ->
             mAdapter.notifyItemChanged(refreshIndex, 1)
         })
         viewModel = vm

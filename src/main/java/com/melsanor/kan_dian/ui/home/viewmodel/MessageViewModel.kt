@@ -174,9 +174,9 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                     // the right branch.
                     userRole = this.role
                     if (this.role == 1) {
-                        tabsNameObservableList.addAll(mutableListOf("班主任", "班级群", "公告"))
-                        // Fragments are created only while the list is empty, so repeated config
-                        // responses do not duplicate them.
+                        // Tab names and fragments are added only while their lists are empty, so
+                        // repeated config responses do not duplicate them.
+                        if (tabsNameObservableList.isEmpty()) tabsNameObservableList.addAll(mutableListOf("班主任", "班级群", "公告"))
                         if (contentFragments.isNullOrEmpty()) contentFragments.addAll(arrayListOf(
                             TeacherListFragment.newInstance(),
                             GroupConversationListFragment.newInstance(),
@@ -185,7 +185,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                         // 1 selects the role-1 tab set and 0 the other set.
                         initParentFragmentsEvent.value = 1
                     } else {
-                        tabsNameObservableList.addAll(mutableListOf("消息", "班级群", "通讯录"))
+                        if (tabsNameObservableList.isEmpty()) tabsNameObservableList.addAll(mutableListOf("消息", "班级群", "通讯录"))
                         if (contentFragments.isNullOrEmpty()) contentFragments.addAll(arrayListOf(
                             LastMessageFragment.newInstance(),
                             ImGroupFragment.newInstance(), AddressBookFragment.newInstance()
@@ -431,15 +431,11 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                         t?.conversationList?.let {
                             // This sorts the list in place, newest last message first. A
                             // conversation without a last message counts as timestamp 0 and sinks
-                            // to the bottom.
+                            // to the bottom; equal timestamps keep their order.
                             Collections.sort(
                                 it,
                                 Comparator<V2TIMConversation> { p0, p1 ->
-                                    if ((p0?.lastMessage?.timestamp
-                                            ?: 0) < (p1?.lastMessage?.timestamp ?: 0)
-                                    ) {
-                                        1
-                                    } else -1
+                                    (p1?.lastMessage?.timestamp ?: 0).compareTo(p0?.lastMessage?.timestamp ?: 0)
                                 })
                             conversationListObservable.clear()
                             conversationListObservable.addAll(it)
