@@ -141,7 +141,7 @@ class MainActivity : KTActivity() {
         defaultTabIndex?.apply {
             main_cnb.selectTab(defaultTabIndex)
             if (defaultTabIndex == 2) {
-                main_cnb.setHintPoint(1, false)
+                main_cnb.setHintPoint(2, false)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.melsanor.kan_dian
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.melsanor.comm_core.web.WebViewActivity
@@ -52,9 +53,12 @@ class MainActivityTest {
         (bar.withText("学习")!!.parent as View).performClick()
         assertEquals(1, tab)
 
-        // a push opens the app again on the message tab
+        // a push opens the app again on the message tab, which clears its dot
+        val dot = ((bar.withText("消息")!!.parent as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1)
+        main.findViewById<CommNavigationBarView>(R.id.main_cnb).setHintPoint(2, true)
         controller.newIntent(Intent().putExtra(MainActivity.DefaultTabIndex, 2))
         assertEquals(2, tab)
+        assertEquals(View.GONE, dot.visibility)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.melsanor.SuccessCallbacks
 import com.melsanor.comm_core.web.WebViewActivity
 import com.melsanor.kan_dian.MainArea.has
@@ -16,6 +18,8 @@ import com.melsanor.kan_dian.ui.home.activity.NoticeActivity
 import com.melsanor.kan_dian.ui.home.activity.SysMsgActivity
 import com.melsanor.kan_dian.ui.home.activity.XiLieKeClassActivity
 import com.melsanor.kan_dian.ui.home.activity.openNoticeDetailsAct
+import com.melsanor.kan_dian.ui.home.adapter.SysMsgAdapter
+import com.melsanor.kan_dian.ui.home.bean.SysMsgBean
 import com.melsanor.kan_dian.ui.home.fragment.XiLieKeClassFragment
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
@@ -50,6 +54,12 @@ class MessagesTest {
         list.tapRow("《第三讲 作业》已发布") // a series homework: opens that series
         assertEquals(listOf(XiLieKeClassActivity::class.java.name), MainArea.startedClasses())
         assertEquals("21" to 1, XiLieKeClassFragment.s to XiLieKeClassFragment.t)
+
+        val noNested = """{"message_type":100,"title":"新版说明","content":"新版上线","params":{"url":"https://example.com/new"}}"""
+        (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as SysMsgAdapter).addData(Gson().fromJson(noNested, SysMsgBean.ListBean::class.java))
+        idleUntil { list.has("新版上线") }
+        list.tapRow("新版上线")
+        assertEquals("https://example.com/new", MainArea.started().single().getStringExtra("url"))
     }
 
     @Test

@@ -7,14 +7,15 @@ import android.os.IBinder
 import com.melsanor.comm_core.helper.loge
 
 class KeepAliveService : Service() {
+    private var keepAlive: Thread? = null
 
     override fun onCreate() {
         super.onCreate()
-        // Runs forever, every 5 seconds, starting PushService; nothing stops it, even after
-        // onDestroy. Failures to start are swallowed so the loop keeps going.
-        Thread {
+        // Runs every 5 seconds, starting PushService, until onDestroy interrupts it. Failures to
+        // start are swallowed so the loop keeps going.
+        keepAlive = Thread {
             while (true) {
-                Thread.sleep(5 * 1000L)
+                try { Thread.sleep(5 * 1000L) } catch (stopped: InterruptedException) { break }
                 loge("KeepAliveService", "KeepAliveService--->睡醒了,开始请求")
                 try {
                     val intent = Intent(this, PushService::class.java)
@@ -22,7 +23,7 @@ class KeepAliveService : Service() {
                 } catch (ignored: Exception) {
                 }
             }
-        }.start()
+        }.apply { start() }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -36,6 +37,7 @@ class KeepAliveService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        keepAlive?.interrupt()
         stopSelf()
     }
 

@@ -57,11 +57,12 @@ class SelectedGroupMemberActivity : StartGroupMemberSelectActivity() {
                     val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     // Loads at the bottom. For example, 10 children with the first visible at 40
                     // and 50 items gives 50 >= 50.
-                    if (nextSeq > 0 && childCount + firstVisibleItemPosition >= itemCount && !isFirstLoad && !isLoading) {
+                    // While the first request has not succeeded, it is the one sent again.
+                    if (nextSeq > 0 && childCount + firstVisibleItemPosition >= itemCount && !isLoading) {
                         // Set before the request so repeated idle events cannot start a second
                         // load while one is in flight.
                         isLoading = true
-                        loadMoreData(mContactListView, false)
+                        loadMoreData(mContactListView, isFirstLoad)
                     }
                 }
             }

@@ -128,8 +128,9 @@ public class SysMsgActivity extends KTActivity {
                 // The refresh spinner is stopped for every successful response, whether it was a
                 // refresh or a load-more.
                 swipe_refresh_layout.setRefreshing(false);
-                // Button visibility is based only on the size of the page just loaded.
-                if (data.getList().size()>0){
+                // The button shows while the list has messages: those of this page, or of the
+                // earlier pages a load-more keeps.
+                if (data.getList().size()>0 || page>1 && !sysMsgAdapter.getData().isEmpty()){
                     titleView.setVisibility(View.VISIBLE);
                 }else {
                     titleView.setVisibility(View.GONE);

@@ -47,9 +47,9 @@ public class SysMsgAdapter extends BaseQuickAdapter<SysMsgBean.ListBean, BaseVie
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is read before the type check, so the nested params are read on every tap,
-                // even for type 1.
-                int ctype = mListBean.getParams().getParams().getCtype();
+                // This is read before the type check, on every tap; absent params read as ctype 0,
+                // which only types 2 and 3 use.
+                int ctype = mListBean.getParams() == null || mListBean.getParams().getParams() == null ? 0 : mListBean.getParams().getParams().getCtype();
 
                 if (mListBean.getMessage_type() == 1) {
                     return;
