@@ -448,7 +448,7 @@ class QuestionActivity : KTActivity() {
                         }
                         // For multiple choice, the final result is a comparison of ques's whole
                         // answer strings (ques need not be the page shown).
-                        ques.isCorrect = ques.correctAnswer.toString() == ques.options.withIndex().filter { it.value.isCheck }.joinToString("") { getOptions(it.index) }
+                        ques.isCorrect = getRightAnswer(ques) == getMyAnswer(ques)
                     }
                 }
             }
@@ -541,15 +541,15 @@ class QuestionActivity : KTActivity() {
     }
 
 
-    fun getRightAnswer(): String {
-        return questionAdapter.data[currentIndex]?.correctAnswer.toString()
+    fun getRightAnswer(question: Question? = questionAdapter.data[currentIndex]): String {
+        return question?.correctAnswer.toString()
     }
 
     // Builds letters from option positions, not from option titles. Checked positions 0 and 2 give
     // "AC".
-    fun getMyAnswer(): String {
+    fun getMyAnswer(question: Question? = questionAdapter.data[currentIndex]): String {
         var myAnswer = ""
-        questionAdapter.data[currentIndex]?.options?.forEachIndexed { index, option ->
+        question?.options?.forEachIndexed { index, option ->
             if (option.isCheck) {
                 myAnswer += getOptions(index)
             }
