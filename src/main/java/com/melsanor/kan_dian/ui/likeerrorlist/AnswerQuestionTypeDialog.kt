@@ -18,12 +18,12 @@ import com.melsanor.kan_dian.R
  */
 
 class AnswerQuestionTypeDialog(
-    val type: Int = 2,
+    val type: Int = AnswerQuestionType.TypeLikeQuestion,
     private val onStartExamCallback: (type: Int) -> Unit
 ) : BaseDialogHelper() {
 
     //默认开始练习 收藏
-    private var mode = 2
+    private var mode = AnswerQuestionType.TypeLikeQuestion
 
     /**
      * Shown at the bottom at full width. A touch outside the dialog does not dismiss it.

@@ -34,7 +34,7 @@ class LikeErrorQuestionListActivity : KTActivity() {
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         // Type 1 gets the mistakes title. Any other value, including the default 2, gets the
         // favourites title.
-        findViewById<CommTitleView>(R.id.commtitle).setTitle(if (type == 1) "我的错题" else "我的收藏")
+        findViewById<CommTitleView>(R.id.commtitle).setTitle(if (type == AnswerQuestionType.TypeErrorQuestion) "我的错题" else "我的收藏")
         mAdapter = LikeErrorQuestionListAdapter(type) {
             val entity = it as LikeErrorCursorEntity
             // The practice URL is built from the logged-in session, the screen type and the
@@ -46,7 +46,7 @@ class LikeErrorQuestionListActivity : KTActivity() {
 
 
                 val intent = Intent(this@LikeErrorQuestionListActivity, WebViewActivity::class.java)
-                intent.putExtra("title", if(type == 2) "收藏练习" else "错题练习")
+                intent.putExtra("title", if(type == AnswerQuestionType.TypeLikeQuestion) "收藏练习" else "错题练习")
                 intent.putExtra("url", url)
                 startActivity(intent)
 
@@ -124,15 +124,15 @@ class LikeErrorQuestionListActivity : KTActivity() {
      * default as enterLikeErrorQuestionListAct.
      */
     val type: Int
-        get() = intent.getIntExtra("type", 2)
+        get() = intent.getIntExtra(AnswerQuestionType.Type, AnswerQuestionType.TypeLikeQuestion)
 
 }
 
 /**
  * Starts the list screen. The type defaults to 2, which shows the favourites title.
  */
-fun enterLikeErrorQuestionListAct(context: Context, type: Int = 2) {
+fun enterLikeErrorQuestionListAct(context: Context, type: Int = AnswerQuestionType.TypeLikeQuestion) {
     val intent = Intent(context, LikeErrorQuestionListActivity::class.java)
-    intent.putExtra("type", type)
+    intent.putExtra(AnswerQuestionType.Type, type)
     context.startActivity(intent)
 }

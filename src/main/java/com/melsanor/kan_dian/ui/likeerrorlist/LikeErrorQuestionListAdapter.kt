@@ -13,7 +13,7 @@ import com.melsanor.kan_dian.utils.DiffCallBack
  * callBack receives the clicked LikeErrorCursorEntity typed as Any, so the receiver has to cast it
  * back.
  */
-class LikeErrorQuestionListAdapter constructor(val type : Int = 2, var callBack : (entity : Any) -> Unit) : RecyclerView.Adapter<LikeErrorQuestionListAdapter.LikeErrorQuestionListViewHolder>(){
+class LikeErrorQuestionListAdapter constructor(val type : Int = AnswerQuestionType.TypeLikeQuestion, var callBack : (entity : Any) -> Unit) : RecyclerView.Adapter<LikeErrorQuestionListAdapter.LikeErrorQuestionListViewHolder>(){
 
     class LikeErrorQuestionListViewHolder constructor(var binding: ItemLikeErrorQuestion01Binding) : RecyclerView.ViewHolder(binding.root)
 
@@ -38,7 +38,7 @@ class LikeErrorQuestionListAdapter constructor(val type : Int = 2, var callBack 
         val entity = data[position]
         with(holder.binding) {
             // Type 1 shows a mistake count. Any other type shows a total question count.
-            mTvQuestionNum.text = if(type == 1) "错题数：${entity.questionNum}" else "共" + entity.questionNum + "题"
+            mTvQuestionNum.text = if(type == AnswerQuestionType.TypeErrorQuestion) "错题数：${entity.questionNum}" else "共" + entity.questionNum + "题"
             mTvTitle.text = entity.name
             // Both click listeners are set again on every bind, so a recycled holder acts on the
             // entity it currently shows.
