@@ -284,7 +284,7 @@ class QuestionActivity : KTActivity() {
 
     fun toResult() {
         var intent = Intent(this, QShareActivity::class.java)
-        intent.putExtra("submissionId", submissionId)
+        intent.putExtra(QShareActivity.SUBMISSIONID, submissionId)
         intent.putExtra(IS_XLY, getIntent().getBooleanExtra(IS_XLY, false))
         startActivity(intent, true)
     }
