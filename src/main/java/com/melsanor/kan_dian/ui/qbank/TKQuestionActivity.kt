@@ -109,7 +109,7 @@ class TKQuestionActivity : KTActivity() {
 
                                 helper.getView<MyMathView>(R.id.mv_options_item).setText(HtmlUtil.getItem(child.optionTitle + ". " + child.optionContent))
 
-                                (helper.getView<View>(R.id.ccl_options_item) as CheckableConstraintLayout).run {
+                                helper.getView<CheckableConstraintLayout>(R.id.ccl_options_item).run {
                                     isChecked = child.isCheck
                                     if (item.isShowRight)
                                         setAnswerState(this, item, child, true)

@@ -328,7 +328,7 @@ class QuestionActivity : KTActivity() {
                         val optionListAdapter = object : BaseQuickAdapter<Option, BaseViewHolder>(R.layout.item_question_type_options, data) {
                             override fun convert(childViewHolder: BaseViewHolder, child: Option) {
                                 childViewHolder.getView<MyMathView>(R.id.mv_options_item).setText(HtmlUtil.getItem(child.optionTitle + ". " + child.optionContent))
-                                val contentLayout = (childViewHolder.getView<View>(R.id.ccl_options_item)) as CheckableConstraintLayout
+                                val contentLayout = childViewHolder.getView<CheckableConstraintLayout>(R.id.ccl_options_item)
                                 contentLayout.isChecked = child.isCheck
                                 // Right and wrong colours are painted only after the answers are
                                 // revealed.
