@@ -82,8 +82,8 @@ class QuestionActivity : KTActivity() {
                 val list = questionAdapter.data
                 // A state of 0 means the question is unanswered. Submitting is allowed only when
                 // no question is still at 0.
-                val i = list.count { it.state == 0 }
-                if (i == 0) {
+                val unanswered = list.count { it.state == 0 }
+                if (unanswered == 0) {
                     loge("AAA", GsonUtils.toJson(subList).toString())
                     // subList holds one entry per question, in question order. It is sent whole as
                     // a JSON array.
@@ -198,8 +198,7 @@ class QuestionActivity : KTActivity() {
                         question.state = 0
 
                     }
-                    val element = QuestionSubmitItem()
-                    subList.add(element)
+                    subList.add(QuestionSubmitItem())
                 }
                 submissionId = data.submissionId
                 pb_question.setMax(data.questionList.size)
@@ -226,15 +225,15 @@ class QuestionActivity : KTActivity() {
         val question = data[index]
         question?.run {
             // Toggles the flag: 0 becomes 1 (add), anything else becomes 0 (remove).
-            val i = if (question.isFavorite == 0) {
+            val likeIntoList = if (question.isFavorite == 0) {
                 1
             } else {
                 0
             }
-            RequestModel().addOrMoveLikeIntoList(i, question.questionMainId.toInt(), lifecycleSubject, object : SuccessCallbacks<Any>() {
+            RequestModel().addOrMoveLikeIntoList(likeIntoList, question.questionMainId.toInt(), lifecycleSubject, object : SuccessCallbacks<Any>() {
                 override fun onSuccess(data: Any?) {
                     // The local flag and icon change only after the server accepts the request.
-                    question.isFavorite = i
+                    question.isFavorite = likeIntoList
                     mTvIsLive.setImageResource(if (question.isFavorite == 0) R.drawable.vector_remove_like_list else R.drawable.vector_add_like_list)
                     ToastUtils.showShort(if (question.isFavorite == 0) "已取消收藏" else "已收藏")
 
