@@ -117,9 +117,9 @@ class TKQuestionActivity : KTActivity() {
                             }
                         }
 
-                        val inflate = View.inflate(context, R.layout.header_question_title, null)
-                        inflate.findViewById<MyMathView>(R.id.mv_question_title).setText(item.title)
-                        optionAdapter.addHeaderView(inflate)
+                        val headerView = View.inflate(context, R.layout.header_question_title, null)
+                        headerView.findViewById<MyMathView>(R.id.mv_question_title).setText(item.title)
+                        optionAdapter.addHeaderView(headerView)
                         optionAdapter.setOnItemClickListener { _, view, position ->
 
                             if (!hasNetWorkConection()) {
@@ -425,13 +425,13 @@ class TKQuestionActivity : KTActivity() {
         if (questionAdapter.data[currentIndex].isShowRight) {
 
             if (childAdapter.footerLayoutCount == 0) {
-                val inflate = View.inflate(this, R.layout.footer_question_parsing, null)
-                inflate.findViewById<MyMathView>(R.id.mv_question_parsing).setText(questionAdapter.data[currentIndex].analysis)
-                inflate.findViewById<TextView>(com.melsanor.kandian.R.id.tv_right_answer).text = "正确答案 $rightAnswer"
-                inflate.findViewById<TextView>(R.id.tv_my_answer).text = "我的答案 $myAnswer"
+                val footerView = View.inflate(this, R.layout.footer_question_parsing, null)
+                footerView.findViewById<MyMathView>(R.id.mv_question_parsing).setText(questionAdapter.data[currentIndex].analysis)
+                footerView.findViewById<TextView>(com.melsanor.kandian.R.id.tv_right_answer).text = "正确答案 $rightAnswer"
+                footerView.findViewById<TextView>(R.id.tv_my_answer).text = "我的答案 $myAnswer"
 
                 childAdapter.run {
-                    this.addFooterView(inflate)
+                    this.addFooterView(footerView)
                     this.notifyDataSetChanged()
                 }
             }
@@ -562,20 +562,20 @@ class TKQuestionActivity : KTActivity() {
     /**
      * -1 means the screen was not opened from the result page.
      */
-    fun getFromResult(mInten: Intent): Int = mInten.getIntExtra(Q_RESULE_POS, -1)
+    fun getFromResult(intent: Intent): Int = intent.getIntExtra(Q_RESULE_POS, -1)
 
     //提交当前题
     fun submitQ() {
-        val arrayListOf = questionAdapter.data[currentIndex].options.filter { it.isCheck }.map { it.optionTitle }
+        val checkedTitles = questionAdapter.data[currentIndex].options.filter { it.isCheck }.map { it.optionTitle }
 
         // The list's toString gives "[A, C]". Stripping brackets, commas and spaces turns it into
         // "AC", the form sent as the answer.
-        val replace = arrayListOf.toString().replace("[", "").replace("]", "").replace(",", "").replace(" ", "")
-        loge("AAA", replace)
+        val answer = checkedTitles.toString().replace("[", "").replace("]", "").replace(",", "").replace(" ", "")
+        loge("AAA", answer)
         requestModel.getTKPaperAnswer(intent.getIntExtra(QUESTION_TYPE, 0),
                 submissionId,
                 questionAdapter.data[currentIndex].questionMainId,
-                replace, lifecycleSubject, object : SuccessCallbacks<String>() {
+                answer, lifecycleSubject, object : SuccessCallbacks<String>() {
             override fun onSuccess(data: String?) {
 
             }
@@ -590,9 +590,9 @@ class TKQuestionActivity : KTActivity() {
             return
         }
         // Only chapter practice uses the message about keeping the record.
-        val isCopy = getIntent().getIntExtra(QUESTION_TYPE, 0) == Q_TYPE_ZJLX
+        val keepsRecord = getIntent().getIntExtra(QUESTION_TYPE, 0) == Q_TYPE_ZJLX
         TwoBtTitleDialog.getInstance(
-                "是否退出", "取消", "退出", if (isCopy) {
+                "是否退出", "取消", "退出", if (keepsRecord) {
             "您的答题记录将会被保存，下次可继续答题。"
         } else {
             "系统将清除答题记录，下一次将从第一题开始。"
