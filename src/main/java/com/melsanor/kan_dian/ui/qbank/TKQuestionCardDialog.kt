@@ -47,9 +47,9 @@ class TKQuestionCardDialog(
                 findViewById<Group>(R.id.group_error).setVisible()
                 findViewById<Group>(R.id.group_error1).setGone()
                 // state 0 means unanswered. For example, with 3 of 10 questions unanswered,
-                // numWrong is 3 and the right button is greyed out and not clickable.
-                val numWrong = data.count { it.state == 0 }
-                if (numWrong == 0) {
+                // numUnanswered is 3 and the right button is greyed out and not clickable.
+                val numUnanswered = data.count { it.state == 0 }
+                if (numUnanswered == 0) {
                     findViewById<TextView>(R.id.tv_q_card_right).isClickable = true
                     DrawableUtils.setRoundBg(
                         findViewById<TextView>(R.id.tv_q_card_right),
