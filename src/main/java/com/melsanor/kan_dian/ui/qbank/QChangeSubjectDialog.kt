@@ -18,9 +18,9 @@ class QChangeSubjectDialog : BaseDialogHelper() {
     companion object {
         private lateinit var data: StudentSubjects
         private lateinit var changeListener: (StudentSubjects.Subjects)->Unit
-        fun getInstance(data1: StudentSubjects, changeListener1: (StudentSubjects.Subjects)->Unit): QChangeSubjectDialog {
-            data = data1
-            changeListener = changeListener1
+        fun getInstance(subjects: StudentSubjects, listener: (StudentSubjects.Subjects)->Unit): QChangeSubjectDialog {
+            data = subjects
+            changeListener = listener
             val changeSubjectDialog = QChangeSubjectDialog()
             // Full width, anchored to the bottom edge.
             changeSubjectDialog.setWidth(1f)
