@@ -9,20 +9,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.melsanor.kan_dian.R
 
-class ExamListSortWindow(context: AppCompatActivity, type: Int, onClickEvent: (type:Int) -> Unit, onDimissEvent: () -> Unit) :
+class ExamListSortWindow(context: AppCompatActivity, type: Int, onClickEvent: (type:Int) -> Unit, onDismissEvent: () -> Unit) :
     PopupWindow() {
     var context: AppCompatActivity = context
-    private var onDimissEvent=onDimissEvent
+    private var onDismissEvent=onDismissEvent
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.window_exam_list_sort, null) as TextView
+        val sortView = LayoutInflater.from(context).inflate(R.layout.window_exam_list_sort, null) as TextView
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        contentView = inflate
+        contentView = sortView
         // The label shows the order opposite to type. On click, type is passed back unchanged and
         // the caller decides what to do.
-        inflate.text = if (type==1) "倒序"  else "正序"
-        inflate.setOnClickListener {
+        sortView.text = if (type==1) "倒序"  else "正序"
+        sortView.setOnClickListener {
             onClickEvent(type)
             dismiss()
         }
@@ -32,7 +32,7 @@ class ExamListSortWindow(context: AppCompatActivity, type: Int, onClickEvent: (t
      * The callback fires on every dismissal, including outside touches, before the window closes.
      */
     override fun dismiss() {
-        onDimissEvent.invoke()
+        onDismissEvent.invoke()
         super.dismiss()
     }
 
