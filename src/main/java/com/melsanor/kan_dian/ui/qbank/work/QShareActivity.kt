@@ -117,9 +117,9 @@ class QShareActivity : KTActivity() {
      */
     private fun layoutView(v: View, width: Int, height: Int) {
         v.layout(0, 0, width, height)
-        val measuredWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
-        val measuredHeight = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-        v.measure(measuredWidth, measuredHeight)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        v.measure(widthSpec, heightSpec)
         v.layout(0, 0, v.measuredWidth, v.measuredHeight)
     }
 
