@@ -47,13 +47,13 @@ class QuestionCardDialog(
             setGone(findViewById<Group>(R.id.group_error1))
             DrawableUtils.setRoundLineBg(findViewById<ImageView>(R.id.iv_right_answer),5,(R.color.cl_FF7224))
             findViewById<TextView>(R.id.tv_right_answer).text = "已答"
-            var num = 0
+            var unanswered = 0
             data.forEach {
                 if (it.state == 0) {
-                    num++
+                    unanswered++
                 }
             }
-            if(num ==0){
+            if(unanswered ==0){
                 findViewById<TextView>(R.id.tv_q_card_right).isClickable = true
                 DrawableUtils.setRoundBg(findViewById<TextView>(R.id.tv_q_card_right),27,(R.color.cl_FF7224),R.color.cl_ffffff)
             }else{
@@ -143,13 +143,13 @@ class QuestionCardDialog(
             tvRight.setOnClickListener {
                 // Unanswered questions are counted again on every tap. Submission goes through
                 // only when none has state 0; otherwise a toast is shown and the card stays open.
-                var num = 0
+                var unanswered = 0
                 data.forEach { it ->
                     if (it.state == 0) {
-                        num++
+                        unanswered++
                     }
                 }
-                if (num == 0) {
+                if (unanswered == 0) {
                     block.onRightClick()
                     dismiss()
                 } else {
