@@ -126,7 +126,7 @@ class RequestModel : MvpBaseModel<RestApi>() {
     fun getPaperList(isXly: Boolean = false, trimId: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<PaperListEntity>) {
         // isXly chooses the training endpoint or the regular one. Both produce a PaperListEntity,
         // so callers handle the result the same way either way.
-        return deploy(if (isXly) api.getPrainingPaperList(trimId) else api.onPaperList(trimId), mPublishSubject, successCallbacks)
+        return deploy(if (isXly) api.getTrainingPaperList(trimId) else api.onPaperList(trimId), mPublishSubject, successCallbacks)
     }
 
     //试卷进入
@@ -274,7 +274,7 @@ class RequestModel : MvpBaseModel<RestApi>() {
      * 获取个人中心订单列表
      */
     fun getCenterOrder(page: Int, status: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<CenterOrderEntity>) {
-        deploy(api.getCenterOrde(page, status), mPublishSubject, successCallbacks)
+        deploy(api.getCenterOrder(page, status), mPublishSubject, successCallbacks)
     }
 
     /**

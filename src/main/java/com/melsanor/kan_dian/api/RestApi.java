@@ -124,7 +124,7 @@ public interface RestApi {
      */
     @GET("index.php?r=im/kefu/student-list")
     Observable<BaseModel<AddressBookListEntity>> requestAddressBookList(@Query("lastId") String lastId,
-                                                                        @Query("keyword") String key);
+                                                                        @Query("keyword") String keyword);
 
     /**
      * 获取IM 配置参数信息
@@ -135,10 +135,10 @@ public interface RestApi {
     /**
      * 获取IM 学员个人信息
      *
-     * @param uid 需要查询的用户
+     * @param imAccount 需要查询的用户
      */
     @GET("index.php?r=im/kefu/user-info")
-    Observable<BaseModel<ImStudentInfoEntity>> requestImStudentInfo(@Query("imAccount") String uid,
+    Observable<BaseModel<ImStudentInfoEntity>> requestImStudentInfo(@Query("imAccount") String imAccount,
                                                                     @Query("imGroupId") String imGroupId);
 
 
@@ -163,22 +163,22 @@ public interface RestApi {
      * 获取消息列表
      */
     @GET("index.php?r=message/list")
-    Observable<BaseModel<SysMsgBean>> getMessageList(@Query("page") String lastId);
+    Observable<BaseModel<SysMsgBean>> getMessageList(@Query("page") String page);
 
     /**
      * 禁言
      */
     @GET("index.php?r=im/kefu/member-forbid")
-    Observable<BaseModel<Object>> forbidGroupMember(@Query("imAccount") String uid,
-                                                    @Query("imGroupId") String groupId,
+    Observable<BaseModel<Object>> forbidGroupMember(@Query("imAccount") String imAccount,
+                                                    @Query("imGroupId") String imGroupId,
                                                     @Query("status") int status);
 
     /**
      * 踢出群组
      */
     @GET("index.php?r=im/kefu/member-delete")
-    Observable<BaseModel<Object>> kickOutGroupMember(@Query("imAccount") String uid,
-                                                     @Query("imGroupId") String groupId);
+    Observable<BaseModel<Object>> kickOutGroupMember(@Query("imAccount") String imAccount,
+                                                     @Query("imGroupId") String imGroupId);
 
     /**
      * 获取我的优惠券
@@ -245,13 +245,11 @@ public interface RestApi {
 
 
     /**
-     * Arguments bind to field names by position, not by parameter name. The second is sent as
-     * type, the third as authCode and the fourth as pwd. A null argument drops that field from the
-     * form body.
+     * A null argument drops that field from the form body.
      */
     @FormUrlEncoded
     @POST("index.php?r=login/login")
-    Observable<BaseModel<LoginUserInfo>> onLogin(@Field("tel") String mobomgt, @Field("type") String password, @Field("authCode") String s, @Field("pwd") String s1);
+    Observable<BaseModel<LoginUserInfo>> onLogin(@Field("tel") String tel, @Field("type") String type, @Field("authCode") String authCode, @Field("pwd") String pwd);
 
     /* 重置登录密码 */
     @FormUrlEncoded
@@ -271,16 +269,13 @@ public interface RestApi {
     Observable<BaseModel<MainClassData>> requestMainClass();
 
     /**
-     * The second argument is sent as endTime and the third as type. Both times travel as strings.
+     * Both times travel as strings.
      */
     @GET("index.php?r=courses/courses")
-    Observable<BaseModel<CalendarClassBean>> onCalendarClass(@Query("startTime") String time, @Query("endTime") String type, @Query("type") int id);
+    Observable<BaseModel<CalendarClassBean>> onCalendarClass(@Query("startTime") String startTime, @Query("endTime") String endTime, @Query("type") int type);
 
-    /**
-     * examType fills the attended key.
-     */
     @GET("index.php?r=series/home")
-    Observable<BaseModel<XiLieKeClassBean>> onXiLiKeClass(@Query("batchId") String batchId, @Query("attended") int examType);
+    Observable<BaseModel<XiLieKeClassBean>> onXiLiKeClass(@Query("batchId") String batchId, @Query("attended") int attended);
 
     @FormUrlEncoded
     @POST("index.php?r=series-order/order")
@@ -311,18 +306,14 @@ public interface RestApi {
     @GET("index.php?r=apply-order/university-info")
     Observable<BaseModel<GoodsBean>> onApplyGoodsDeatils(@Query("universityId") String universityId);
 
-    /**
-     * The second argument fills the province key.
-     */
     @GET("index.php?r=training-order/agreement")
-    Observable<BaseModel<AgreementBean>> onAgreement(@Query("goodsId") String goodsId, @Query("province") String type);
+    Observable<BaseModel<AgreementBean>> onAgreement(@Query("goodsId") String goodsId, @Query("province") String province);
 
     /**
-     * The deposit is created through a GET, so every value ends up in the URL. By position, name
-     * fills courseId, type fills source, money fills amount and txt fills tradeType.
+     * The deposit is created through a GET, so every value ends up in the URL.
      */
     @GET("index.php?r=training-order/create-deposit")
-    Deferred<BaseModel<PayBackBean>> commitDJ(@Query("courseId") String name, @Query("source") String type, @Query("amount") String money, @Query("tradeType") String txt);
+    Deferred<BaseModel<PayBackBean>> commitDJ(@Query("courseId") String courseId, @Query("source") String source, @Query("amount") String amount, @Query("tradeType") String tradeType);
 
     /**
      * Returns Deferred. courseId is sent as a string in the query.
@@ -342,32 +333,25 @@ public interface RestApi {
      * 课程详情
      */
     @GET("index.php?r=courses/enter")
-    Observable<BaseModel<CourseEnterBean>> onEnterCourse(@Query("courseId") String content);
+    Observable<BaseModel<CourseEnterBean>> onEnterCourse(@Query("courseId") String courseId);
 
-    /**
-     * The server key is trimId, and the int passed here fills it.
-     */
     @GET("index.php?r=series-paper/list")
-    Observable<BaseModel<PaperListEntity>> onPaperList(@Query("trimId") int trainId);
+    Observable<BaseModel<PaperListEntity>> onPaperList(@Query("trimId") int trimId);
 
-    /**
-     * The first argument is sent as courseId and the second as paperId, whatever the parameter
-     * names say.
-     */
     @GET("index.php?r=series-paper/enter")
-    Observable<BaseModel<QuestionsEntity>> onPaperEnter(@Query("courseId") int trainId, @Query("paperId") int courseId, @Query("isNew") int isNew);
+    Observable<BaseModel<QuestionsEntity>> onPaperEnter(@Query("courseId") int courseId, @Query("paperId") int paperId, @Query("isNew") int isNew);
 
     /**
      * Same response type as onEnterCourse, on the training-course route.
      */
     @GET("index.php?r=training-course/enter")
-    Observable<BaseModel<CourseEnterBean>> onTrainingEnterCourse(@Query("courseId") String content);
+    Observable<BaseModel<CourseEnterBean>> onTrainingEnterCourse(@Query("courseId") String courseId);
 
     /**
-     * Same positional mapping as onPaperEnter, against the training-camp route.
+     * Same fields as onPaperEnter, against the training-camp route.
      */
     @GET("index.php?r=training-camp-paper/enter")
-    Observable<BaseModel<QuestionsEntity>> onTrainingPaperEnter(@Query("courseId") int trainId, @Query("paperId") int courseId, @Query("isNew") int isNew);
+    Observable<BaseModel<QuestionsEntity>> onTrainingPaperEnter(@Query("courseId") int courseId, @Query("paperId") int paperId, @Query("isNew") int isNew);
 
     /**
      * Returns Deferred. courseId is an int here, while the enter routes take it as a string.
@@ -415,18 +399,17 @@ public interface RestApi {
      * page and status are both sent as ints.
      */
     @GET("index.php?r=user-center/order-list")
-    Observable<BaseModel<CenterOrderEntity>> getCenterOrde(@Query("page") int page, @Query("status") int status);
+    Observable<BaseModel<CenterOrderEntity>> getCenterOrder(@Query("page") int page, @Query("status") int status);
 
     /**
-     * origin is sent under the key type. shuidiId and leaveRoom go as ints and the rest as
-     * strings.
+     * shuidiId and leaveRoom go as ints and the rest as strings.
      */
     @GET("index.php?r=course-log/log")
     Observable<BaseModel<Object>> onUpLoadLog(@Query("shuidiId") int shuidiId,
                                               @Query("courseId") String courseId,
                                               @Query("currentTime") String currentTime,
                                               @Query("isLive") String isLive,
-                                              @Query("type") String origin,
+                                              @Query("type") String type,
                                               @Query("leaveRoom") int leaveRoom);
 
     /**
@@ -460,11 +443,8 @@ public interface RestApi {
     @GET("index.php?r=tiku/paper/enter")
     Observable<BaseModel<QuestionLEntetBean>> getTKPaperEnter(@Query("type") int type, @Query("treeId") int treeId, @Query("chapterId") int chapterId, @Query("paperId") int paperId, @Query("isNew") int isNew);
 
-    /**
-     * The third argument, named examType, fills the page key. batchId fills termId.
-     */
     @GET("index.php?r=training-term/top10")
-    Observable<BaseModel<RankBean>> onRankList(@Query("termId") String batchId, @Query("total") String total, @Query("page") String examType);
+    Observable<BaseModel<RankBean>> onRankList(@Query("termId") String termId, @Query("total") String total, @Query("page") String page);
 
     @Multipart
     @POST("index.php?r=user/avatar")
@@ -474,7 +454,7 @@ public interface RestApi {
      * 仿真考试试卷列表
      */
     @GET("index.php?r=training-camp-paper/list")
-    Observable<BaseModel<PaperListEntity>> getPrainingPaperList(@Query("trimId") int courseId);
+    Observable<BaseModel<PaperListEntity>> getTrainingPaperList(@Query("trimId") int trimId);
 
     /**
      * answer rides in the query string, so Retrofit URL-encodes it. The payload comes back as a
