@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -105,7 +106,7 @@ public class AppUpdataDialog extends BaseDialogHelper implements BaseViewImpl.On
 
     // 下载中则暂停，否则开始或继续下载
     private void startDown() {
-        if (Aria.download(this).load(apkUrl).getTaskState() == 4){
+        if (Aria.download(this).load(apkUrl).getTaskState() == IEntity.STATE_RUNNING){
             Aria.download(this).load(apkUrl).stop();
         }else {
             Aria.download(this).load(apkUrl)
@@ -148,7 +149,7 @@ public class AppUpdataDialog extends BaseDialogHelper implements BaseViewImpl.On
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ARIA_TASK_INFO_ACTION")){
-                DownloadEntity entity = (DownloadEntity) intent.getParcelableExtra("ARIA_TASK_ENTITY");
+                DownloadEntity entity = intent.getParcelableExtra("ARIA_TASK_ENTITY");
                 int state = intent.getIntExtra("ARIA_TASK_STATE", -1);
                 if (state == 2 || state == 8){
                     mProgress.setVisibility(View.VISIBLE);
