@@ -71,7 +71,7 @@ class MainActivity : KTActivity() {
      * Holds the last LiveEvent so that clicking tab 1 can show or hide the live banner without
      * waiting for a new event.
      */
-    var liveE: LiveEvent = LiveEvent()
+    var lastLiveEvent: LiveEvent = LiveEvent()
 
     override fun initListener() {
         NotificationDialog.showDialog(this, supportFragmentManager)
@@ -107,7 +107,7 @@ class MainActivity : KTActivity() {
                 when (position) {
                     1 -> {
                         EventBusHelper.post(HomeClick())
-                        if (liveE.isShow && liveE.courseId > 0) {
+                        if (lastLiveEvent.isShow && lastLiveEvent.courseId > 0) {
                             setVisible(group_live)
                         } else {
                             setGone(group_live)
@@ -123,9 +123,7 @@ class MainActivity : KTActivity() {
                 false
             }
             .build()
-        val bgA2: AnimationDrawable =
-            iv_live_anim.drawable as AnimationDrawable
-        bgA2.start()
+        (iv_live_anim.drawable as AnimationDrawable).start()
         // The default tab is chosen only after build() has attached the fragments.
         main_cnb.selectTab(defaultTabIndex)
 
@@ -162,7 +160,7 @@ class MainActivity : KTActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(live: LiveEvent) {
-        liveE = live
+        lastLiveEvent = live
         // From an event, the banner shows only on tab 0 and only for a positive courseId. Tab 1
         // shows it through the click listener.
         if (live.isShow && live.courseId > 0 && main_cnb.getmViewPager().currentItem == 0) {
@@ -182,8 +180,7 @@ class MainActivity : KTActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showNoReadTips(event: MainNoReadEvent) {
         Log.i(this::class.java.simpleName, "isHasMsg = ${event.isHasMsg()}")
-        val isHasMsg = event.isHasMsg()
-        main_cnb.setHintPoint(2, isHasMsg)
+        main_cnb.setHintPoint(2, event.isHasMsg())
     }
 
     override fun onResume() {
