@@ -5,17 +5,17 @@ public class MainNoReadEvent {
     private boolean isHasMsg;
 
     /**
-     * The isShow argument is stored as isHasMsg. setHasMsg can change it later.
+     * setHasMsg can change it later.
      */
-    public MainNoReadEvent(boolean isShow) {
-        this.isHasMsg = isShow;
+    public MainNoReadEvent(boolean hasMsg) {
+        this.isHasMsg = hasMsg;
     }
 
     public boolean isHasMsg() {
         return isHasMsg;
     }
 
-    public void setHasMsg(boolean showMsg) {
-        isHasMsg = showMsg;
+    public void setHasMsg(boolean hasMsg) {
+        isHasMsg = hasMsg;
     }
 }
