@@ -19,7 +19,7 @@ public class PrivateDialog extends BaseDialogHelper {
     private static String strLeft = "";
     private static String strRight = "";
     private static String centerContent = "";
-    private static String Strtitle = "";
+    private static String strTitle = "";
 
     public static PrivateDialog getInstance(String title, String strLeft, String strRight, String centerContent) {
         PrivateDialog dialog = new PrivateDialog();
@@ -28,7 +28,7 @@ public class PrivateDialog extends BaseDialogHelper {
         dialog.setGravity(Gravity.CENTER);
         PrivateDialog.strLeft = strLeft;
         PrivateDialog.strRight = strRight;
-        Strtitle = title;
+        strTitle = title;
         PrivateDialog.centerContent = centerContent;
 
         return dialog;
@@ -47,7 +47,7 @@ public class PrivateDialog extends BaseDialogHelper {
         tv_content.setText(centerContent);
         tv_left.setText(strLeft);
         tv_right.setText(strRight);
-        tv_title.setText(Strtitle);
+        tv_title.setText(strTitle);
 
         tv_left.setOnClickListener(this::onClick);
         tv_right.setOnClickListener(this::onClick);
