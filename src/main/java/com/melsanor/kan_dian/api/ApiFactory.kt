@@ -33,10 +33,10 @@ class ApiFactory {
 
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.getMaterial(courseid).await()
+            val response = api.getMaterial(courseid).await()
             // A nonzero code only shows a toast, and data is still returned, possibly null.
-            if (await.code != 0) ToastUtils.showShort(await.msg)
-            return await.data
+            if (response.code != 0) ToastUtils.showShort(response.msg)
+            return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
         } catch (e: CancellationException) {
@@ -56,9 +56,9 @@ class ApiFactory {
     suspend fun getDepositInfo(courseid: String): DJBean? {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.getDepositInfo(courseid).await()
-            if (await.code != 0) ToastUtils.showShort(await.msg)
-            return await.data
+            val response = api.getDepositInfo(courseid).await()
+            if (response.code != 0) ToastUtils.showShort(response.msg)
+            return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
         } catch (e: CancellationException) {
@@ -71,12 +71,12 @@ class ApiFactory {
         return null
     }
 
-    suspend fun getTeacherEvaluate(courseId: String, type: Int, star: Int, comment: String, any: String): Any? {
+    suspend fun getTeacherEvaluate(courseId: String, type: Int, star: Int, comment: String, tags: String): Any? {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.getTeacherEvaluate(courseId, type, star, comment, any).await()
-            if (await.code != 0) ToastUtils.showShort(await.msg)
-            return await.data
+            val response = api.getTeacherEvaluate(courseId, type, star, comment, tags).await()
+            if (response.code != 0) ToastUtils.showShort(response.msg)
+            return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
         } catch (e: CancellationException) {
@@ -92,9 +92,9 @@ class ApiFactory {
     suspend fun commitDJOrder(courseId: String, source: String, amount: String, type: String = "WechatH5"): PayBackBean? {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.commitDJ(courseId, source, amount, type).await()
-            if (await.code != 0) ToastUtils.showShort(await.msg)
-            return await.data
+            val response = api.commitDJ(courseId, source, amount, type).await()
+            if (response.code != 0) ToastUtils.showShort(response.msg)
+            return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
         } catch (e: CancellationException) {
@@ -131,21 +131,21 @@ class ApiFactory {
     }
 
 
-    private fun chechResult(await: BaseModel<*>?) {
-        if (await == null) ToastUtils.showShort(await?.msg)
+    private fun chechResult(response: BaseModel<*>?) {
+        if (response == null) ToastUtils.showShort(response?.msg)
         else {
-            if (await.code != 0)
-                ToastUtils.showShort(await.msg)
+            if (response.code != 0)
+                ToastUtils.showShort(response.msg)
         }
     }
 
-    suspend fun getHome(s: String): BannerBean? {
+    suspend fun getHome(activityName: String): BannerBean? {
 
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
-            val await = api.bannerHome(s).await()
-            if (await.code != 0) ToastUtils.showShort(await.msg)
-            return await.data
+            val response = api.bannerHome(activityName).await()
+            if (response.code != 0) ToastUtils.showShort(response.msg)
+            return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
         } catch (e: CancellationException) {
@@ -171,13 +171,13 @@ class ApiFactory {
         GlobalScope.launch(context = Dispatchers.Main) {
             try {
                 ViewLoading.show(ActivityUtils.getTopActivity())
-                val await = result().await()
+                val response = result().await()
                 // success runs only for code 0; any other code passes msg as a string, which
                 // becomes "null" when msg is null.
-                if (await != null && await.code == 0) {
-                    success(await.data)
+                if (response != null && response.code == 0) {
+                    success(response.data)
                 } else {
-                    exception(await?.msg.toString())
+                    exception(response?.msg.toString())
                 }
             } catch (e: UnknownHostException) {
                 exception(CommonUtils.getString(R.string.str_no_net_prompts))

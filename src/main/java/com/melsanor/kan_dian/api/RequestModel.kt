@@ -193,10 +193,10 @@ class RequestModel : MvpBaseModel<RestApi>() {
     }
 
     //我的 -- 排名信息
-    fun onRankList(s: String, t: String, page: Int, mPublishSubject: PublishSubject<Lifecycle.Event>?, successCallbacks: SuccessCallbacks<RankBean>) {
+    fun onRankList(termId: String, total: String, page: Int, mPublishSubject: PublishSubject<Lifecycle.Event>?, successCallbacks: SuccessCallbacks<RankBean>) {
         // page is sent as a string, so page 3 goes out as "3". The subject may be null and is
         // forwarded unchanged, as in the other methods that take a nullable subject.
-        deploy(api.onRankList(s, t, page.toString()), mPublishSubject, successCallbacks)
+        deploy(api.onRankList(termId, total, page.toString()), mPublishSubject, successCallbacks)
     }
 
     //进入课程

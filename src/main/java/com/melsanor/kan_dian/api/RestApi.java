@@ -237,11 +237,11 @@ public interface RestApi {
 
     /**
      * Same route as getBannerList, but it returns Deferred for coroutine callers and adds an
-     * Activity-Name header. A null title leaves the header out. Deferred needs a matching call
+     * Activity-Name header. A null activityName leaves the header out. Deferred needs a matching call
      * adapter on the Retrofit instance.
      */
     @GET("index.php?r=banner/index")
-    Deferred<BaseModel<BannerBean>> bannerHome(@Header("Activity-Name") String title);
+    Deferred<BaseModel<BannerBean>> bannerHome(@Header("Activity-Name") String activityName);
 
 
     /**
