@@ -82,11 +82,11 @@ class CaptchaActivity : KTActivity() {
         countDown()
         // Keep the resend button above the soft keyboard
         KeyboardUtils.registerSoftInputChangedListener(this) { height ->
-            val tvCode =
+            val layoutParams =
                 tv_login_getcode.layoutParams as ConstraintLayout.LayoutParams
             // The margin equals the keyboard height, so it drops to 0 when the keyboard hides.
-            tvCode.bottomMargin = height
-            tv_login_getcode.layoutParams = tvCode
+            layoutParams.bottomMargin = height
+            tv_login_getcode.layoutParams = layoutParams
         }
     }
 

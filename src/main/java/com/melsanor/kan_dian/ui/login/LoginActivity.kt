@@ -42,11 +42,11 @@ class LoginActivity : KTActivity() {
         // The bottom margin follows the soft keyboard height, keeping the button above it. A
         // height of 0 when the keyboard hides resets the margin.
         KeyboardUtils.registerSoftInputChangedListener(this) { height ->
-            val relativeParams = tv_login_getcode.layoutParams as ConstraintLayout.LayoutParams
-            relativeParams.bottomMargin = height
+            val layoutParams = tv_login_getcode.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.bottomMargin = height
             // Assigning layoutParams back triggers a relayout. Mutating the existing params alone
             // does not.
-            tv_login_getcode.layoutParams = relativeParams
+            tv_login_getcode.layoutParams = layoutParams
         }
 
         iv_login_xy.setOnClickListener {
