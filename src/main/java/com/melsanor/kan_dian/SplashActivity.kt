@@ -50,10 +50,10 @@ class SplashActivity : KTActivity() {
 
     private fun enterMainAct() {
         RxJavaUtils.delay(1) {
-            val isFirstOpenApp = SPUtils.getInstance().getBoolean(Constant.ISREAD)
+            val agreementAccepted = SPUtils.getInstance().getBoolean(Constant.ISREAD)
             // ISREAD becomes true only after "同意" is tapped, so the agreement dialog is shown
             // until then.
-            if (isFirstOpenApp) {
+            if (agreementAccepted) {
                 applyPermission()
                 return@delay
             }

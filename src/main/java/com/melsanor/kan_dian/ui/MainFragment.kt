@@ -118,12 +118,12 @@ class MainFragment : KTFragment() {
             .setOnClick { startActivity(ExamListActivity::class.java) }
         getView()!!.findViewById<View>(R.id.mTvStudyPlan).setOnClick {
             EventBusHelper.post(HomeClick())
-            getParentActVp()?.selectTab(1)
+            getMainNavigationBar()?.selectTab(1)
         }
         getView()!!.findViewById<View>(R.id.mTvQuestion)
             .setOnClick { startActivity(QDirectoryActivity::class.java,true) }
 
-        getView()!!.findViewById<View>(R.id.mTvMyTeachers).setOnClick { getParentActVp()?.selectTab(2) }
+        getView()!!.findViewById<View>(R.id.mTvMyTeachers).setOnClick { getMainNavigationBar()?.selectTab(2) }
         mRvFreeCursorAdapter.setOnItemClickListener { adapter, views, position ->
             val dataObj = adapter.data?.getOrNull(position)
             if(dataObj != null && dataObj is Camp){
@@ -140,7 +140,7 @@ class MainFragment : KTFragment() {
         requestMainClassData()
     }
 
-    private fun getParentActVp() = requireActivity().findViewById<CommNavigationBarView>(com.melsanor.kandian.R.id.main_cnb)
+    private fun getMainNavigationBar() = requireActivity().findViewById<CommNavigationBarView>(com.melsanor.kandian.R.id.main_cnb)
 
     override fun getCreateViewLayoutId(): Int = R.layout.fragment_main
 
