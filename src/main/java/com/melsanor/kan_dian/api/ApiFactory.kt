@@ -35,7 +35,7 @@ class ApiFactory {
             ViewLoading.show(ActivityUtils.getTopActivity())
             val response = api.getMaterial(courseid).await()
             // A nonzero code only shows a toast, and data is still returned, possibly null.
-            if (response.code != 0) ToastUtils.showShort(response.msg)
+            if (response.code != BaseModel.STATE_SUCCESS) ToastUtils.showShort(response.msg)
             return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
@@ -57,7 +57,7 @@ class ApiFactory {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
             val response = api.getDepositInfo(courseid).await()
-            if (response.code != 0) ToastUtils.showShort(response.msg)
+            if (response.code != BaseModel.STATE_SUCCESS) ToastUtils.showShort(response.msg)
             return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
@@ -75,7 +75,7 @@ class ApiFactory {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
             val response = api.getTeacherEvaluate(courseId, type, star, comment, tags).await()
-            if (response.code != 0) ToastUtils.showShort(response.msg)
+            if (response.code != BaseModel.STATE_SUCCESS) ToastUtils.showShort(response.msg)
             return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
@@ -93,7 +93,7 @@ class ApiFactory {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
             val response = api.commitDJ(courseId, source, amount, type).await()
-            if (response.code != 0) ToastUtils.showShort(response.msg)
+            if (response.code != BaseModel.STATE_SUCCESS) ToastUtils.showShort(response.msg)
             return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
@@ -134,7 +134,7 @@ class ApiFactory {
     private fun chechResult(response: BaseModel<*>?) {
         if (response == null) ToastUtils.showShort(response?.msg)
         else {
-            if (response.code != 0)
+            if (response.code != BaseModel.STATE_SUCCESS)
                 ToastUtils.showShort(response.msg)
         }
     }
@@ -144,7 +144,7 @@ class ApiFactory {
         try {
             ViewLoading.show(ActivityUtils.getTopActivity())
             val response = api.bannerHome(activityName).await()
-            if (response.code != 0) ToastUtils.showShort(response.msg)
+            if (response.code != BaseModel.STATE_SUCCESS) ToastUtils.showShort(response.msg)
             return response.data
         } catch (e: UnknownHostException) {
             ToastUtils.showShort(R.string.str_no_net_prompts)
@@ -174,7 +174,7 @@ class ApiFactory {
                 val response = result().await()
                 // success runs only for code 0; any other code passes msg as a string, which
                 // becomes "null" when msg is null.
-                if (response != null && response.code == 0) {
+                if (response != null && response.code == BaseModel.STATE_SUCCESS) {
                     success(response.data)
                 } else {
                     exception(response?.msg.toString())
