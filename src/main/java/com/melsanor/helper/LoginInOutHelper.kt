@@ -28,22 +28,22 @@ object LoginInOutHelper {
     fun initUser() {
 
 
-        HttpUtils.getHashMap()["platform"] = "2"
+        HttpUtils.getCommonParams()["platform"] = "2"
 
-        HttpUtils.getHashMap()["v"] = AppUtils.getAppVersionName()
+        HttpUtils.getCommonParams()["v"] = AppUtils.getAppVersionName()
 
-        HttpUtils.getHashMap()["uuid"] = CommonUtils.getUniqueID()
+        HttpUtils.getCommonParams()["uuid"] = CommonUtils.getUniqueID()
 
-        HttpUtils.getHashMap()["registrationid"] =
+        HttpUtils.getCommonParams()["registrationid"] =
             SPUtils.getInstance().getString("registrationid")
 
 
         if (LoginUserInfoHelper.isLogin()) {
-            HttpUtils.getHashMap()["userId"] = LoginUserInfoHelper.getUserInfo().userId.toString()
-            HttpUtils.getHashMap()["sessionKey"] = LoginUserInfoHelper.getUserInfo().sessionKey
+            HttpUtils.getCommonParams()["userId"] = LoginUserInfoHelper.getUserInfo().userId.toString()
+            HttpUtils.getCommonParams()["sessionKey"] = LoginUserInfoHelper.getUserInfo().sessionKey
         } else {
-            HttpUtils.getHashMap().remove("userId")
-            HttpUtils.getHashMap().remove("sessionKey")
+            HttpUtils.getCommonParams().remove("userId")
+            HttpUtils.getCommonParams().remove("sessionKey")
         }
     }
 }

@@ -39,10 +39,10 @@ public class HttpUtils {
     /**
      * Shared mutable map; every entry is sent as a query parameter, a header and a form field.
      */
-    public static HashMap<String, String> mHashMap = new HashMap<>();
+    public static HashMap<String, String> commonParams = new HashMap<>();
 
-    public static HashMap<String, String> getHashMap() {
-        return mHashMap;
+    public static HashMap<String, String> getCommonParams() {
+        return commonParams;
     }
 
     /**
@@ -56,9 +56,9 @@ public class HttpUtils {
                 .writeTimeout(TIME_OUT_WRITE, TimeUnit.SECONDS);
 
         BasicParamsInterceptor basicParamsInterceptor = new BasicParamsInterceptor.Builder()
-                .addQueryParamsMap(HttpUtils.getHashMap())//添加get公共参数
-                .addHeaderParamsMap(HttpUtils.getHashMap())//添加header公共参数
-                .addParamsMap(HttpUtils.getHashMap())//添加post表单公共参数
+                .addQueryParamsMap(HttpUtils.getCommonParams())//添加get公共参数
+                .addHeaderParamsMap(HttpUtils.getCommonParams())//添加header公共参数
+                .addParamsMap(HttpUtils.getCommonParams())//添加post表单公共参数
                 .build();
         b.addInterceptor(basicParamsInterceptor);
 
