@@ -12,14 +12,14 @@ public interface StateLoader {
 	/**
 	 * 添加一个状态
 	 */
-	boolean addState(IState manager);
+	boolean addState(IState state);
 
 	/**
 	 * 移除一个状态
 	 *
 	 * @return 是否成功移除
 	 */
-	boolean removeState(String manager);
+	boolean removeState(String stateName);
 
 	/**
 	 * 获得状态视图

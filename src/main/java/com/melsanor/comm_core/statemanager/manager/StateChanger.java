@@ -13,16 +13,16 @@ public interface StateChanger {
 	 *
 	 * @return 是否成功
 	 */
-	public boolean showState(StateProperty manager);
+	public boolean showState(StateProperty state);
 
 
 	/**
 	 * 显示某个状态
 	 *
-	 * @param managerName 状态的name
+	 * @param stateName 状态的name
 	 * @return 是否成功
 	 */
-	public boolean showState(String managerName);
+	public boolean showState(String stateName);
 
 
 	/**
