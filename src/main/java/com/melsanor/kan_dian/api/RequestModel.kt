@@ -324,136 +324,136 @@ class RequestModel : MvpBaseModel<RestApi>() {
     /**
      * 特快 试卷列表
      */
-    fun getTKPaperList(treeId: Int, provinceId: Int, type: Int, page: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<PaperListBean>) {
+    fun getTKPaperList(treeId: Int, provinceId: Int, type: Int, page: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<PaperListBean>) {
         // The page size is fixed at 10, and callers supply only the page number. Any change to the
         // page size has to be made here.
-        deploy(api.getPaperList(treeId, provinceId, type, page, 10), mPublishSubject, mMVPModelCallbacks)
+        deploy(api.getPaperList(treeId, provinceId, type, page, 10), mPublishSubject, successCallbacks)
     }
 
     /**
      * 进入试卷
      */
-    fun getEnter(type: Int, treeId: Int, chapterId: Int, paperId: Int, isNew: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<QuestionLEntetBean>) {
+    fun getEnter(type: Int, treeId: Int, chapterId: Int, paperId: Int, isNew: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<QuestionLEntetBean>) {
         // The arguments are forwarded in declaration order. The RestApi call shares this ordering,
         // so keep the two in step when adding parameters.
-        deploy(api.getTKPaperEnter(type, treeId, chapterId, paperId, isNew), mPublishSubject, mMVPModelCallbacks)
+        deploy(api.getTKPaperEnter(type, treeId, chapterId, paperId, isNew), mPublishSubject, successCallbacks)
     }
 
     /**
      * IM 配置
      */
-    fun requestImConfig(mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<ImConfigEntity>) {
-        deploy(api.requestImConfigEntity(), mPublishSubject, mMVPModelCallbacks)
+    fun requestImConfig(mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<ImConfigEntity>) {
+        deploy(api.requestImConfigEntity(), mPublishSubject, successCallbacks)
     }
 
     /**
      * 提交答案
      */
-    fun getTKPaperAnswer(type: Int, submissionId: Int, questionId: Int, answer: String, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<String>) {
+    fun getTKPaperAnswer(type: Int, submissionId: Int, questionId: Int, answer: String, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<String>) {
         // The answer is sent with the final deploy flag set to false.
-        deploy(api.getTKPaperAnswer(type, submissionId, questionId, answer), mPublishSubject, mMVPModelCallbacks, false)
+        deploy(api.getTKPaperAnswer(type, submissionId, questionId, answer), mPublishSubject, successCallbacks, false)
     }
 
     /**
      * 拉取自动消息
      */
-    fun requestSendMessage(imAccount: String, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<AutoSendMessageResult>) {
+    fun requestSendMessage(imAccount: String, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<AutoSendMessageResult>) {
         // imAccount is forwarded as given, and this call also sets the final deploy flag to false.
-        deploy(api.requestSendMessage(imAccount), mPublishSubject, mMVPModelCallbacks, false)
+        deploy(api.requestSendMessage(imAccount), mPublishSubject, successCallbacks, false)
     }
 
     /**
      * 公告列表
      */
-    fun requestNoticeList(noticeId: String?, pageSize: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<NoticeListEntity>) {
+    fun requestNoticeList(noticeId: String?, pageSize: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<NoticeListEntity>) {
         // A null noticeId is forwarded unchanged, so the request goes out with no notice id.
-        deploy(api.requestNoticeList(noticeId, pageSize), mPublishSubject, mMVPModelCallbacks, false)
+        deploy(api.requestNoticeList(noticeId, pageSize), mPublishSubject, successCallbacks, false)
     }
 
     /**
      * 公告详情
      */
-    fun requestNoticeDetails(noticeId: String, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<NoticeDetailsEntity>) {
+    fun requestNoticeDetails(noticeId: String, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<NoticeDetailsEntity>) {
         // This method passes true as the final deploy flag explicitly. The notice-list call above
         // passes false.
-        deploy(api.requestNoticeDetails(noticeId), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.requestNoticeDetails(noticeId), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * IM 我的习题/错题列表
      */
-    fun requestLikeErrorCursorList(type: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<LikeErrorCursorListEntity>) {
-        deploy(api.requestLikeErrorCursorList(type), mPublishSubject, mMVPModelCallbacks, true)
+    fun requestLikeErrorCursorList(type: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<LikeErrorCursorListEntity>) {
+        deploy(api.requestLikeErrorCursorList(type), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 添加发信息标记
      */
-    fun addAdminSendMessageFlag(msgType: Int, msgSeq: Int, recvAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<Any>) {
+    fun addAdminSendMessageFlag(msgType: Int, msgSeq: Int, recvAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<Any>) {
         // recvAccount and imGroupId may both be null, and each is passed through without a check.
-        deploy(api.addAdminSendMessageFlag(msgType, msgSeq, recvAccount, imGroupId), mPublishSubject, mMVPModelCallbacks, false)
+        deploy(api.addAdminSendMessageFlag(msgType, msgSeq, recvAccount, imGroupId), mPublishSubject, successCallbacks, false)
     }
 
     /**
      * 查看通讯录
      */
-    fun requestAddressBookList(lastId: String?, keyword: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<AddressBookListEntity>) {
+    fun requestAddressBookList(lastId: String?, keyword: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<AddressBookListEntity>) {
         // lastId and keyword are nullable and forwarded as they are. A null keyword and a null
         // lastId are therefore both valid requests from this side.
-        deploy(api.requestAddressBookList(lastId, keyword), mPublishSubject, mMVPModelCallbacks, false)
+        deploy(api.requestAddressBookList(lastId, keyword), mPublishSubject, successCallbacks, false)
     }
 
     /**
      * 获取学生im信息
      */
-    fun requestImStudentInfo(imAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<ImStudentInfoEntity>) {
+    fun requestImStudentInfo(imAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<ImStudentInfoEntity>) {
         // Both identifiers are nullable and reach the server unchecked. The final deploy flag is
         // true.
-        deploy(api.requestImStudentInfo(imAccount, imGroupId), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.requestImStudentInfo(imAccount, imGroupId), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 禁言/解禁学生
      */
-    fun forbidGroupMember(imAccount: String?, imGroupId: String?, status: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<Any>) {
+    fun forbidGroupMember(imAccount: String?, imGroupId: String?, status: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<Any>) {
         // status is sent as given. Its value alone selects between the two actions named in the
         // doc comment, and this method adds no check.
-        deploy(api.forbidGroupMember(imAccount, imGroupId, status), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.forbidGroupMember(imAccount, imGroupId, status), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 踢出学生
      */
-    fun kickOutGroupMember(imAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<Any>) {
+    fun kickOutGroupMember(imAccount: String?, imGroupId: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<Any>) {
         // The same nullable account and group pair as the call above is forwarded without
         // validation.
-        deploy(api.kickOutGroupMember(imAccount, imGroupId), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.kickOutGroupMember(imAccount, imGroupId), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 更新学生备注
      */
-    fun updateStudentRemark(uid: String?, remark: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<Any>) {
+    fun updateStudentRemark(uid: String?, remark: String?, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<Any>) {
         // A null uid or remark is passed through to updateStudentRemark unchanged.
-        deploy(api.updateStudentRemark(uid, remark), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.updateStudentRemark(uid, remark), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 加入/移出收藏列表
      */
-    fun addOrMoveLikeIntoList(isFavorite: Int, questionMainId: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<Any>) {
+    fun addOrMoveLikeIntoList(isFavorite: Int, questionMainId: Int, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<Any>) {
         // isFavorite is an Int rather than a Boolean, and it is forwarded exactly as the caller
         // supplies it.
-        deploy(api.addOrMoveLikeIntoList(isFavorite, questionMainId), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.addOrMoveLikeIntoList(isFavorite, questionMainId), mPublishSubject, successCallbacks, true)
     }
 
     /**
      * 习题/错题 第二层列表
      */
-    fun requestLikeErrorQuestionAnswerCursorList(type: Int, treeId: String, mPublishSubject: PublishSubject<Lifecycle.Event>, mMVPModelCallbacks: SuccessCallbacks<LikeErrorQuestionAnswerCursorList>) {
+    fun requestLikeErrorQuestionAnswerCursorList(type: Int, treeId: String, mPublishSubject: PublishSubject<Lifecycle.Event>, successCallbacks: SuccessCallbacks<LikeErrorQuestionAnswerCursorList>) {
         // treeId is a String here, while the paper methods take an Int treeId. Convert it before
         // calling.
-        deploy(api.requestLikeErrorQuestionAnswerCursorList(type, treeId), mPublishSubject, mMVPModelCallbacks, true)
+        deploy(api.requestLikeErrorQuestionAnswerCursorList(type, treeId), mPublishSubject, successCallbacks, true)
     }
 
 }
