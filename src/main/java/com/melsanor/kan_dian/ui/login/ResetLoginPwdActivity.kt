@@ -26,7 +26,7 @@ class ResetLoginPwdActivity : KTActivity() {
         const val Phone = "phone"
     }
 
-    var counDownDisposable: Disposable? = null
+    var countDownDisposable: Disposable? = null
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         mTvGetCode.setOnClickListener {
             requestModel.onLoginSms(intent.getStringExtra(Phone), 3, lifecycleSubject, object : SuccessCallbacks<String>() {
@@ -45,7 +45,7 @@ class ResetLoginPwdActivity : KTActivity() {
                             }, {}, {
                                 mTvGetCode.text = "重新获取"
                                 mTvGetCode.isEnabled = true
-                            }).apply { counDownDisposable = this })
+                            }).apply { countDownDisposable = this })
                 }
 
                 override fun onError(e: Throwable?) {
