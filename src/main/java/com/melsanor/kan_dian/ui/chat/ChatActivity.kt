@@ -36,7 +36,6 @@ import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout
 import com.tencent.qcloud.tim.uikit.component.video.CameraActivity
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
-import com.tencent.qcloud.tim.uikit.modules.chat.interfaces.IChatLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo
@@ -49,7 +48,6 @@ import com.tencent.qcloud.tim.uikit.utils.TUIKitLog
 import io.reactivex.subjects.PublishSubject
 
 import java.io.File
-import java.io.Serializable
 
 /**
  * unReadCount defaults to 0 when the caller omits it.
@@ -84,7 +82,7 @@ class ChatActivity : KTActivity() {
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         // The launching intent must carry a ChatInfo under "chatInfo"; the cast is unchecked, so a
         // missing or different extra throws here and the screen cannot open.
-        mChatInfo = intent.getSerializableExtra("chatInfo") as ChatInfo
+        mChatInfo = intent.getSerializableExtra(ChatInfo) as ChatInfo
 
         autoAnswerChatController =
             MessageAutoAnswerChatController(object :
@@ -140,13 +138,13 @@ class ChatActivity : KTActivity() {
         mChatLayout = findViewById(R.id.chat_layout)
 
         // -1 stands for a missing "UserRole" extra.
-        val role = intent.getIntExtra("UserRole", -1)
+        val role = intent.getIntExtra(UserRole, -1)
         mChatLayout.userRole = role
 
         RxBindingUtils.setViewClicks(findViewById<TextView>(R.id.mTvUnReadCount)) { _ ->
             intent?.let {
                 val unReadCount =
-                    it.getIntExtra("unReadCount", 0)
+                    it.getIntExtra(UnReadCount, 0)
                 val firstPosition =
                     mChatLayout.messageLayout?.let { layout ->
                         (layout.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -222,7 +220,7 @@ class ChatActivity : KTActivity() {
                     if (it.startsWith("s") && mChatLayout.userRole != 1 && messageInfo.fromUser != V2TIMManager.getInstance().loginUser) {
                         enterStudentInfoAct(
                             this@ChatActivity,
-                            it, messageInfo.timMessage.groupID, intent.getIntExtra("UserRole", -1)
+                            it, messageInfo.timMessage.groupID, intent.getIntExtra(UserRole, -1)
                         )
                     }
                 }
@@ -244,7 +242,7 @@ class ChatActivity : KTActivity() {
                 val groupInfo = GroupInfo()
                 groupInfo.id = mChatInfo.id
                 groupInfo.chatName = mChatInfo.chatName
-                intent.putExtra("groupInfo", groupInfo as Serializable)
+                intent.putExtra("groupInfo", groupInfo)
                 // Request code 1 pairs with the branch in onActivityResult that reads the selected
                 // member only when resultCode is 3.
                 startActivityForResult(intent, 1)
@@ -255,7 +253,7 @@ class ChatActivity : KTActivity() {
             }
         })
         val inputMoreFragment = ChatInputMoreFragment()
-        inputMoreFragment.setChatLayout(mChatLayout as IChatLayout)
+        inputMoreFragment.setChatLayout(mChatLayout)
         inputLayout.replaceMoreInput(inputMoreFragment)
         if (mChatInfo.type == V2TIMConversation.V2TIM_GROUP) {
             V2TIMManager.getConversationManager().getConversation(mChatInfo.id, object : V2TIMValueCallback<V2TIMConversation> {
@@ -473,13 +471,13 @@ class ChatActivity : KTActivity() {
             var isAtMe = false
             for (atInfo in atInfoList) {
                 when {
-                    atInfo.atType == 1 -> {
+                    atInfo.atType == V2TIMGroupAtInfo.TIM_AT_ME -> {
                         isAtMe = true
                     }
-                    atInfo.atType == 2 -> {
+                    atInfo.atType == V2TIMGroupAtInfo.TIM_AT_ALL -> {
                         isAtAll = true
                     }
-                    atInfo.atType == 3 -> {
+                    atInfo.atType == V2TIMGroupAtInfo.TIM_AT_ALL_AT_ME -> {
                         isAtMe = true
                         isAtAll = true
                     }

@@ -50,7 +50,7 @@ class MessageAutoAnswerChatController constructor(
                 val messageInfo = AutoAnswerMessageInfo()
                 // Must equal the viewType checked in createCommonViewHolder, or the message gets
                 // no holder.
-                messageInfo.msgType = 100002
+                messageInfo.msgType = AutoAnswerMessageInfo.MsgTypeAutoAnswer
                 MessageInfoUtil.setMessageInfoCommonAttributes(messageInfo, timMessage)
                 return messageInfo
             }
@@ -59,7 +59,7 @@ class MessageAutoAnswerChatController constructor(
     }
     override fun createCommonViewHolder(parent: ViewGroup?, viewType: Int): IBaseViewHolder? {
         // Only type 100002 with a non-null parent gets a holder. Every other type returns null.
-        return if (parent != null && viewType == 100002) {
+        return if (parent != null && viewType == AutoAnswerMessageInfo.MsgTypeAutoAnswer) {
             AutoAnswerMessageViewHolder(LayoutInflater.from(TUIKit.getAppContext()).inflate(R.layout.message_adapter_item_content, parent, false))
         } else null
     }
