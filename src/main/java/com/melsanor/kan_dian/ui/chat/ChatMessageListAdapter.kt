@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melsanor.kan_dian.R
 import com.tencent.imsdk.v2.V2TIMDownloadCallback
 import com.tencent.imsdk.v2.V2TIMElem
+import com.tencent.imsdk.v2.V2TIMGroupTipsElem
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.component.gatherimage.SynthesizedImageView
@@ -26,6 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCo
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageFileHolder
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageTextHolder
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageTipsHolder
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 
 /**
  * Adds link clicks, file download and open, read colour and group tip text on top of the TUIKit
@@ -49,8 +51,8 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
             holder.isReadText.setTextColor(Color.parseColor(if (mEntity.isPeerRead) "#777777" else "#E9967A"))
             // UserIconView's private field mIconView is read by reflection to set the avatar scale
             // type. If that field is renamed, getDeclaredField throws NoSuchFieldException.
-            val userIconRightView = Class.forName("com.tencent.qcloud.tim.uikit.component.gatherimage.UserIconView")
-            val field = userIconRightView.getDeclaredField("mIconView")
+            val userIconViewClass = Class.forName("com.tencent.qcloud.tim.uikit.component.gatherimage.UserIconView")
+            val field = userIconViewClass.getDeclaredField("mIconView")
             field.isAccessible = true
             val rightUserIconView = field.get(holder.rightUserIcon) as SynthesizedImageView
             rightUserIconView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -64,11 +66,11 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
             if (getItem(position).fromUser.startsWith("t").not())
                 return
             if (holder.msgContentFrame.childCount != 0) {
-                val gCL = holder.msgContentFrame.getChildAt(0)
-                if (gCL is ViewGroup) {
-                    if (gCL.childCount != 0) {
-                        val firTextView = gCL.getChildAt(0)
-                        (firTextView as? TextView)?.apply {
+                val contentView = holder.msgContentFrame.getChildAt(0)
+                if (contentView is ViewGroup) {
+                    if (contentView.childCount != 0) {
+                        val firstChild = contentView.getChildAt(0)
+                        (firstChild as? TextView)?.apply {
                             text?.let { txt ->
                                 var indexStart = -1
                                 when {
@@ -142,14 +144,14 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                 OpenFileUtils.openFileUserThirdApp(holder.itemView.context, mEntity.dataPath, fileExtensions)
             }
             // 5: not downloaded yet
-            if (mEntity.status == 5) {
+            if (mEntity.status == MessageInfo.MSG_STATUS_UN_DOWNLOAD) {
                 // A file with status 5 gets this listener in place of the open-file one set above,
                 // so the first tap starts a download.
                 holder.msgContentFrame.setOnClickListener { view ->
                     // A tap while this file downloads starts no second download to the same path.
-                    if (mEntity.status == 4) return@setOnClickListener
+                    if (mEntity.status == MessageInfo.MSG_STATUS_DOWNLOADING) return@setOnClickListener
                     // 4: downloading
-                    mEntity.status = 4
+                    mEntity.status = MessageInfo.MSG_STATUS_DOWNLOADING
                     holder.sendingProgress.visibility = View.VISIBLE
                     val status = holder.itemView.findViewById<TextView>(R.id.file_status_tv)
                     status.text = "下载中..."
@@ -157,7 +159,7 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                         override fun onSuccess() {
                             mEntity.dataPath = mEntity.dataPath
                             // 6: downloaded
-                            mEntity.status = 6
+                            mEntity.status = MessageInfo.MSG_STATUS_DOWNLOADED
                             // A row recycled for another message is left alone; rebinding this
                             // message draws it from its status.
                             if (getItem(holder.adapterPosition) !== mEntity) return
@@ -179,7 +181,7 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                         // Back to not downloaded, and the download listener stays in place, so
                         // another tap (or a rebind) starts a new download.
                         override fun onError(code: Int, desc: String?) {
-                            mEntity.status = 5
+                            mEntity.status = MessageInfo.MSG_STATUS_UN_DOWNLOAD
                             if (getItem(holder.adapterPosition) !== mEntity) return
                             status.text = "未下载"
                             holder.sendingProgress.visibility = View.GONE
@@ -201,7 +203,7 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
             val mChatTipsTv: TextView = chatTipsTvField.get(holder) as TextView
 
             // 275: revoked message
-            if (entity.status == 275) {
+            if (entity.status == MessageInfo.MSG_STATUS_REVOKE) {
                 if (entity.isSelf) {
                     mChatTipsTv.text = TUIKit.getAppContext().getString(R.string.revoke_tips_you)
                 } else {
@@ -223,14 +225,14 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                     // more than three members, the "etc" string takes the third place: A,B,C,D
                     // gives "A，B" plus etc. With exactly three it gives "A，B，C".
                     while (num < members.size) {
-                        val infoD = members[num++]
+                        val member = members[num++]
                         if (num == 1) {
-                            nameStr += infoD.nickName
+                            nameStr += member.nickName
                         } else if (num == 3 && members.size > 3) {
                             nameStr += holder.itemView.context.getString(R.string.etc)
                             break
                         } else {
-                            nameStr += "，" + infoD.nickName
+                            nameStr += "，" + member.nickName
                         }
                     }
                     messageTip = nameStr
@@ -251,7 +253,7 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                     messageTip += holder.itemView.context.getString(R.string.quit_group)
                 }
                 //踢出群
-                if (type == 4) {
+                if (type == V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_KICKED) {
                     messageTip += holder.itemView.context.getString(R.string.kick_group_tip)
                 }
                 //设置为管理员
@@ -269,26 +271,26 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                     messageTip = "administrator"
                     var i = 0
                     while (i < modifyMsg.size) {
-                        val v2 = modifyMsg[i++]
+                        val changeInfo = modifyMsg[i++]
                         /*
                     type	变更类型	1：群名称变更   2：群简介变更  3：群公告变更    4：群头像变更   5：群主变更
                     value	变更内容
                      */
-                        when (v2.type) {
+                        when (changeInfo.type) {
                             1 -> {
-                                messageTip += holder.itemView.context.getString(R.string.modify_group_name_is) + "\"" + v2.value + "\""
+                                messageTip += holder.itemView.context.getString(R.string.modify_group_name_is) + "\"" + changeInfo.value + "\""
                             }
                             2 -> {
-                                messageTip += "修改群简介为\"" + v2.value + "\""
+                                messageTip += "修改群简介为\"" + changeInfo.value + "\""
                             }
                             3 -> {
-                                messageTip += holder.itemView.context.getString(R.string.modify_notice) + "\"" + v2.value + "\""
+                                messageTip += holder.itemView.context.getString(R.string.modify_notice) + "\"" + changeInfo.value + "\""
                             }
                             4 -> {
                                 messageTip += holder.itemView.context.getString(R.string.modify_group_avatar)
                             }
                             5 -> {
-                                messageTip += holder.itemView.context.getString(R.string.move_owner) + "\"" + v2.value + "\""
+                                messageTip += holder.itemView.context.getString(R.string.move_owner) + "\"" + changeInfo.value + "\""
                             }
                         }
                         if (i < modifyMsg.size - 1) {
@@ -297,11 +299,11 @@ class ChatMessageListAdapter(var textContentViewClickListener: ((String) -> Unit
                     }
                 }
                 // 群成员发生变化
-                if (type == 8 && groupTips.memberChangeInfoList.size > 0) {
+                if (type == V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_MEMBER_INFO_CHANGE && groupTips.memberChangeInfoList.size > 0) {
                     val groupTipsMemberInfos = groupTips.memberList
                     if (groupTipsMemberInfos.isNotEmpty()) {
-                        val v2TIMGroupChangeInfo = groupTipsMemberInfos[0]
-                        if (v2TIMGroupChangeInfo.userID == V2TIMManager.getInstance().loginUser) {
+                        val firstMember = groupTipsMemberInfos[0]
+                        if (firstMember.userID == V2TIMManager.getInstance().loginUser) {
                         }
                     }
                     // Member info changes show no tip text
