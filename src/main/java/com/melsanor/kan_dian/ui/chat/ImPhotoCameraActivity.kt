@@ -19,13 +19,13 @@ class ImPhotoCameraActivity : CameraActivity() {
         // Reaches private kit fields by name ("mCaptureLayout", then "iv_custom_right"). If either
         // is renamed, getDeclaredField throws and the screen fails in onCreate. This must run
         // after super.onCreate, which creates the view.
-        val mCaptureLayoutFiled = jCameraView.javaClass.getDeclaredField("mCaptureLayout")
-        mCaptureLayoutFiled.isAccessible = true
-        val mCaptureLayout = mCaptureLayoutFiled.get(jCameraView) as CaptureLayout
-        val iv_custom_rightField = mCaptureLayout.javaClass.getDeclaredField("iv_custom_right")
-        iv_custom_rightField.isAccessible = true
-        val iv_custom_rightFieldValue = iv_custom_rightField.get(mCaptureLayout) as ImageView
-        iv_custom_rightFieldValue.setOnClickListener {
+        val captureLayoutField = jCameraView.javaClass.getDeclaredField("mCaptureLayout")
+        captureLayoutField.isAccessible = true
+        val mCaptureLayout = captureLayoutField.get(jCameraView) as CaptureLayout
+        val customRightField = mCaptureLayout.javaClass.getDeclaredField("iv_custom_right")
+        customRightField.isAccessible = true
+        val customRightButton = customRightField.get(mCaptureLayout) as ImageView
+        customRightButton.setOnClickListener {
             setResult(Activity.RESULT_OK)
             finish()
 
