@@ -21,6 +21,7 @@ import com.melsanor.kan_dian.api.RequestModel
 import com.melsanor.kan_dian.entity.AddressBookListEntity
 import com.melsanor.kan_dian.entity.Student
 import com.melsanor.kan_dian.ui.chat.enterChatAct
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
 import io.reactivex.subjects.PublishSubject
@@ -94,7 +95,7 @@ class ImSearchResultFragment : Fragment() {
             val item = adapter.data[position] as Student
             //进ap聊天界面
             requireActivity().enterChatAct(ChatInfo().apply {
-                type = 1
+                type = V2TIMConversation.V2TIM_C2C
                 id = item.imAccount
                 chatName = item.name
             }, 0)

@@ -104,7 +104,7 @@ class ImStudentInfoActivity: KTActivity() {
     }
 
     private fun loadData(){
-        RequestModel().requestImStudentInfo(nextStudent(), groupId, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<ImStudentInfoEntity>(){
+        RequestModel().requestImStudentInfo(studentId(), groupId, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<ImStudentInfoEntity>(){
             override fun onSuccess(data: ImStudentInfoEntity?) {
                 studentInfo = data
                 mRvAdapter.setNewData(data?.seriesList)
@@ -135,7 +135,7 @@ class ImStudentInfoActivity: KTActivity() {
     }
 
     private fun kickOutGroupMember(){
-        RequestModel().kickOutGroupMember(nextStudent(), groupId, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<Any>(){
+        RequestModel().kickOutGroupMember(studentId(), groupId, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<Any>(){
             override fun onSuccess(data: Any) {
                 ToastUtils.showShort("已成功踢出群聊")
                 finish()
@@ -176,7 +176,7 @@ class ImStudentInfoActivity: KTActivity() {
         // The value sent is the current state: 0 stays 0, and anything else, including info not
         // yet loaded, becomes 1.
         val newStatus = if(studentInfo?.isForbid == 0) 0 else 1
-        RequestModel().forbidGroupMember(nextStudent(), groupId, newStatus, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<Any>(){
+        RequestModel().forbidGroupMember(studentId(), groupId, newStatus, PublishSubject.create<Lifecycle.Event>(), object : SuccessCallbacks<Any>(){
             override fun onSuccess(data: Any) {
                 // Flip the cached flag so the next tap sends the other state without reloading.
                 // For example, sending 0 caches 1 and relabels the button "取消禁言".
@@ -193,5 +193,5 @@ class ImStudentInfoActivity: KTActivity() {
     /**
      * Null when launched without a student ID. It is passed to every request as-is.
      */
-    private fun nextStudent(): String? = intent.getStringExtra(Extra_StudentId)
+    private fun studentId(): String? = intent.getStringExtra(Extra_StudentId)
 }

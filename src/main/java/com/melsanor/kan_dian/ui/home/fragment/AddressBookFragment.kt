@@ -29,6 +29,7 @@ import com.melsanor.kan_dian.entity.AddressBookListEntity
 import com.melsanor.kan_dian.entity.Student
 import com.melsanor.kan_dian.ui.chat.enterChatAct
 import com.melsanor.kan_dian.ui.im.ImSearchResultFragment
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
 import io.reactivex.subjects.PublishSubject
@@ -126,7 +127,7 @@ class AddressBookFragment : Fragment() {
         mRvAdapter.setOnItemClickListener { adapter, view, position ->
             val student = adapter.data[position] as Student
             enterChatAct(requireContext(), ChatInfo().apply {
-                type = 1
+                type = V2TIMConversation.V2TIM_C2C
                 id = student.imAccount
                 chatName = student.name
             }, 0)

@@ -15,6 +15,7 @@ import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.databinding.FragmentImGroupBinding
 import com.melsanor.kan_dian.ui.chat.enterChatAct
 import com.melsanor.kan_dian.ui.home.viewmodel.MessageViewModel
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMGroupInfo
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
@@ -54,8 +55,7 @@ class ImGroupFragment : Fragment() {
                 // The third argument, which LastMessageFragment fills with the unread count, is
                 // always 0 from this list.
                 requireContext().enterChatAct(ChatInfo().apply {
-                    // group chat
-                    type = 2
+                    type = V2TIMConversation.V2TIM_GROUP
                     id = groupInfo.groupID
                     chatName = groupInfo.groupName
                 }, viewModel?.userRole ?: -1, 0)
