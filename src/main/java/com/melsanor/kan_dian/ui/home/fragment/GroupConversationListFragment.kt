@@ -89,10 +89,10 @@ class GroupConversationListFragment : Fragment() {
             // Only payload-0 updates re-sort the list.
             mAdapter.sort()
         }
-        viewModel.groupItemRefreshEvent1.observe(viewLifecycleOwner) {
+        viewModel.groupItemNameRefreshEvent.observe(viewLifecycleOwner) {
             mAdapter.notifyItemChanged(it ?: 0, 1)
         }
-        viewModel.groupItemRefreshEvent2.observe(viewLifecycleOwner) {
+        viewModel.groupItemAvatarRefreshEvent.observe(viewLifecycleOwner) {
             mAdapter.notifyItemChanged(it ?: 0, 2)
         }
     }

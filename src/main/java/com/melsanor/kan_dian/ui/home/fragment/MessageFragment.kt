@@ -83,8 +83,7 @@ class MessageFragment : Fragment() {
 
                 enterConversationActEvent.observe(this@MessageFragment, Observer {
 
-                    // 1: logged in to IM
-                    if (V2TIMManager.getInstance().loginStatus == 1) {
+                    if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED) {
                         // -1 is sent as the role when there is no ViewModel.
                         enterChatAct(requireContext(), it, this@MessageFragment.viewModel?.userRole ?: -1)
                     } else {
@@ -199,12 +198,11 @@ class MessageFragment : Fragment() {
     }
 
     private fun loadData() {
-        // 3: logged out of IM
-        if (V2TIMManager.getInstance().loginStatus == 3) {
+        if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGOUT) {
             viewModel?.requestImConfigEntity()
         } else {
-            viewModel?.requestGroupList1()
-            viewModel?.requestTeachersList1()
+            viewModel?.requestGroupConversationList()
+            viewModel?.requestTeacherList()
         }
     }
 

@@ -40,7 +40,7 @@ class TeacherListFragment : Fragment() {
             mAdapter.notifyItemChanged(refreshIndex, 0)
             mAdapter.sort()
         })
-        vm.teacherItemRefreshEvent2.observe(viewLifecycleOwner, { refreshIndex ->
+        vm.teacherItemNameRefreshEvent.observe(viewLifecycleOwner, { refreshIndex ->
             mAdapter.notifyItemChanged(refreshIndex, 1)
         })
         viewModel = vm

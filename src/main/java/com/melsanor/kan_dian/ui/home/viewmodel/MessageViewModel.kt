@@ -57,13 +57,13 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
     val noticeListObservable = ObservableArrayList<Notice>()
     val enterConversationActEvent = SingleLiveEvent<ChatInfo>()
     val groupItemRefreshEvent = SingleLiveEvent<Int>()
-    val groupItemRefreshEvent1 = SingleLiveEvent<Int>()
-    val groupItemRefreshEvent2 = SingleLiveEvent<Int>()
+    val groupItemNameRefreshEvent = SingleLiveEvent<Int>()
+    val groupItemAvatarRefreshEvent = SingleLiveEvent<Int>()
     val noticeListHasMoreObservable = ObservableBoolean(false)
     val closeSmartRefreshObservable = ObservableBoolean()
     val noticeDetailsEvent = SingleLiveEvent<NoticeInfo>()
     val teacherItemRefreshEvent = SingleLiveEvent<Int>()
-    val teacherItemRefreshEvent2 = SingleLiveEvent<Int>()
+    val teacherItemNameRefreshEvent = SingleLiveEvent<Int>()
     val initParentFragmentsEvent = SingleLiveEvent<Int>()
     //作为学生端的会话列表，班主任还是辅导员
     val conversationListObservable = ObservableArrayList<V2TIMConversation>()
@@ -103,8 +103,8 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                     )
                     // userRole is read on every tick, so the branch follows the latest IM config.
                     if (userRole == 1) {//班主任
-                        requestTeachersList1()
-                        requestGroupList1()
+                        requestTeacherList()
+                        requestGroupConversationList()
                     } else {
                         requestGroupList()
                         requestConversationList()
@@ -212,13 +212,13 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
      */
     fun removeGroup() {
         if (userRole == 1) {
-            requestGroupList1()
+            requestGroupConversationList()
         } else {
             requestGroupList()
         }
     }
 
-    fun requestGroupList1() {
+    fun requestGroupConversationList() {
         // SDK queries run only while logged in. Otherwise nothing is requested and the list keeps
         // its old contents.
         if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED) {
@@ -260,10 +260,9 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                                     t1?.conversationList?.let { conversationList ->
                                         if (conversationList.isNotEmpty()) {
                                             for (conversation in conversationList) {
-                                                // Single chats (type 1, per the existing comment)
-                                                // are skipped. Only group conversations are matched
-                                                // to entities by groupID.
-                                                if (conversation.type == 1) {//c2c
+                                                // Single chats are skipped. Only group
+                                                // conversations are matched to entities by groupID.
+                                                if (conversation.type == V2TIMConversation.V2TIM_C2C) {
                                                 } else {
                                                     for (i in 0..list.size - 1) {
                                                         val entity = list[i]
@@ -312,7 +311,7 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
     }
 
     //获取班主任列表
-    fun requestTeachersList1() {
+    fun requestTeacherList() {
         // Like the group lookup, this does nothing unless the IM SDK reports a logged-in state.
         if (V2TIMManager.getInstance().loginStatus == V2TIMManager.V2TIM_STATUS_LOGINED) {
             Observable.create<List<V2TIMConversation>> { emitter ->
@@ -323,11 +322,11 @@ class MessageViewModel(application: Application) : AndroidViewModel(application)
                         override fun onSuccess(t: V2TIMConversationResult?) {
                             t?.let {
                                 val conversationList = ArrayList<V2TIMConversation>()
-                                // Only single chats (type 1) among the first 100 conversations
-                                // become teacher entries.
+                                // Only single chats among the first 100 conversations become
+                                // teacher entries.
                                 t?.conversationList?.let { conversations ->
                                     for (it in conversations) {
-                                        if (it.type == 1) {//c2c
+                                        if (it.type == V2TIMConversation.V2TIM_C2C) {
                                             conversationList.add(it)
                                         }
                                     }
