@@ -26,7 +26,7 @@ public class Jpush {
     private static void createNotificationChannel(Context context) {
 
         // NotificationChannel exists only from API 26. Older versions skip this block.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // ID and name are the same text. Creating a channel whose ID already exists keeps the
             // importance set the first time.
             String CHANNEL_ID = "通知提醒";
@@ -50,8 +50,8 @@ public class Jpush {
      * Saves the ID first and then calls initUser. Keep this order if initUser depends on the
      * stored value.
      */
-    public static void attach(String s) {
-        SPUtils.getInstance().put("registrationid", s);
+    public static void attach(String registrationId) {
+        SPUtils.getInstance().put("registrationid", registrationId);
         LoginInOutHelper.INSTANCE.initUser();
     }
 }

@@ -24,9 +24,7 @@ public class NotificationDialog {
 
     public static boolean isNotificationEnabled(Context context) {
         NotificationManagerCompat notification = NotificationManagerCompat.from(context);
-        boolean isOpened = notification.areNotificationsEnabled();
-
-        return isOpened;
+        return notification.areNotificationsEnabled();
 
     }
 

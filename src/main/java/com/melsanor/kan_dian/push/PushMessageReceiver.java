@@ -122,7 +122,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // A receiver context is not an Activity, so NEW_TASK is needed to start one from
                 // here.
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.putExtra("DefaultTabIndex", 1);
+                intent.putExtra(MainActivity.DefaultTabIndex, 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -189,7 +189,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         Log.e(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 
-    private boolean isRunningForeground(Context context) {
+    private boolean isRunningInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfos)
