@@ -25,7 +25,6 @@ class NoticeActivity : KTActivity() {
     }
 
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
-        val intent = intent
         // Callers must put a NoticeInfo under the Data key, because the title line requires it.
         val noticeInfo = intent.getParcelableExtra<NoticeInfo?>(Data)
         commtitle.title = "公告详情"
@@ -46,7 +45,7 @@ class NoticeActivity : KTActivity() {
 
         // Fixed 1.0 scale and full-width paragraphs and images keep the notice at screen width
         // with no zooming.
-        val str: String =
+        val html: String =
             "<html><head><meta name=\"viewport\" content=\"initial-scale=1.0,maximum-scale=1.0,minimum-scale=1.0,user-scalable=no,width=device-width\"></head><style type=\"text/css\">\n" +
                     "    p,img {\n" +
                     "        margin: 0;\n" +
@@ -55,13 +54,13 @@ class NoticeActivity : KTActivity() {
                     "    }\n" +
                     "  body{margin:0;padding:0;word-wrap:break-word;font-family:Arial;}" +
                     "</style><body  >" + noticeInfo?.content + "</body></html>"
-        Log.i("ClaDescriptFragment", str)
+        Log.i("ClaDescriptFragment", html)
         mWebViewNotice.apply {
             apply {
                 // No base URL is given, and the page is read as UTF-8 HTML.
                 loadDataWithBaseURL(
                     null,
-                    str,
+                    html,
                     "text/html", "utf-8", null
                 )
             }

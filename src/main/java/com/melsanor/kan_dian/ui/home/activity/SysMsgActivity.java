@@ -42,9 +42,9 @@ public class SysMsgActivity extends KTActivity {
     @Override
     public void findView(View root, Bundle savedInstanceState) {
         super.findView(root, savedInstanceState);
-        titleView = (TextView) findViewById(R.id.tv_right_title);
-        recycler_view = ((RecyclerView) findViewById(R.id.recycler_view));
-        swipe_refresh_layout = (MySwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        titleView = findViewById(R.id.tv_right_title);
+        recycler_view = findViewById(R.id.recycler_view);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
     }
 
     @Override

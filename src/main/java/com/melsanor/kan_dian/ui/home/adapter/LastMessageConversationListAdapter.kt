@@ -11,6 +11,7 @@ import com.melsanor.comm_core.utils.GlideUtils
 import com.melsanor.comm_core.utils.rx.RxBindingUtils
 import com.melsanor.kan_dian.databinding.ItemImConversationList01Binding
 import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMGroupAtInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.uikit.utils.DateTimeUtil
@@ -70,8 +71,7 @@ class LastMessageConversationListAdapter(
                 // Only the first payload is read, and it must be an Int. A value of 0 updates the
                 // unread count and last message, 1 updates the name, and 2 updates the avatar. Any
                 // other value changes nothing.
-                val int = payloads[0] as Int
-                when (int) {
+                when (payloads[0] as Int) {
                     //未读消息
                     //未读消息state为0
                     0 -> {
@@ -129,7 +129,7 @@ class LastMessageConversationListAdapter(
         //判断是否含有@自己,groupAtUserList是所有被@的
         //如果包含自己或@所有人就做相应的显示处理
         if (lastMsg?.groupAtUserList?.contains(V2TIMManager.getInstance().loginUser) == true
-            || lastMsg?.groupAtUserList?.contains("__kImSDK_MesssageAtALL__") == true
+            || lastMsg?.groupAtUserList?.contains(V2TIMGroupAtInfo.AT_ALL_TAG) == true
         ) {
             // 没有未读消息时不显示@提示
             if (conversation?.unreadCount != 0) {

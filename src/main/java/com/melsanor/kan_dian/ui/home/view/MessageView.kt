@@ -24,7 +24,7 @@ class MessageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * isDark picks the dark icon with a white-text badge, otherwise the light icon with cl_FF684D
      * text. Only the exact string "0" hides the badge; null or "" leaves it visible.
      */
-    fun setMessageCount(s: String?, isDark: Boolean = true) {
+    fun setMessageCount(count: String?, isDark: Boolean = true) {
         if (isDark){
             findViewById<ImageView>(R.id.iv_message).setImageResource(R.mipmap.ic_message_dark)
             findViewById<TextView>(R.id.tv_msg_count).setBackgroundResource(R.drawable.message_dot)
@@ -35,8 +35,8 @@ class MessageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             findViewById<ImageView>(R.id.iv_message).setImageResource(R.mipmap.ic_message_light)
         }
         findViewById<TextView>(R.id.tv_msg_count).run {
-            visibility = if (s == "0") View.GONE else View.VISIBLE
-            text = s
+            visibility = if (count == "0") View.GONE else View.VISIBLE
+            text = count
         }
     }
 
