@@ -136,11 +136,11 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
         boolean viewModelTabsNameObservableSizeGreater1 = false;
         boolean viewModelTabsNameObservableSizeGreater2 = false;
         ObservableArrayList viewModelTabsNameObservableList = null;
-        String tab1 = null;
-        String space = null;
-        String tab3 = null;
-        String space1 = null;
-        String viewModelTabsNameObservableGet = null;
+        String viewModelTabsNameObservableListGet2 = null;
+        String viewModelTabsNameObservableListGet1 = null;
+        String viewModelTabsNameObservableListGet0 = null;
+        String viewModelTabsNameObservableGet1 = null;
+        String viewModelTabsNameObservableGet0 = null;
         // Mask 7 means the list changed, the view model changed, or an invalidate happened.
         if ((dirtyFlags & 7L) != 0L) {
             if (viewModel != null) {
@@ -186,23 +186,22 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
             }
         }
 
-        // Index 2 ends up on mRbNotice (through tab1), index 1 on mRbGroupList, index 0 on
-        // mRbTeacherList.
+        // Index 2 ends up on mRbNotice, index 1 on mRbGroupList, index 0 on mRbTeacherList.
         if ((dirtyFlags & 256L) != 0L) {
             if (viewModelTabsNameObservableList != null) {
-                tab1 = (String)viewModelTabsNameObservableList.get(2);
+                viewModelTabsNameObservableListGet2 = (String)viewModelTabsNameObservableList.get(2);
             }
         }
 
         if ((dirtyFlags & 16L) != 0L) {
             if (viewModelTabsNameObservableList != null) {
-                space = (String)viewModelTabsNameObservableList.get(1);
+                viewModelTabsNameObservableListGet1 = (String)viewModelTabsNameObservableList.get(1);
             }
         }
 
         if ((dirtyFlags & 64L) != 0L) {
             if (viewModelTabsNameObservableList != null) {
-                tab3 = (String)viewModelTabsNameObservableList.get(0);
+                viewModelTabsNameObservableListGet0 = (String)viewModelTabsNameObservableList.get(0);
             }
         }
 
@@ -210,29 +209,29 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
         // R.string.space.
         if ((dirtyFlags & 7L) != 0L) {
             if (viewModelTabsNameObservableSizeGreater2) {
-                viewModelTabsNameObservableGet2 = tab1;
+                viewModelTabsNameObservableGet2 = viewModelTabsNameObservableListGet2;
             } else {
                 viewModelTabsNameObservableGet2 = this.mRbNotice.getResources().getString(com.melsanor.kan_dian.R.string.space);
             }
 
             if (viewModelTabsNameObservableSizeGreater1) {
-                space1 = space;
+                viewModelTabsNameObservableGet1 = viewModelTabsNameObservableListGet1;
             } else {
-                space1 = this.mRbGroupList.getResources().getString(com.melsanor.kan_dian.R.string.space);
+                viewModelTabsNameObservableGet1 = this.mRbGroupList.getResources().getString(com.melsanor.kan_dian.R.string.space);
             }
 
             if (viewModelTabsNameObservableSizeGreater0) {
-                viewModelTabsNameObservableGet = tab3;
+                viewModelTabsNameObservableGet0 = viewModelTabsNameObservableListGet0;
             } else {
-                viewModelTabsNameObservableGet = this.mRbTeacherList.getResources().getString(com.melsanor.kan_dian.R.string.space);
+                viewModelTabsNameObservableGet0 = this.mRbTeacherList.getResources().getString(com.melsanor.kan_dian.R.string.space);
             }
         }
 
         // All three texts are written together whenever any bit in mask 7 is set.
         if ((dirtyFlags & 7L) != 0L) {
-            TextViewBindingAdapter.setText(this.mRbGroupList, (CharSequence)space1);
+            TextViewBindingAdapter.setText(this.mRbGroupList, (CharSequence)viewModelTabsNameObservableGet1);
             TextViewBindingAdapter.setText(this.mRbNotice, (CharSequence)viewModelTabsNameObservableGet2);
-            TextViewBindingAdapter.setText(this.mRbTeacherList, (CharSequence)viewModelTabsNameObservableGet);
+            TextViewBindingAdapter.setText(this.mRbTeacherList, (CharSequence)viewModelTabsNameObservableGet0);
         }
 
     }

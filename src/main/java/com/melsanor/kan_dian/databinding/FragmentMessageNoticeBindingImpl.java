@@ -210,9 +210,8 @@ public class FragmentMessageNoticeBindingImpl extends FragmentMessageNoticeBindi
                     }
                 }
 
-                // 0 is View.VISIBLE and 8 is View.GONE, so the TextView shows only when the list
-                // is empty or null.
-                viewModelNoticeListObservableEmptyViewsVISIBLEViewsGONE = viewModelNoticeListObservableEmpty != 0 ? 0 : 8;
+                // The TextView shows only when the list is empty or null.
+                viewModelNoticeListObservableEmptyViewsVISIBLEViewsGONE = viewModelNoticeListObservableEmpty != 0 ? View.VISIBLE : View.GONE;
             }
         }
 

@@ -151,11 +151,11 @@ public class FragmentTeacherListBindingImpl extends FragmentTeacherListBinding {
                 }
             }
 
-            // Example: size 0 makes mboundView3 VISIBLE (0) and MTv GONE (8); size 3 does the
-            // reverse. Exactly one of the two is shown.
-            viewsVISIBLEViewsGONE = viewModelTeacherListObservableEmpty1 != 0 ? 0 : 8;
+            // Example: size 0 makes mboundView3 VISIBLE and MTv GONE; size 3 does the reverse.
+            // Exactly one of the two is shown.
+            viewsVISIBLEViewsGONE = viewModelTeacherListObservableEmpty1 != 0 ? View.VISIBLE : View.GONE;
             // From here this variable holds MTv's visibility, not a flag.
-            viewModelTeacherListObservableEmpty1 = viewModelTeacherListObservableInt1 != 0 ? 0 : 8;
+            viewModelTeacherListObservableEmpty1 = viewModelTeacherListObservableInt1 != 0 ? View.VISIBLE : View.GONE;
         } else {
             // Only keeps the variable assigned; with mask 7 clear nothing below is applied.
             viewModelTeacherListObservableEmpty1 = viewsVISIBLEViewsGONE1;
