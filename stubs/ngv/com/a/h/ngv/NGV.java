@@ -75,7 +75,7 @@ public class NGV {
                         }
                     });
                     showPage(overlay, 0);
-                    content.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+                    content.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             });
         }
