@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import static stubserver.StubServer.G;
+import static stubserver.StubServer.GSON;
 import static stubserver.StubServer.I;
 import static stubserver.StubServer.L;
 import static stubserver.StubServer.T;
@@ -126,7 +126,7 @@ public class LiveRoom {
                     log("LIVE " + path + " -> 404");
                     return;
                 }
-                bytes = G.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
                 log("LIVE " + path + " " + req + " -> " + (bytes.length > 300 ? new String(bytes, 0, 300, StandardCharsets.UTF_8) + "..." : new String(bytes, StandardCharsets.UTF_8)));
             }
             send(x, 200, type, bytes);
@@ -583,7 +583,7 @@ public class LiveRoom {
         }
         r.told = state(r);
         JsonObject answers = new JsonObject();
-        for (Map.Entry<Long, Map<String, String>> e : r.answers.entrySet()) answers.add(String.valueOf(e.getKey()), G.toJsonTree(e.getValue()));
+        for (Map.Entry<Long, Map<String, String>> e : r.answers.entrySet()) answers.add(String.valueOf(e.getKey()), GSON.toJsonTree(e.getValue()));
         return o("ok", true, "roomInfo", roomInfo(r), "userCount", viewers(r), "answers", answers);
     }
 }

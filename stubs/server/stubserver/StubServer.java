@@ -62,16 +62,16 @@ public class StubServer {
         Object handle(String method, String path, Map<String, String> params) throws Exception;
     }
 
-    static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
-    static final ZoneId Z = ZoneId.systemDefault();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final ZoneId ZONE = ZoneId.systemDefault();
     static final long DAY = 86400000L;
     static class Fail extends RuntimeException { Fail(String m) { super(m); } }
 
     final HttpServer http;
     LiveRoom live;
     final Map<String, Handler> extra = new ConcurrentHashMap<>();
-    final JsonObject S;
-    final LocalDate d0 = LocalDate.now(Z);
+    final JsonObject state;
+    final LocalDate d0 = LocalDate.now(ZONE);
     final SecureRandom rnd = new SecureRandom();
     final Map<Integer, JsonObject> users = new HashMap<>(), lessons = new LinkedHashMap<>(), terms = new HashMap<>(),
             batches = new HashMap<>(), questions = new HashMap<>(), papers = new HashMap<>(), tkPapers = new LinkedHashMap<>();
@@ -86,8 +86,8 @@ public class StubServer {
     final Map<String, Integer> counters = new HashMap<>();
     int seq = 1;
     // the request being answered (handled one at a time under the server's lock)
-    Map<String, String> P;
-    JsonObject U;
+    Map<String, String> params;
+    JsonObject user;
 
     public static StubServer start(int port) {
         try {
@@ -98,7 +98,7 @@ public class StubServer {
     }
 
     StubServer(int port) throws Exception {
-        S = JsonParser.parseString(seedText()).getAsJsonObject();
+        state = JsonParser.parseString(seedText()).getAsJsonObject();
         index();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -118,7 +118,7 @@ public class StubServer {
     public void route(String path, Handler h) { extra.put(path, h); }
 
     /** The whole state (seed data plus what requests added), for extra routes; lock on this server to change it. */
-    public JsonObject state() { return S; }
+    public JsonObject state() { return state; }
 
     /** The user of a session (params userId + sessionKey), or null. */
     public synchronized JsonObject userOf(Map<String, String> params) {
@@ -177,14 +177,14 @@ public class StubServer {
     }
 
     void index() {
-        for (JsonObject u : list(S, "users")) users.put(I(u, "userId"), u);
+        for (JsonObject u : list(state, "users")) users.put(I(u, "userId"), u);
         // staff>student pairs whose greeting the IM cloud's seed already holds: im/kefu/default-msg sends it once only
-        for (JsonElement g : S.getAsJsonObject("im").getAsJsonArray("greeted")) counters.put("greet:" + g.getAsString(), 1);
-        for (JsonObject l : list(S, "lessons")) lessons.put(I(l, "id"), l);
-        for (JsonObject q : list(S, "questions")) questions.put(I(q, "id"), q);
-        for (JsonObject p : list(S, "papers")) papers.put(I(p, "id"), p);
-        for (JsonObject p : list(S, "tkPapers")) tkPapers.put(I(p, "id"), p);
-        for (JsonObject c : list(S, "camps"))
+        for (JsonElement g : state.getAsJsonObject("im").getAsJsonArray("greeted")) counters.put("greet:" + g.getAsString(), 1);
+        for (JsonObject l : list(state, "lessons")) lessons.put(I(l, "id"), l);
+        for (JsonObject q : list(state, "questions")) questions.put(I(q, "id"), q);
+        for (JsonObject p : list(state, "papers")) papers.put(I(p, "id"), p);
+        for (JsonObject p : list(state, "tkPapers")) tkPapers.put(I(p, "id"), p);
+        for (JsonObject c : list(state, "camps"))
             for (JsonObject t : list(c, "terms")) {
                 terms.put(I(t, "termId"), t);
                 t.addProperty("campId", I(c, "campId"));
@@ -193,7 +193,7 @@ public class StubServer {
                 int i = 1;
                 for (JsonElement id : t.getAsJsonArray("lessons")) place(id.getAsInt(), 1, I(t, "termId"), T(t, "teacher"), i++, 0, "");
             }
-        for (JsonObject s : list(S, "series"))
+        for (JsonObject s : list(state, "series"))
             for (JsonObject b : list(s, "batches")) {
                 batches.put(I(b, "batchId"), b);
                 b.addProperty("seriesId", I(s, "seriesId"));
@@ -249,8 +249,8 @@ public class StubServer {
                 String r = p.getOrDefault("r", "");
                 JsonObject env;
                 synchronized (this) {
-                    P = p;
-                    U = userOf(p);
+                    params = p;
+                    user = userOf(p);
                     try {
                         env = o("code", 0, "msg", "success", "data", api(r, file[0]));
                     } catch (Fail f) {
@@ -261,20 +261,20 @@ public class StubServer {
                     }
                 }
                 log(x.getRequestMethod() + " r=" + r + " " + p + " -> " + env.get("code") + " " + env.get("msg"));
-                send(x, 200, "application/json; charset=utf-8", G.toJson(env).getBytes(StandardCharsets.UTF_8));
+                send(x, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
             } else if (h != null) {
                 Object o = h.handle(x.getRequestMethod(), path, p);
                 if (o == null) send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else if (o instanceof byte[]) send(x, 200, "application/octet-stream", (byte[]) o);
                 else if (o instanceof String) send(x, 200, "text/html; charset=utf-8", ((String) o).getBytes(StandardCharsets.UTF_8));
-                else send(x, 200, "application/json; charset=utf-8", G.toJson(o).getBytes(StandardCharsets.UTF_8));
+                else send(x, 200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 byte[] b = null;
                 String type = "application/octet-stream";
                 synchronized (this) {
-                    if (path.startsWith("/files/") && S.getAsJsonObject("files").has(name)) {
-                        b = T(S.getAsJsonObject("files"), name).getBytes(StandardCharsets.UTF_8);
+                    if (path.startsWith("/files/") && state.getAsJsonObject("files").has(name)) {
+                        b = T(state.getAsJsonObject("files"), name).getBytes(StandardCharsets.UTF_8);
                         type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".pdf") ? "application/pdf"
                                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".apk") ? "application/vnd.android.package-archive" : type;
                     } else if (path.startsWith("/files/") && name.endsWith(".png") && StubServer.class.getResource(name) != null) {
@@ -370,7 +370,7 @@ public class StubServer {
     }
 
     String payPage(String orderId) {
-        JsonObject od = find(S, "orders", "orderId", orderId);
+        JsonObject od = find(state, "orders", "orderId", orderId);
         if (od == null) return "<html><meta charset='utf-8'><body><h3>收银台</h3><p>订单不存在</p></body></html>";
         return "<html><head><meta charset='utf-8'><title>收银台</title></head><body><h3>收银台</h3><p>订单号：" + orderId
                 + "</p><p>商品：" + T(orderView(od), "name") + "</p><p>金额：¥" + T(od, "price") + "</p><p>状态：" + (I(od, "status") == 1 ? "待支付" : "已支付")
@@ -391,7 +391,7 @@ public class StubServer {
             case "apply-order/university-info": return goodsInfo();
             case "training-term/info": return termGoods();
         }
-        if (U == null) throw new Fail("登录已失效，请重新登录");
+        if (user == null) throw new Fail("登录已失效，请重新登录");
         switch (r) {
             case "login/out": sessions.remove(q("sessionKey")); return new JsonObject();
             case "user/modify": return modify();
@@ -426,7 +426,7 @@ public class StubServer {
             case "exam/tmp-question/answer": return tmpAnswer();
             case "exam/tmp-question/stat": return tmpStat();
             case "message/list": return messages();
-            case "message/clear": list(S, "messages").stream().filter(m -> I(m, "userId") == uid()).forEach(m -> S.getAsJsonArray("messages").remove(m)); return new JsonObject();
+            case "message/clear": list(state, "messages").stream().filter(m -> I(m, "userId") == uid()).forEach(m -> state.getAsJsonArray("messages").remove(m)); return new JsonObject();
             case "user-center/coupon-list": return coupons();
             case "user-center/order-list": return orderList();
             case "apply-order/pay-info": return payInfo();
@@ -438,7 +438,7 @@ public class StubServer {
             case "im/kefu/sig": return imSig();
             case "im/kefu/student-list": return studentList();
             case "im/kefu/user-info": return studentInfo();
-            case "im/kefu/send-success": return o("count", count("sent:" + imAccount(U)));
+            case "im/kefu/send-success": return o("count", count("sent:" + imAccount(user)));
             case "im/kefu/user-remark": staff(); student(q("uid")).addProperty("remark", q("remark")); return new JsonObject();
             case "im/kefu/member-forbid": return forbid();
             case "im/kefu/member-delete": return kick();
@@ -452,7 +452,7 @@ public class StubServer {
     // ---- login and user
 
     JsonObject version() {
-        JsonObject v = S.getAsJsonObject("version");
+        JsonObject v = state.getAsJsonObject("version");
         int hasNew = !q("v").isEmpty() && cmpVersion(q("v"), T(v, "version")) < 0 ? 1 : 0;
         return o("hasNew", hasNew, "msg", hasNew == 1 ? "发现新版本" : "当前已是最新版本", "info", o("id", T(v, "id"), "isCompel", I(v, "isCompel"),
                 "name", T(v, "name"), "summary", T(v, "summary"), "version", T(v, "version"), "url", fileUrl(T(v, "file"))));
@@ -473,7 +473,7 @@ public class StubServer {
         return t;
     }
 
-    JsonObject userByTel(String tel) { return find(S, "users", "tel", tel); }
+    JsonObject userByTel(String tel) { return find(state, "users", "tel", tel); }
 
     String sendSms() {
         String tel = tel();
@@ -501,13 +501,13 @@ public class StubServer {
             if (u == null) {
                 int id = Collections.max(users.keySet()) + 1;
                 u = o("userId", id, "tel", tel, "pwd", "", "nickname", "看点学员" + tel.substring(7), "sex", 0, "role", 1, "terms", new JsonArray(), "batches", new JsonArray());
-                S.getAsJsonArray("users").add(u);
+                state.getAsJsonArray("users").add(u);
                 users.put(id, u);
             }
         }
         String key = sha256(tel + rnd.nextLong()).substring(0, 32);
         sessions.put(key, I(u, "userId"));
-        U = u;
+        user = u;
         return o("userId", uid(), "sessionKey", key, "tel", tel.substring(0, 3) + "****" + tel.substring(7), "fullTel", tel,
                 "nickname", T(u, "nickname"), "avatar", avatarOf(u), "sex", I(u, "sex"), "courses", courses());
     }
@@ -524,8 +524,8 @@ public class StubServer {
 
     String modify() {
         if (q("name").trim().isEmpty()) throw new Fail("昵称不能为空");
-        U.addProperty("nickname", q("name").trim());
-        if (!q("avatar").isEmpty()) U.addProperty("avatar", q("avatar"));
+        user.addProperty("nickname", q("name").trim());
+        if (!q("avatar").isEmpty()) user.addProperty("avatar", q("avatar"));
         return "修改成功";
     }
 
@@ -538,7 +538,7 @@ public class StubServer {
 
     String avatarOf(JsonObject u) { return u.has("avatar") && !T(u, "avatar").isEmpty() ? url(T(u, "avatar")) : url("img/avatar-" + I(u, "userId") + ".png"); }
 
-    int uid() { return I(U, "userId"); }
+    int uid() { return I(user, "userId"); }
 
     // ---- courses
 
@@ -546,7 +546,7 @@ public class StubServer {
 
     List<JsonObject> userLessons() {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject l : lessons.values()) if (enrolled(U, l)) r.add(l);
+        for (JsonObject l : lessons.values()) if (enrolled(user, l)) r.add(l);
         r.sort(Comparator.comparingLong(l -> L(l, "start")));
         return r;
     }
@@ -575,8 +575,8 @@ public class StubServer {
 
     JsonArray courses() {
         JsonArray a = new JsonArray();
-        for (int t : ints(U, "terms")) a.add(course(terms.get(t), 1));
-        for (int b : ints(U, "batches")) a.add(course(batches.get(b), 2));
+        for (int t : ints(user, "terms")) a.add(course(terms.get(t), 1));
+        for (int b : ints(user, "batches")) a.add(course(batches.get(b), 2));
         return a;
     }
 
@@ -588,7 +588,7 @@ public class StubServer {
 
     JsonObject home() {
         JsonArray camps = new JsonArray();
-        for (JsonObject c : list(S, "camps")) {
+        for (JsonObject c : list(state, "camps")) {
             List<JsonObject> ts = list(c, "terms");
             camps.add(o("campId", I(c, "campId"), "campName", T(c, "campName"), "orderNum", T(c, "orderNum"), "poster", url(T(c, "poster")),
                     "subTitle", T(c, "subTitle"), "termId", T(ts.get(ts.size() - 1), "termId")));
@@ -598,7 +598,7 @@ public class StubServer {
 
     JsonArray banners() {
         JsonArray a = new JsonArray();
-        for (JsonObject b : list(S, "banners"))
+        for (JsonObject b : list(state, "banners"))
             a.add(o("id", T(b, "id"), "title", T(b, "title"), "type", T(b, "type"), "imgUrl", url(T(b, "img")),
                     "exts", o("page", T(b, "page"), "params", T(b, "params"), "href", url(T(b, "href")))));
         return a;
@@ -610,19 +610,19 @@ public class StubServer {
         for (JsonObject l : mine) if (courseStatus(l) == 1) { live = o("type", I(l, "type"), "id", I(l, "id")); break; }
         JsonArray week = new JsonArray();
         LocalDate mon = d0.with(DayOfWeek.MONDAY);
-        LocalDate today = LocalDate.now(Z);
+        LocalDate today = LocalDate.now(ZONE);
         for (int i = 0; i < 7; i++) {
             LocalDate d = mon.plusDays(i);
             JsonArray cs = new JsonArray();
             for (JsonObject l : mine) if (date(L(l, "start")).equals(d)) cs.add(calCourse(l));
             week.add(o("date", d.toString(), "today", d.equals(today) ? 1 : 0, "num", cs.size(), "courses", cs));
         }
-        long unread = list(S, "messages").stream().filter(m -> I(m, "userId") == uid() && !B(m, "read")).count();
+        long unread = list(state, "messages").stream().filter(m -> I(m, "userId") == uid() && !B(m, "read")).count();
         return o("messageNum", String.valueOf(unread), "liveCourse", live, "courseList", courses(), "calendarList", week);
     }
 
     JsonObject calendar() {
-        LocalDate today = LocalDate.now(Z), from, to;
+        LocalDate today = LocalDate.now(ZONE), from, to;
         try {
             from = LocalDate.parse(q("startTime"));
             String[] e = q("endTime").split("-");
@@ -691,7 +691,7 @@ public class StubServer {
             }
             units.add(o("title", T(unit, "title"), "courses", cs));
         }
-        for (JsonObject l : all) if (date(L(l, "start")).equals(LocalDate.now(Z))) today.add(xlkCourse(l));
+        for (JsonObject l : all) if (date(L(l, "start")).equals(LocalDate.now(ZONE))) today.add(xlkCourse(l));
         int[] st = study(all);
         return o("updateTime", f(now(), "yyyy-MM-dd HH:mm"), "title", T(b, "seriesTitle"), "name", T(b, "name"), "poster", url(T(b, "poster")),
                 "expireAt", T(b, "expireAt"), "hasAssignments", hw, "stat", o("studyDays", st[0], "studyCourseNum", st[1], "len", st[2]),
@@ -706,7 +706,7 @@ public class StubServer {
         int day = 0;
         boolean hw = false;
         for (JsonObject l : ls) {
-            if (L(l, "start") < (LocalDate.now(Z).plusDays(1).atStartOfDay(Z).toInstant().toEpochMilli())) day = I(l, "idx");
+            if (L(l, "start") < (LocalDate.now(ZONE).plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli())) day = I(l, "idx");
             hw |= I(l, "paper") > 0;
             a.add(o("index", I(l, "idx"), "id", I(l, "id"), "isAttended", attended(l), "course_name", T(l, "title"), "teacher_name", T(l, "teacher"),
                     "day", f(L(l, "start"), "MM月dd日"), "start_time", f(L(l, "start"), "HH:mm"), "end_time", f(L(l, "end"), "HH:mm"),
@@ -729,7 +729,7 @@ public class StubServer {
             int sec = 0;
             for (JsonObject l : lessonsOf(t)) {
                 JsonObject g = logs.get(I(u, "userId") + ":" + I(l, "id"));
-                if (g != null && (total || date(L(g, "updated")).equals(LocalDate.now(Z)))) sec += I(g, "max");
+                if (g != null && (total || date(L(g, "updated")).equals(LocalDate.now(ZONE)))) sec += I(g, "max");
             }
             r.add(new int[]{I(u, "userId"), sec});
         }
@@ -750,7 +750,7 @@ public class StubServer {
             if (i >= (page - 1) * 10 && i < page * 10) a.add(row);
             if (I(u, "userId") == uid()) me = row;
         }
-        if (me == null) me = o("rank", "-", "nickname", T(U, "nickname"), "avatar", avatarOf(U), "time_length", "0");
+        if (me == null) me = o("rank", "-", "nickname", T(user, "nickname"), "avatar", avatarOf(user), "time_length", "0");
         return o("updateTime", f(now(), "yyyy-MM-dd HH:mm"), "hasMore", b.size() > page * 10 ? 1 : 0, "list", a, "myInfo", me);
     }
 
@@ -763,8 +763,8 @@ public class StubServer {
     JsonObject termGoods() {
         JsonObject t = terms.get(n("termId"));
         if (t == null) throw new Fail("课程不存在");
-        JsonObject c = find(S, "camps", "campId", I(t, "campId"));
-        return o("goodsName", T(t, "title"), "price", T(t, "price"), "goodsImg", url(T(t, "poster")), "isBuy", U != null && has(U, "terms", I(t, "termId")) ? 1 : 0,
+        JsonObject c = find(state, "camps", "campId", I(t, "campId"));
+        return o("goodsName", T(t, "title"), "price", T(t, "price"), "goodsImg", url(T(t, "poster")), "isBuy", user != null && has(user, "terms", I(t, "termId")) ? 1 : 0,
                 "costIntro", "<p>" + T(c, "subTitle") + "</p><p>共" + lessonsOf(t).size() + "节直播课，主讲：" + T(t, "teacher") + "</p>");
     }
 
@@ -777,13 +777,13 @@ public class StubServer {
     JsonObject enter(int type) {
         JsonObject l = lessonFor("courseId");
         if (I(l, "type") != type) throw new Fail("课程不存在");
-        if (!enrolled(U, l)) throw new Fail("请先购买课程");
+        if (!enrolled(user, l)) throw new Fail("请先购买课程");
         int st = courseStatus(l), id = I(l, "id");
         long now = now(), start = L(l, "start");
         JsonObject g = log(id), ev = evals.get(uid() + ":" + id);
         JsonObject owner = type == 1 ? terms.get(I(l, "owner")) : batches.get(I(l, "owner"));
         JsonArray tags = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : S.getAsJsonObject("evalTags").entrySet()) tags.add(o("star", e.getKey(), "labels", e.getValue()));
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("evalTags").entrySet()) tags.add(o("star", e.getKey(), "labels", e.getValue()));
         int ts = (int) (now / 1000);
         String userId = String.valueOf(uid());
         return o("courseId", String.valueOf(id), "id", id, "title", T(l, "title"), "courseType", I(l, "courseType"), "sourceType", I(l, "src"),
@@ -796,8 +796,8 @@ public class StubServer {
                 "activityUrl", url(T(l, "activityUrl")), "h5JumpUrl", url(T(l, "h5JumpUrl")), "classexamId", I(l, "classexamId"),
                 "classexamShowType", I(l, "classexamShowType"), "classexamReplayShow", I(l, "classexamReplayShow"), "classexamTime", I(l, "classexamTime"),
                 "messageList", new JsonArray(),
-                "liveData", o("roomId", (long) id, "partnerId", 1, "userId", userId, "userName", T(U, "nickname"), "userRole", 1,
-                        "userAvatar", avatarOf(U), "ts", ts, "sign", liveSign(id, userId, ts)));
+                "liveData", o("roomId", (long) id, "partnerId", 1, "userId", userId, "userName", T(user, "nickname"), "userRole", 1,
+                        "userAvatar", avatarOf(user), "ts", ts, "sign", liveSign(id, userId, ts)));
     }
 
     /** Sign of a live-room entry (liveData.sign): lowercase hex SHA-256 of "roomId:userId:ts:kandian-live". */
@@ -811,7 +811,7 @@ public class StubServer {
 
     JsonObject material() {
         JsonObject l = lessonFor("courseId");
-        if (!enrolled(U, l)) throw new Fail("请先购买课程");
+        if (!enrolled(user, l)) throw new Fail("请先购买课程");
         JsonObject b = batches.get(I(l, "owner"));
         JsonArray a = new JsonArray();
         JsonArray mats = l.getAsJsonArray("materials");
@@ -831,7 +831,7 @@ public class StubServer {
         g.addProperty("max", Math.max(pos, I(g, "max")));
         g.addProperty("updated", now());
         g.addProperty("live", "1".equals(q("isLive")) ? 1 : 0);
-        String d = LocalDate.now(Z).toString();
+        String d = LocalDate.now(ZONE).toString();
         if (!g.getAsJsonArray("dates").contains(new JsonPrimitive(d))) g.getAsJsonArray("dates").add(d);
         logs.put(key, g); // most recent last
         return new JsonObject();
@@ -843,7 +843,7 @@ public class StubServer {
         JsonArray today = new JsonArray(), earlier = new JsonArray();
         List<JsonObject> old = new ArrayList<>();
         for (JsonObject g : mine) {
-            if (date(L(g, "updated")).equals(LocalDate.now(Z))) { if (n("page") <= 1) today.add(historyItem(g)); }
+            if (date(L(g, "updated")).equals(LocalDate.now(ZONE))) { if (n("page") <= 1) today.add(historyItem(g)); }
             else old.add(g);
         }
         int page = Math.max(1, n("page"));
@@ -980,7 +980,7 @@ public class StubServer {
     JsonObject hwEnter() {
         JsonObject l = lessonFor("courseId");
         if (I(l, "paper") != n("paperId") || n("paperId") == 0) throw new Fail("作业不存在");
-        if (!enrolled(U, l)) throw new Fail("请先购买课程");
+        if (!enrolled(user, l)) throw new Fail("请先购买课程");
         if (now() < L(l, "start")) throw new Fail("请先学习课程再来做作业哦");
         JsonObject s = hwSub(l, false);
         if (s == null || n("isNew") == 1 && I(s, "finished") == 1) s = newSub("hw", I(l, "paper"), I(l, "id"));
@@ -1027,7 +1027,7 @@ public class StubServer {
         JsonObject owner = I(l, "type") == 1 ? terms.get(I(l, "owner")) : batches.get(I(l, "owner"));
         int[] st = study(lessonsOf(owner));
         long at = L(s, "submitted");
-        return o("accuracy", acc + "%", "avatar", avatarOf(U), "name", T(U, "nickname"), "courseName", T(l, "title"), "seriesName", T(owner, "title"),
+        return o("accuracy", acc + "%", "avatar", avatarOf(user), "name", T(user, "nickname"), "courseName", T(l, "title"), "seriesName", T(owner, "title"),
                 "title", T(paper, "title"), "day", f(at, "dd"), "month", f(at, "yyyy.MM"), "learnClass", String.valueOf(st[1]), "learndays", st[0],
                 "qecode", url("files/intro.html"), "totalScore", String.valueOf(sc[2]), "paperScore", String.valueOf(sc[3]),
                 "timelong", Math.max(1, (at - L(s, "started")) / 60000) + "分钟", "ranking", String.valueOf(better + 1), "tip", tip(acc)[1]);
@@ -1035,7 +1035,7 @@ public class StubServer {
 
     JsonObject subjects() {
         JsonArray a = new JsonArray();
-        for (JsonObject s : list(S, "subjects")) a.add(o("id", I(s, "id"), "treeId", I(s, "id"), "name", T(s, "name")));
+        for (JsonObject s : list(state, "subjects")) a.add(o("id", I(s, "id"), "treeId", I(s, "id"), "name", T(s, "name")));
         return o("list", a);
     }
 
@@ -1091,7 +1091,7 @@ public class StubServer {
             if (current == 0 && !s.getAsJsonObject("answers").has(String.valueOf(qids.get(i)))) current = i + 1;
         }
         int acc = sc[0] * 100 / Math.max(1, qids.size());
-        return o("submissionId", I(s, "id"), "name", T(U, "nickname"), "avatar", avatarOf(U), "total", qids.size(), "right", sc[0], "wrong", sc[1] - sc[0],
+        return o("submissionId", I(s, "id"), "name", T(user, "nickname"), "avatar", avatarOf(user), "total", qids.size(), "right", sc[0], "wrong", sc[1] - sc[0],
                 "finished", sc[1] == qids.size() ? 1 : 0, "accuracy", acc, "score", sc[2], "tip", tip(acc), "current", current == 0 ? qids.size() : current, "questionList", qa);
     }
 
@@ -1125,7 +1125,7 @@ public class StubServer {
         for (JsonObject s : listed(n("type"))) n.merge(I(questions.get(I(s, "q")), "tree"), 1, Integer::sum);
         JsonArray a = new JsonArray();
         for (Map.Entry<Integer, Integer> e : n.entrySet())
-            a.add(o("treeId", String.valueOf(e.getKey()), "name", T(find(S, "subjects", "id", e.getKey()), "name"), "questionNum", String.valueOf(e.getValue())));
+            a.add(o("treeId", String.valueOf(e.getKey()), "name", T(find(state, "subjects", "id", e.getKey()), "name"), "questionNum", String.valueOf(e.getValue())));
         return o("list", a);
     }
 
@@ -1143,7 +1143,7 @@ public class StubServer {
                     "isCorrect", 0, "isFavorite", L(s, "favAt") > 0 ? 1 : 0, "options", opts, "subQuestionList", new JsonArray(),
                     "answerNum", String.valueOf(I(s, "n")), "wrongNum", String.valueOf(I(s, "w")), "addTime", f(L(s, type == 1 ? "wrongAt" : "favAt"), "yyyy-MM-dd HH:mm")));
         }
-        JsonObject sub = find(S, "subjects", "id", tree);
+        JsonObject sub = find(state, "subjects", "id", tree);
         return o("paperTitle", (type == 1 ? "错题练习 " : "收藏练习 ") + (sub == null ? "" : T(sub, "name")), "questionList", a, "totalNum", a.size(), "finishNum", 0,
                 "allScore", all, "canRepeat", 1, "canViewAnswer", 1, "duration", 0, "isAttend", 0, "leftTime", 0);
     }
@@ -1151,13 +1151,13 @@ public class StubServer {
     // ---- exams
 
     JsonObject result(int examId) {
-        for (JsonObject r : list(S, "examResults")) if (I(r, "userId") == uid() && I(r, "examId") == examId) return r;
+        for (JsonObject r : list(state, "examResults")) if (I(r, "userId") == uid() && I(r, "examId") == examId) return r;
         return null;
     }
 
     JsonObject examList() {
         List<JsonObject> es = new ArrayList<>();
-        for (JsonObject e : list(S, "exams")) {
+        for (JsonObject e : list(state, "exams")) {
             boolean at = result(I(e, "id")) != null;
             if (n("isFinish") == 0 || n("isFinish") == 1 && at || n("isFinish") == 2 && !at) es.add(e);
         }
@@ -1174,7 +1174,7 @@ public class StubServer {
     }
 
     JsonObject examInfo() {
-        JsonObject e = find(S, "exams", "id", n("examId"));
+        JsonObject e = find(state, "exams", "id", n("examId"));
         if (e == null) throw new Fail("考试不存在");
         JsonObject r = result(I(e, "id"));
         long now = now(), end = ms(I(e, "end"), "23:59");
@@ -1229,7 +1229,7 @@ public class StubServer {
 
     JsonObject messages() {
         List<JsonObject> ms = new ArrayList<>();
-        for (JsonObject m : list(S, "messages")) if (I(m, "userId") == uid()) ms.add(m);
+        for (JsonObject m : list(state, "messages")) if (I(m, "userId") == uid()) ms.add(m);
         ms.sort(Comparator.comparingInt(m -> -I(m, "day")));
         int page = Math.max(1, n("page"));
         JsonArray a = new JsonArray();
@@ -1246,7 +1246,7 @@ public class StubServer {
 
     List<JsonObject> myCoupons(String status) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject c : list(S, "coupons")) if (I(c, "userId") == uid() && (status.isEmpty() || status.equals(couponStatus(c)))) r.add(c);
+        for (JsonObject c : list(state, "coupons")) if (I(c, "userId") == uid() && (status.isEmpty() || status.equals(couponStatus(c)))) r.add(c);
         return r;
     }
 
@@ -1265,7 +1265,7 @@ public class StubServer {
 
     int orderStatus(JsonObject od) {
         String end = T(orderView0(od), "serviceEndAt");
-        return I(od, "status") == 2 && !end.isEmpty() && LocalDate.now(Z).isAfter(LocalDate.parse(end)) ? 4 : I(od, "status");
+        return I(od, "status") == 2 && !end.isEmpty() && LocalDate.now(ZONE).isAfter(LocalDate.parse(end)) ? 4 : I(od, "status");
     }
 
     JsonObject orderView(JsonObject od) {
@@ -1295,7 +1295,7 @@ public class StubServer {
             seriesId = I(b, "seriesId");
             end = T(b, "expireAt");
         } else {
-            JsonObject g = find(S, "goods", "id", T(od, "ref"));
+            JsonObject g = find(state, "goods", "id", T(od, "ref"));
             name = T(g, "goodsName");
             poster = T(g, "goodsImg");
         }
@@ -1308,7 +1308,7 @@ public class StubServer {
 
     JsonObject orderList() {
         List<JsonObject> os = new ArrayList<>();
-        for (JsonObject od : list(S, "orders")) if (I(od, "userId") == uid() && (n("status") == 0 || orderStatus(od) == n("status"))) os.add(0, orderView(od));
+        for (JsonObject od : list(state, "orders")) if (I(od, "userId") == uid() && (n("status") == 0 || orderStatus(od) == n("status"))) os.add(0, orderView(od));
         int page = Math.max(1, n("page"));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * 10; i < Math.min(os.size(), page * 10); i++) a.add(os.get(i));
@@ -1316,14 +1316,14 @@ public class StubServer {
     }
 
     JsonObject goods(String id) {
-        JsonObject g = find(S, "goods", "id", id);
+        JsonObject g = find(state, "goods", "id", id);
         if (g == null) throw new Fail("商品不存在");
         return g;
     }
 
     int goodsBought(JsonObject g) {
-        if (U == null) return 0;
-        for (JsonObject od : list(S, "orders")) if (I(od, "userId") == uid() && I(od, "type") == 3 && T(od, "ref").equals(T(g, "id")) && I(od, "status") == 2) return 1;
+        if (user == null) return 0;
+        for (JsonObject od : list(state, "orders")) if (I(od, "userId") == uid() && I(od, "type") == 3 && T(od, "ref").equals(T(g, "id")) && I(od, "status") == 2) return 1;
         return 0;
     }
 
@@ -1345,20 +1345,20 @@ public class StubServer {
                     // the order form names a coupon by its first item; one valid for all goods names this one
                     "limitedCategory", o("itemNames", c.getAsJsonArray("itemNames").size() > 0 ? c.get("itemNames") : jarr(g.get("goodsName")))));
         return o("goodsName", T(g, "goodsName"), "goodsImg", url(T(g, "goodsImg")), "price", T(g, "price"), "isBuy", goodsBought(g), "itemNo", T(g, "itemNo"),
-                "account", T(U, "tel"), "regionList", S.get("regions"), "couponList", cs);
+                "account", T(user, "tel"), "regionList", state.get("regions"), "couponList", cs);
     }
 
     JsonObject agreement() {
-        JsonObject g = find(S, "goods", "itemNo", q("goodsId"));
+        JsonObject g = find(state, "goods", "itemNo", q("goodsId"));
         if (g == null) throw new Fail("商品不存在");
-        return o("agreement", T(S, "agreement").replace("{goods}", T(g, "goodsName")).replace("{name}", T(U, "nickname")).replace("{tel}", T(U, "tel"))
-                .replace("{region}", q("province")).replace("{itemNo}", T(g, "itemNo")).replace("{date}", LocalDate.now(Z).toString()));
+        return o("agreement", T(state, "agreement").replace("{goods}", T(g, "goodsName")).replace("{name}", T(user, "nickname")).replace("{tel}", T(user, "tel"))
+                .replace("{region}", q("province")).replace("{itemNo}", T(g, "itemNo")).replace("{date}", LocalDate.now(ZONE).toString()));
     }
 
     JsonObject newOrder(int type, String ref, String price) {
         String id = "KD" + f(now(), "yyyyMMdd") + String.format("%04d", seq++);
         JsonObject od = o("orderId", id, "userId", uid(), "type", type, "ref", ref, "price", price, "status", 1, "at", now());
-        S.getAsJsonArray("orders").add(od);
+        state.getAsJsonArray("orders").add(od);
         return od;
     }
 
@@ -1369,16 +1369,16 @@ public class StubServer {
 
     JsonObject applySubmit() {
         JsonObject g = goods(q("universityId"));
-        if (find(S, "regions", "value", q("regionId")) == null) throw new Fail("请选择所在地区");
+        if (find(state, "regions", "value", q("regionId")) == null) throw new Fail("请选择所在地区");
         if (goodsBought(g) == 1) throw new Fail("您已购买该商品");
         double price = Double.parseDouble(T(g, "price"));
         String cn = q("couponNumber");
         if (!cn.isEmpty()) {
-            JsonObject c = find(S, "coupons", "couponNumber", cn);
+            JsonObject c = find(state, "coupons", "couponNumber", cn);
             if (c == null || I(c, "userId") != uid() || !couponFits(c, g)) throw new Fail("优惠券不可用");
             price = Math.max(0, price - I(c, "couponValue"));
         }
-        JsonObject od = find(S, "orders", "orderId", q("orderId"));
+        JsonObject od = find(state, "orders", "orderId", q("orderId"));
         if (od == null || I(od, "userId") != uid() || I(od, "status") != 1) od = newOrder(3, T(g, "id"), "");
         od.addProperty("price", String.format("%.2f", price));
         od.addProperty("region", q("regionId"));
@@ -1405,7 +1405,7 @@ public class StubServer {
 
     int places(JsonObject t) {
         int n = I(t.getAsJsonObject("deposit"), "places");
-        for (JsonObject od : list(S, "orders")) if (I(od, "type") == 1 && I(od, "ref") == I(t, "termId")) n--;
+        for (JsonObject od : list(state, "orders")) if (I(od, "type") == 1 && I(od, "ref") == I(t, "termId")) n--;
         return Math.max(0, n);
     }
 
@@ -1417,11 +1417,11 @@ public class StubServer {
     }
 
     JsonObject seriesOrder() {
-        JsonObject s = find(S, "series", "seriesId", n("seriesId"));
+        JsonObject s = find(state, "series", "seriesId", n("seriesId"));
         if (s == null) throw new Fail("课程不存在");
         List<JsonObject> bs = list(s, "batches");
         JsonObject b = bs.get(bs.size() - 1);
-        if (has(U, "batches", I(b, "batchId"))) throw new Fail("您已购买该课程");
+        if (has(user, "batches", I(b, "batchId"))) throw new Fail("您已购买该课程");
         JsonObject od = newOrder(4, T(b, "batchId"), T(s, "price"));
         od.addProperty("region", q("provinceId"));
         return payBack(od);
@@ -1437,20 +1437,20 @@ public class StubServer {
     }
 
     JsonObject imSig() {
-        String acc = imAccount(U);
-        return o("imAccount", acc, "sig", sha256(acc + ":kandian-im"), "sdkAppId", T(S.getAsJsonObject("im"), "sdkAppId"), "role", I(U, "role"));
+        String acc = imAccount(user);
+        return o("imAccount", acc, "sig", sha256(acc + ":kandian-im"), "sdkAppId", T(state.getAsJsonObject("im"), "sdkAppId"), "role", I(user, "role"));
     }
 
-    void staff() { if (I(U, "role") == 1) throw new Fail("无权限"); }
+    void staff() { if (I(user, "role") == 1) throw new Fail("无权限"); }
 
     /** Students the current staff member serves: all for customer service, members of own groups for a class teacher. */
     List<JsonObject> myStudents() {
         staff();
         Set<String> ids = new LinkedHashSet<>();
-        for (JsonObject g : list(S, "groups"))
-            if (I(U, "role") == 3 || T(g, "owner").equals(imAccount(U))) for (JsonElement m : g.getAsJsonArray("members")) ids.add(m.getAsString());
+        for (JsonObject g : list(state, "groups"))
+            if (I(user, "role") == 3 || T(g, "owner").equals(imAccount(user))) for (JsonElement m : g.getAsJsonArray("members")) ids.add(m.getAsString());
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject u : users.values()) if (I(u, "role") == 1 && (I(U, "role") == 3 || ids.contains(imAccount(u)))) r.add(u);
+        for (JsonObject u : users.values()) if (I(u, "role") == 1 && (I(user, "role") == 3 || ids.contains(imAccount(u)))) r.add(u);
         r.sort(Comparator.comparingInt(u -> I(u, "userId")));
         return r;
     }
@@ -1475,7 +1475,7 @@ public class StubServer {
     }
 
     JsonObject group(boolean need) {
-        JsonObject g = find(S, "groups", "groupId", q("imGroupId"));
+        JsonObject g = find(state, "groups", "groupId", q("imGroupId"));
         if (g == null && need) throw new Fail("群组不存在");
         return g;
     }
@@ -1483,7 +1483,7 @@ public class StubServer {
     JsonObject studentInfo() {
         JsonObject u = student(q("imAccount")), g = group(false);
         JsonArray series = new JsonArray();
-        for (int t : ints(u, "terms")) series.add(o("seriesName", T(find(S, "camps", "campId", I(terms.get(t), "campId")), "campName"), "batchName", T(terms.get(t), "name")));
+        for (int t : ints(u, "terms")) series.add(o("seriesName", T(find(state, "camps", "campId", I(terms.get(t), "campId")), "campName"), "batchName", T(terms.get(t), "name")));
         for (int b : ints(u, "batches")) series.add(o("seriesName", T(batches.get(b), "seriesTitle"), "batchName", T(batches.get(b), "name")));
         return o("uid", String.valueOf(I(u, "userId")), "imAccount", imAccount(u), "entId", "KD" + I(u, "userId"), "name", T(u, "nickname"), "remark", T(u, "remark"),
                 "avatar", avatarOf(u), "isForbid", g != null && g.getAsJsonArray("forbid").contains(new JsonPrimitive(imAccount(u))) ? 1 : 0,
@@ -1503,7 +1503,7 @@ public class StubServer {
         // status is the member's state as the app shows it (0 free, 1 muted): the call flips it
         boolean mute = n("status") == 0;
         if (mute) g.getAsJsonArray("forbid").add(acc);
-        imCloud("muteGroupMember", T(g, "groupId"), acc.getAsString(), mute ? 30 * 86400 : 0, imAccount(U));
+        imCloud("muteGroupMember", T(g, "groupId"), acc.getAsString(), mute ? 30 * 86400 : 0, imAccount(user));
         return new JsonObject();
     }
 
@@ -1512,7 +1512,7 @@ public class StubServer {
         JsonPrimitive acc = new JsonPrimitive(imAccount(u));
         g.getAsJsonArray("members").remove(acc);
         g.getAsJsonArray("forbid").remove(acc);
-        imCloud("kickGroupMember", T(g, "groupId"), acc.getAsString(), imAccount(U));
+        imCloud("kickGroupMember", T(g, "groupId"), acc.getAsString(), imAccount(user));
         return new JsonObject();
     }
 
@@ -1535,7 +1535,7 @@ public class StubServer {
     }
 
     JsonObject noticeList() {
-        List<JsonObject> ns = list(S, "notices");
+        List<JsonObject> ns = list(state, "notices");
         ns.sort(Comparator.comparingInt(x -> -I(x, "day")));
         int from = 0, size = n("pageSize") > 0 ? n("pageSize") : 10;
         for (int i = 0; i < ns.size(); i++) if (T(ns.get(i), "noticeId").equals(q("noticeId"))) from = i + 1;
@@ -1545,15 +1545,15 @@ public class StubServer {
     }
 
     JsonObject noticeInfo() {
-        JsonObject n = find(S, "notices", "noticeId", q("noticeId"));
+        JsonObject n = find(state, "notices", "noticeId", q("noticeId"));
         return o("noticeInfo", n == null ? null : notice(n));
     }
 
     JsonObject defaultMsg() {
         JsonObject s = byIm(q("imAccount"));
-        boolean sent = s != null && I(s, "role") != 1 && s.has("greeting") && count("greet:" + imAccount(s) + ">" + imAccount(U)) == 1;
-        if (sent) log("default message from " + imAccount(s) + " to " + imAccount(U) + ": " + T(s, "greeting"));
-        if (sent) imCloud("sendText", imAccount(s), imAccount(U), null, T(s, "greeting"));
+        boolean sent = s != null && I(s, "role") != 1 && s.has("greeting") && count("greet:" + imAccount(s) + ">" + imAccount(user)) == 1;
+        if (sent) log("default message from " + imAccount(s) + " to " + imAccount(user) + ": " + T(s, "greeting"));
+        if (sent) imCloud("sendText", imAccount(s), imAccount(user), null, T(s, "greeting"));
         return o("code", 0, "msg", sent ? T(s, "greeting") : "", "data", o("success", sent));
     }
 
@@ -1561,7 +1561,7 @@ public class StubServer {
 
     int count(String key) { return counters.merge(key, 1, Integer::sum); }
 
-    String q(String k) { return P.getOrDefault(k, ""); }
+    String q(String k) { return params.getOrDefault(k, ""); }
 
     int n(String k) { return num(q(k)); }
 
@@ -1571,16 +1571,16 @@ public class StubServer {
 
     static long now() { return System.currentTimeMillis(); }
 
-    long ms(int day, String hm) { return d0.plusDays(day).atTime(LocalTime.parse(hm)).atZone(Z).toInstant().toEpochMilli(); }
+    long ms(int day, String hm) { return d0.plusDays(day).atTime(LocalTime.parse(hm)).atZone(ZONE).toInstant().toEpochMilli(); }
 
-    static LocalDate date(long ms) { return Instant.ofEpochMilli(ms).atZone(Z).toLocalDate(); }
+    static LocalDate date(long ms) { return Instant.ofEpochMilli(ms).atZone(ZONE).toLocalDate(); }
 
-    static String f(long ms, String pattern) { return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(Z)); }
+    static String f(long ms, String pattern) { return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZONE)); }
 
     static JsonObject o(Object... kv) {
         JsonObject j = new JsonObject();
         for (int i = 0; i < kv.length; i += 2)
-            j.add((String) kv[i], kv[i + 1] == null ? JsonNull.INSTANCE : kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : G.toJsonTree(kv[i + 1]));
+            j.add((String) kv[i], kv[i + 1] == null ? JsonNull.INSTANCE : kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         return j;
     }
 
