@@ -642,9 +642,9 @@ public class StubServer {
         return o("list", days);
     }
 
-    JsonObject log(int lessonId) { return logs.get(uid() + ":" + lessonId); }
+    JsonObject watchLog(int lessonId) { return logs.get(uid() + ":" + lessonId); }
 
-    boolean attended(JsonObject l) { return log(I(l, "id")) != null; }
+    boolean attended(JsonObject l) { return watchLog(I(l, "id")) != null; }
 
     JsonObject hwSub(JsonObject l, boolean finishedOnly) {
         JsonObject r = null;
@@ -658,7 +658,7 @@ public class StubServer {
         Set<String> days = new TreeSet<>();
         int n = 0, sec = 0;
         for (JsonObject l : ls) {
-            JsonObject g = log(I(l, "id"));
+            JsonObject g = watchLog(I(l, "id"));
             if (g == null) continue;
             n++;
             sec += I(g, "max");
@@ -780,7 +780,7 @@ public class StubServer {
         if (!enrolled(user, l)) throw new Fail("请先购买课程");
         int st = courseStatus(l), id = I(l, "id");
         long now = now(), start = L(l, "start");
-        JsonObject g = log(id), ev = evals.get(uid() + ":" + id);
+        JsonObject g = watchLog(id), ev = evals.get(uid() + ":" + id);
         JsonObject owner = type == 1 ? terms.get(I(l, "owner")) : batches.get(I(l, "owner"));
         JsonArray tags = new JsonArray();
         for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("evalTags").entrySet()) tags.add(o("star", e.getKey(), "labels", e.getValue()));
@@ -884,7 +884,7 @@ public class StubServer {
 
     static boolean right(JsonObject q, String a) { return !norm(a).isEmpty() && norm(a).equals(norm(T(q, "answer"))); }
 
-    JsonObject qs(int qid) {
+    JsonObject questionStat(int qid) {
         String k = uid() + ":" + qid;
         JsonObject s = qstat.get(k);
         if (s == null) qstat.put(k, s = o("u", uid(), "q", qid, "n", 0, "w", 0, "wrongAt", 0L, "favAt", 0L));
@@ -893,7 +893,7 @@ public class StubServer {
 
     /** Counts an answer in the user's stats; a wrong one puts the question on the wrong-question list. */
     void answered(JsonObject q, String a) {
-        JsonObject s = qs(I(q, "id"));
+        JsonObject s = questionStat(I(q, "id"));
         s.addProperty("n", I(s, "n") + 1);
         if (!right(q, a)) { s.addProperty("w", I(s, "w") + 1); s.addProperty("wrongAt", now()); }
     }
@@ -910,7 +910,7 @@ public class StubServer {
         JsonObject my = ans == null || ans.isEmpty() || !reveal ? null : o("questionMainId", String.valueOf(id), "answer", ans, "isCorrect", right(q, ans) ? 1 : 0);
         return o("questionMainId", tk ? (Object) id : String.valueOf(id), "questionSubId", tk ? (Object) 0 : "0", "questionType", T(q, "type"), "title", T(q, "title"),
                 "correctAnswer", T(q, "answer"), "analysis", T(q, "analysis"), "score", T(q, "score"), "options", opts, "myAnswer", my,
-                "isFavorite", qstat.containsKey(uid() + ":" + id) && L(qs(id), "favAt") > 0 ? 1 : 0);
+                "isFavorite", qstat.containsKey(uid() + ":" + id) && L(questionStat(id), "favAt") > 0 ? 1 : 0);
     }
 
     JsonObject newSub(String kind, int paper, int course) {
@@ -1107,7 +1107,7 @@ public class StubServer {
 
     JsonObject favorite() {
         if (!questions.containsKey(n("questionMainId"))) throw new Fail("题目不存在");
-        qs(n("questionMainId")).addProperty("favAt", n("isFavorite") == 1 ? now() : 0L);
+        questionStat(n("questionMainId")).addProperty("favAt", n("isFavorite") == 1 ? now() : 0L);
         return new JsonObject();
     }
 
@@ -1264,18 +1264,18 @@ public class StubServer {
     }
 
     int orderStatus(JsonObject od) {
-        String end = T(orderView0(od), "serviceEndAt");
+        String end = T(storedOrderView(od), "serviceEndAt");
         return I(od, "status") == 2 && !end.isEmpty() && LocalDate.now(ZONE).isAfter(LocalDate.parse(end)) ? 4 : I(od, "status");
     }
 
     JsonObject orderView(JsonObject od) {
-        JsonObject v = orderView0(od);
+        JsonObject v = storedOrderView(od);
         v.addProperty("status", orderStatus(od));
         return v;
     }
 
     /** An order as CenterOrderEntity.Pagination reads it; type 1 deposit, 2 camp term, 3 goods, 4 series batch. */
-    JsonObject orderView0(JsonObject od) {
+    JsonObject storedOrderView(JsonObject od) {
         int type = I(od, "type");
         String name = "", poster = "", end = "";
         int campId = 0, termId = 0, batchId = 0, seriesId = 0;
