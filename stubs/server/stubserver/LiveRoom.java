@@ -60,7 +60,7 @@ public class LiveRoom {
             {"1", "周子航", "老师好！"},
             {"3", "助教小林", "本节讲义可在课程资料中下载"}};
 
-    final StubServer s;
+    final StubServer server;
     final Map<Long, Room> rooms = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
 
@@ -87,8 +87,8 @@ public class LiveRoom {
         boolean live, left;
     }
 
-    LiveRoom(StubServer s) {
-        this.s = s;
+    LiveRoom(StubServer server) {
+        this.server = server;
     }
 
     /** Registers the room server's paths on the stub server's HTTP server (its own contexts: they read JSON bodies and answer byte ranges). */
@@ -183,7 +183,7 @@ public class LiveRoom {
     Room room(long id) {
         Room r = rooms.get(id);
         if (r != null) return r;
-        JsonObject lesson = s.lesson(id);
+        JsonObject lesson = server.lesson(id);
         if (lesson == null) return null;
         r = new Room();
         r.id = id;
@@ -200,7 +200,7 @@ public class LiveRoom {
     /** 1 not started, 2 live, 3 paused, 4 replay, 5 over without replay. */
     int state(Room r) {
         if (r.state != null) return r.state;
-        return new int[]{1, 2, 4, 5}[s.courseStatus(r.lesson)];
+        return new int[]{1, 2, 4, 5}[server.courseStatus(r.lesson)];
     }
 
     /** A lesson's room state (as the teacher or the schedule set it), which the backend's course entry reports. */
@@ -242,7 +242,7 @@ public class LiveRoom {
     }
 
     JsonArray videos(Room r) {
-        return jarr(o("sUrl", s.baseUrl() + "live/media/" + r.id + ".mp4", "lFileSize", (long) I(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE,
+        return jarr(o("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "lFileSize", (long) I(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE,
                 "eMediaType", 1, "lDuration", lengthMs(r), "sharedPlaybackUrlInfos", new JsonArray()));
     }
 
@@ -257,7 +257,7 @@ public class LiveRoom {
     }
 
     String pageUrl(Room r, int i) {
-        return s.baseUrl() + "live/ppt/" + r.id + "/" + (i + 1) + ".png";
+        return server.baseUrl() + "live/ppt/" + r.id + "/" + (i + 1) + ".png";
     }
 
     JsonObject addChat(Room r, int identity, String name, String portrait, String text) {
@@ -296,7 +296,7 @@ public class LiveRoom {
         n.userId = T(p, "userId");
         n.name = T(p, "userName").trim().isEmpty() ? "--" : T(p, "userName");
         n.avatar = T(p, "userAvatar");
-        JsonObject u = s.users.get(StubServer.num(n.userId));
+        JsonObject u = server.users.get(StubServer.num(n.userId));
         n.identity = u == null || I(u, "role") == 0 ? 1 : I(u, "role");
         n.live = live;
         sessions.put(n.token, n);
@@ -435,7 +435,7 @@ public class LiveRoom {
         JsonArray recent = new JsonArray();
         for (JsonObject m : r.chat.subList(Math.max(0, r.chat.size() - 50), r.chat.size())) recent.add(m);
         return o("iCode", 0, "token", n.token, "roomInfo", roomInfo(r), "lServerTime", now(),
-                "videoPlayUrls", jarr(o("sUrl", s.baseUrl() + "live/media/" + r.id + ".mp4", "eMediaType", 1, "lFileSize", 0, "lDuration", 0)),
+                "videoPlayUrls", jarr(o("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "eMediaType", 1, "lFileSize", 0, "lDuration", 0)),
                 "im", o("userId", n.userId, "name", n.name), "messages", recent, "promote", r.promote, "question", r.question,
                 "userCount", viewers(r), "lLastEventId", r.seq);
     }
@@ -536,14 +536,14 @@ public class LiveRoom {
             case "promote": {
                 JsonArray cards = new JsonArray();
                 String pick = "," + T(q, "goods") + ",";
-                for (JsonObject g : list(s.state(), "goods")) {
+                for (JsonObject g : list(server.state(), "goods")) {
                     if (!T(q, "goods").isEmpty() && !pick.contains("," + T(g, "id") + ",")) continue;
-                    cards.add(o("name", T(g, "goodsName"), "pictureUrl", s.url(T(g, "goodsImg")), "locateUrl", "goods?sid=" + T(g, "id") + "&from=live"));
+                    cards.add(o("name", T(g, "goodsName"), "pictureUrl", server.url(T(g, "goodsImg")), "locateUrl", "goods?sid=" + T(g, "id") + "&from=live"));
                 }
                 // the deposit of the lesson's term, in the form the player reads: the price after "price="
-                JsonObject t = I(r.lesson, "type") == 1 ? s.terms.get(I(r.lesson, "owner")) : null;
+                JsonObject t = I(r.lesson, "type") == 1 ? server.terms.get(I(r.lesson, "owner")) : null;
                 if (t != null && t.has("deposit") && (T(q, "goods").isEmpty() || pick.contains(",deposit,")))
-                    cards.add(o("name", T(t.getAsJsonObject("deposit"), "intro"), "pictureUrl", s.url("img/deposit-" + I(t, "termId") + ".png"),
+                    cards.add(o("name", T(t.getAsJsonObject("deposit"), "intro"), "pictureUrl", server.url("img/deposit-" + I(t, "termId") + ".png"),
                             "locateUrl", "deposit?courseId=" + r.id + "&price=" + T(t.getAsJsonObject("deposit"), "price")));
                 r.promote = o("operate", 0, "data", cards);
                 r.promotes.add(r.promote);
