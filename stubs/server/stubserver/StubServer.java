@@ -237,9 +237,9 @@ public class StubServer {
             form(x.getRequestURI().getRawQuery(), p);
             byte[] body = readAll(x.getRequestBody());
             String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
-            byte[][] file = new byte[1][];
+            byte[] file = null;
             if (ct.startsWith("application/x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), p);
-            else if (ct.startsWith("multipart/form-data")) file[0] = multipart(ct, body, p);
+            else if (ct.startsWith("multipart/form-data")) file = multipart(ct, body, p);
             for (String h : new String[]{"userId", "sessionKey", "v"})
                 if (!p.containsKey(h) && x.getRequestHeaders().getFirst(h) != null) p.put(h, x.getRequestHeaders().getFirst(h));
             Handler h = extra.get(path);
@@ -252,7 +252,7 @@ public class StubServer {
                     params = p;
                     user = userOf(p);
                     try {
-                        env = o("code", 0, "msg", "success", "data", api(r, file[0]));
+                        env = o("code", 0, "msg", "success", "data", api(r, file));
                     } catch (Fail f) {
                         env = o("code", 1, "msg", f.getMessage());
                     } catch (RuntimeException e) {
