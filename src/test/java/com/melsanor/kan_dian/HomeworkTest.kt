@@ -89,8 +89,8 @@ class HomeworkTest {
 
     @Test
     fun seriesScreenOffersItsHomeworkList() {
-        XiLieKeClassFragment.s = "21"
-        XiLieKeClassFragment.t = 1
+        XiLieKeClassFragment.batchId = "21"
+        XiLieKeClassFragment.standalone = 1
         val series = Robolectric.buildActivity(XiLieKeClassActivity::class.java).setup().get()
         tap(series.window.decorView, "去做作业")
         assertEquals(QListActivity::class.java.name, shadowOf(series).nextStartedActivity.component!!.className)

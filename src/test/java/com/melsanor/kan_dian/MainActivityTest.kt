@@ -72,8 +72,8 @@ class MainActivityTest {
 
         camps.tapRow("考研数学冲刺营")
         assertEquals(listOf(XunLianYingClassActivity::class.java.name), MainArea.startedClasses())
-        assertEquals("2" to "12", XunLianYingClassFragment.c to XunLianYingClassFragment.s)
-        assertEquals(1, XunLianYingClassFragment.t)
+        assertEquals("2" to "12", XunLianYingClassFragment.campId to XunLianYingClassFragment.termId)
+        assertEquals(1, XunLianYingClassFragment.standalone)
     }
 
     @Test
@@ -84,7 +84,7 @@ class MainActivityTest {
 
         tapPage(banner, 0)
         assertEquals(listOf(XunLianYingClassActivity::class.java.name), MainArea.startedClasses())
-        assertEquals("1" to "11", XunLianYingClassFragment.c to XunLianYingClassFragment.s)
+        assertEquals("1" to "11", XunLianYingClassFragment.campId to XunLianYingClassFragment.termId)
 
         tapPage(banner, 1)
         val page = MainArea.started().single()

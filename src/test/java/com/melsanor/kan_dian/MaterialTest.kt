@@ -48,8 +48,8 @@ class MaterialTest {
 
     /** A series lesson's material sheet (资料 on the series screen), its [file] tapped until Aria has saved it. */
     private fun downloadHandout(unit: String = "第一章 马克思主义基本原理", lesson: String = "第一讲 唯物论", file: String = "政治第一讲讲义.txt"): RecyclerView {
-        XiLieKeClassFragment.s = "21"
-        XiLieKeClassFragment.t = 1
+        XiLieKeClassFragment.batchId = "21"
+        XiLieKeClassFragment.standalone = 1
         val series = open(XiLieKeClassActivity::class.java)
         val lessons = series.findViewById<RecyclerView>(R.id.rv_xilieke_list)
         waitFor { LiveKit.item(lessons, unit) != null }

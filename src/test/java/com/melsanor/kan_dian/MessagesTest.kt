@@ -53,7 +53,7 @@ class MessagesTest {
 
         list.tapRow("《第三讲 作业》已发布") // a series homework: opens that series
         assertEquals(listOf(XiLieKeClassActivity::class.java.name), MainArea.startedClasses())
-        assertEquals("21" to 1, XiLieKeClassFragment.s to XiLieKeClassFragment.t)
+        assertEquals("21" to 1, XiLieKeClassFragment.batchId to XiLieKeClassFragment.standalone)
 
         val noNested = """{"message_type":100,"title":"新版说明","content":"新版上线","params":{"url":"https://example.com/new"}}"""
         (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as SysMsgAdapter).addData(Gson().fromJson(noNested, SysMsgBean.ListBean::class.java))

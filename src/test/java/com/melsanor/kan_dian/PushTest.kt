@@ -50,7 +50,7 @@ class PushTest {
     fun aSeriesClassNotificationOpensTheSeriesClassScreen() {
         val started = open("""{"type":12,"params":{"ctype":2,"projectId":21}}""")
         assertEquals(XiLieKeClassActivity::class.java.name, started.component!!.className)
-        assertEquals("21", XiLieKeClassFragment.s)
+        assertEquals("21", XiLieKeClassFragment.batchId)
     }
 
     @Test

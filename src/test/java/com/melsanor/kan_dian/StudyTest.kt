@@ -89,7 +89,7 @@ class StudyTest {
 
         page.requireView().tapRow("考研政治系列课 2025春季班")
         assertEquals(listOf(XiLieKeClassActivity::class.java.name), MainArea.startedClasses())
-        assertEquals("21" to 1, XiLieKeClassFragment.s to XiLieKeClassFragment.t)
+        assertEquals("21" to 1, XiLieKeClassFragment.batchId to XiLieKeClassFragment.standalone)
     }
 
     @Test
@@ -97,7 +97,7 @@ class StudyTest {
         MainArea.logIn("13800138001")
         val (_, page) = studyTab()
         assertTrue(page is XunLianYingClassFragment)
-        assertEquals("1" to "11", XunLianYingClassFragment.c to XunLianYingClassFragment.s)
+        assertEquals("1" to "11", XunLianYingClassFragment.campId to XunLianYingClassFragment.termId)
         idleUntil { page.requireView().has("Day1 晨读方法与音标") }
     }
 
@@ -130,7 +130,7 @@ class StudyTest {
     @Test
     fun campLessonsPlayOnlyWhenStartedAndNotOver() {
         MainArea.logIn("13800138001")
-        XunLianYingClassFragment.c = "1"; XunLianYingClassFragment.s = "11"; XunLianYingClassFragment.t = 1
+        XunLianYingClassFragment.campId = "1"; XunLianYingClassFragment.termId = "11"; XunLianYingClassFragment.standalone = 1
         val camp = open(XunLianYingClassActivity::class.java).window.decorView
         idleUntil { camp.has("Day5 写作模板晨读") }
         assertTrue(camp.has("21天英语晨读营 第3期"))
@@ -151,7 +151,7 @@ class StudyTest {
         MainArea.logIn("13800138001")
         MainArea.watched(101, 30000)
         MainArea.logIn()
-        XunLianYingClassFragment.c = "1"; XunLianYingClassFragment.s = "11"; XunLianYingClassFragment.t = 1
+        XunLianYingClassFragment.campId = "1"; XunLianYingClassFragment.termId = "11"; XunLianYingClassFragment.standalone = 1
         val camp = open(XunLianYingClassActivity::class.java)
         idleUntil { camp.window.decorView.has("Day1 晨读方法与音标") }
         MainArea.started()
@@ -168,7 +168,7 @@ class StudyTest {
     @Test
     fun seriesListsItsChaptersAndFiltersUnfinishedHomework() {
         QbankSupport.logIn("13800138000")
-        XiLieKeClassFragment.s = "21"; XiLieKeClassFragment.t = 1
+        XiLieKeClassFragment.batchId = "21"; XiLieKeClassFragment.standalone = 1
         val series = open(XiLieKeClassActivity::class.java).window.decorView
         idleUntil { series.has("第一章 马克思主义基本原理") && series.has("第二章 毛泽东思想概论") }
         series.tapRow("第一章 马克思主义基本原理")

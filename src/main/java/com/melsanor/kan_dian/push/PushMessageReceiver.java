@@ -92,16 +92,16 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 // The companion values are set before the activity starts, so they are in place
                 // when it opens. A ctype matching neither XLK nor XLY opens nothing.
                 if (ctype == Constant.Companion.getXLK()) {
-                    XiLieKeClassFragment.Companion.setS(projectId+"");
-                    XiLieKeClassFragment.Companion.setT(1);
+                    XiLieKeClassFragment.Companion.setBatchId(projectId+"");
+                    XiLieKeClassFragment.Companion.setStandalone(1);
 
 
                     ActivityUtils.startActivity(XiLieKeClassActivity.class);
 
                 } else if (ctype == Constant.Companion.getXLY()) {
-                    XunLianYingClassFragment.Companion.setC(campId+"");
-                    XunLianYingClassFragment.Companion.setT(1);
-                    XunLianYingClassFragment.Companion.setS(projectId+"");
+                    XunLianYingClassFragment.Companion.setCampId(campId+"");
+                    XunLianYingClassFragment.Companion.setStandalone(1);
+                    XunLianYingClassFragment.Companion.setTermId(projectId+"");
                     ActivityUtils.startActivity(XunLianYingClassActivity.class);
                 }
 

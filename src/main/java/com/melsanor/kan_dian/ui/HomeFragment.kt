@@ -79,14 +79,14 @@ class HomeFragment : KTFragment() {
                     // above.
                     it[0].let {
                         if (it.type == Constant.XLK) {
-                            XiLieKeClassFragment.s = it.seriesBatchId
-                            XiLieKeClassFragment.t = 0
+                            XiLieKeClassFragment.batchId = it.seriesBatchId
+                            XiLieKeClassFragment.standalone = 0
                             create(HomeFactory.TYPE_XLK)
                         } else {
                             view!!.findViewById<MessageView>(R.id.rl_message).setMessageCount(response.messageNum, false)
-                            XunLianYingClassFragment.c = it.trainingCampId.toString()
-                            XunLianYingClassFragment.s = it.trainingCampTermId.toString()
-                            XunLianYingClassFragment.t = 0
+                            XunLianYingClassFragment.campId = it.trainingCampId.toString()
+                            XunLianYingClassFragment.termId = it.trainingCampTermId.toString()
+                            XunLianYingClassFragment.standalone = 0
                             create(HomeFactory.TYPE_XLY)
                         }
                     }

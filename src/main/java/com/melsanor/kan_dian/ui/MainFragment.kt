@@ -130,9 +130,9 @@ class MainFragment : KTFragment() {
                 // These are the same three fields the banner path sets before starting
                 // XunLianYingClassActivity. Here c is the campId as a string and s is the termId
                 // as given.
-                XunLianYingClassFragment.c = dataObj.campId.toString()
-                XunLianYingClassFragment.t = 1
-                XunLianYingClassFragment.s = dataObj.termId
+                XunLianYingClassFragment.campId = dataObj.campId.toString()
+                XunLianYingClassFragment.standalone = 1
+                XunLianYingClassFragment.termId = dataObj.termId
                 ActivityUtils.startActivity(XunLianYingClassActivity::class.java)
             }
         }
@@ -171,14 +171,14 @@ fun bannerClickListener(context : Context, type : String?, data : Exts?){
                             for(keyValue in split){
                                 if(keyValue.contains("campId=")){
                                     val campId = keyValue.substring(keyValue.indexOf("=")+1,keyValue.length)
-                                    XunLianYingClassFragment.c = campId
+                                    XunLianYingClassFragment.campId = campId
                                 }
                                 if(keyValue.contains("termId=")){
                                     val termId = keyValue.substring(keyValue.indexOf("=")+1,keyValue.length)
-                                    XunLianYingClassFragment.s = termId
+                                    XunLianYingClassFragment.termId = termId
                                 }
                             }
-                            XunLianYingClassFragment.t = 1
+                            XunLianYingClassFragment.standalone = 1
                             ActivityUtils.startActivity(XunLianYingClassActivity::class.java)
                         }
                     }catch (e : Exception)

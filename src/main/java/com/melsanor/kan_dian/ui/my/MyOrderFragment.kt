@@ -157,13 +157,13 @@ class MyOrderFragment:KTLazyFragment() {
                             if (hasNetWorkConection()) {
                                 if (item.trainingCampTermId>0&&item.type==2){
                                     // These static fields are set before the activity is started.
-                                    XunLianYingClassFragment.c = item.trainingCampId.toString()
-                                    XunLianYingClassFragment.t = 1
-                                    XunLianYingClassFragment.s = item.trainingCampTermId.toString()
+                                    XunLianYingClassFragment.campId = item.trainingCampId.toString()
+                                    XunLianYingClassFragment.standalone = 1
+                                    XunLianYingClassFragment.termId = item.trainingCampTermId.toString()
                                     ActivityUtils.startActivity(XunLianYingClassActivity::class.java)
                                 }else if (item.seriesBatchId>0&&item.type==4){
-                                    XiLieKeClassFragment.s = item.seriesBatchId.toString()
-                                    XiLieKeClassFragment.t = 1
+                                    XiLieKeClassFragment.batchId = item.seriesBatchId.toString()
+                                    XiLieKeClassFragment.standalone = 1
                                     ActivityUtils.startActivity(XiLieKeClassActivity::class.java)
                                 }else{
                                     ToastUtils.showShort("暂未分配课程，请联系老师分配")

@@ -68,7 +68,7 @@ class RankingListActivity :KTActivity() {
     }
 
     fun getRank(type: String) {
-        requestModel.onRankList(XunLianYingClassFragment.s, type, page, getLifecycleSubject(), object : SuccessCallbacks<RankBean>() {
+        requestModel.onRankList(XunLianYingClassFragment.termId, type, page, getLifecycleSubject(), object : SuccessCallbacks<RankBean>() {
             override fun onSuccess(data: RankBean?) {
                 // A late answer for a tab left meanwhile is dropped.
                 if (type != this@RankingListActivity.type.toString()) return

@@ -8,7 +8,7 @@ import com.melsanor.kan_dian.ui.home.factory.HomeFactory
 
 /**
  * A series course (XLK) on its own screen. The caller sets XiLieKeClassFragment's batch and mode
- * (s, t = 1 for the back button) before starting it.
+ * (batchId, standalone = 1 for the back button) before starting it.
  */
 class XiLieKeClassActivity : KTActivity() {
     override fun getCreateViewLayoutId(): Int = R.layout.activity_more_class_big_calendar

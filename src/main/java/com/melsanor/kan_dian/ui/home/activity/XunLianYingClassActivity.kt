@@ -8,7 +8,7 @@ import com.melsanor.kan_dian.ui.home.factory.HomeFactory
 
 /**
  * A training camp (XLY) term on its own screen. The caller sets XunLianYingClassFragment's camp,
- * term and mode (c, s, t = 1 for the back button) before starting it.
+ * term and mode (campId, termId, standalone = 1 for the back button) before starting it.
  */
 class XunLianYingClassActivity : KTActivity() {
     override fun getCreateViewLayoutId(): Int = R.layout.activity_more_class_big_calendar

@@ -44,15 +44,15 @@ class MoreClassAdapter() : BaseQuickAdapter<MoreClassBean.CourseListBean, BaseVi
         // before startActivity. A type that is neither XLK nor XLY does nothing on click.
         helper.itemView.setOnClickListener {
             if (item.type == Constant.XLK) {
-                XiLieKeClassFragment.s = item.seriesBatchId
-                XiLieKeClassFragment.t = 1
+                XiLieKeClassFragment.batchId = item.seriesBatchId
+                XiLieKeClassFragment.standalone = 1
                 ActivityUtils.startActivity(XiLieKeClassActivity::class.java)
             }
             if (item.type == Constant.XLY) {
                 // The camp and term IDs are stored as strings.
-                XunLianYingClassFragment.c = item.trainingCampId.toString()
-                XunLianYingClassFragment.t = 1
-                XunLianYingClassFragment.s = item.trainingCampTermId.toString()
+                XunLianYingClassFragment.campId = item.trainingCampId.toString()
+                XunLianYingClassFragment.standalone = 1
+                XunLianYingClassFragment.termId = item.trainingCampTermId.toString()
                 ActivityUtils.startActivity(XunLianYingClassActivity::class.java)
             }
         }

@@ -72,15 +72,15 @@ public class SysMsgAdapter extends BaseQuickAdapter<SysMsgBean.ListBean, BaseVie
                     if (ctype == Constant.Companion.getXLK()) {
                         // The static companion fields must be set before the activity starts,
                         // because the fragment reads them when it is created.
-                        XiLieKeClassFragment.Companion.setS(mListBean.getParams().getParams().getProjectId()+"");
-                        XiLieKeClassFragment.Companion.setT(1);
+                        XiLieKeClassFragment.Companion.setBatchId(mListBean.getParams().getParams().getProjectId()+"");
+                        XiLieKeClassFragment.Companion.setStandalone(1);
                         ActivityUtils.startActivity(XiLieKeClassActivity.class);
                     } else if (ctype == Constant.Companion.getXLY()) {
                         // Camp, tab and project are all set before launch, for the same reason as
                         // the list above.
-                        XunLianYingClassFragment.Companion.setC(mListBean.getParams().getParams().getCampId()+"");
-                        XunLianYingClassFragment.Companion.setT(1);
-                        XunLianYingClassFragment.Companion.setS(mListBean.getParams().getParams().getProjectId()+"");
+                        XunLianYingClassFragment.Companion.setCampId(mListBean.getParams().getParams().getCampId()+"");
+                        XunLianYingClassFragment.Companion.setStandalone(1);
+                        XunLianYingClassFragment.Companion.setTermId(mListBean.getParams().getParams().getProjectId()+"");
                         ActivityUtils.startActivity(XunLianYingClassActivity.class);
                     }
                 }

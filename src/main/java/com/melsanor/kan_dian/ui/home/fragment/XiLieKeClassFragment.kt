@@ -41,9 +41,9 @@ class XiLieKeClassFragment : KTFragment() {
         commtitle.titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
         srl_view.isEnabled = false
-        // Only when t is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
+        // Only when standalone is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
         // refresh control stays disabled.
-        if (t == 1) {
+        if (standalone == 1) {
             srl_view.isEnabled = true
             commtitle.setLeftIcon(R.mipmap.bar_icon_back_black)
         }
@@ -79,7 +79,7 @@ class XiLieKeClassFragment : KTFragment() {
 
 
         requestModel.onXiLiKeClass(
-            s,
+            batchId,
             attended,
             lifecycleSubject, object : SuccessCallbacks<XiLieKeClassBean>() {
                 override fun onSuccess(data: XiLieKeClassBean?) {
@@ -191,9 +191,9 @@ class XiLieKeClassFragment : KTFragment() {
      * Shared by every instance of this fragment.
      */
     companion object {
-        var s: String = ""
+        var batchId: String = ""
 
-        var t: Int = 0
+        var standalone: Int = 0
     }
 
 }

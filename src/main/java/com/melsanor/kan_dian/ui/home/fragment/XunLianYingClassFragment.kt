@@ -26,12 +26,12 @@ import org.greenrobot.eventbus.ThreadMode
 class XunLianYingClassFragment : KTFragment() {
     companion object {
         /**
-         * These must be set before the fragment is created. t == 1 shows a back icon and enables
-         * pull-to-refresh. s and c are the request parameters.
+         * These must be set before the fragment is created. standalone == 1 shows a back icon and
+         * enables pull-to-refresh. termId and campId are the request parameters.
          */
-        var t = 0
-        var s = ""
-        var c = ""
+        var standalone = 0
+        var termId = ""
+        var campId = ""
     }
 
 
@@ -41,7 +41,7 @@ class XunLianYingClassFragment : KTFragment() {
 
         commtitle.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
         srl_view_xly.setEnabled(false)
-        if (t == 1){
+        if (standalone == 1){
             commtitle.setLeftIcon(R.mipmap.bar_icon_back_white)
             srl_view_xly.setEnabled(true)
         }
@@ -88,8 +88,8 @@ class XunLianYingClassFragment : KTFragment() {
 
     private fun loadMessage() {
         requestModel.onXunLianYingClass(
-            s,
-            c,
+            termId,
+            campId,
             lifecycleSubject, (object : SuccessCallbacks<XunLianYingListBean>() {
                 override fun onSuccess(xunLianYingListBean: XunLianYingListBean?) {
                     // Every callback stops the refresh spinner, so it never keeps spinning after a
@@ -158,9 +158,9 @@ class XunLianYingClassFragment : KTFragment() {
 
         // tv_do_homework is assigned in initView, so this must run after initView.
         tv_do_homework.setOnClickListener {
-            // s must hold an integer string here, or toInt throws. The static fields must be set
+            // termId must hold an integer string here, or toInt throws. The static fields must be set
             // before the activity starts.
-            QListActivity.id = s.toInt()
+            QListActivity.id = termId.toInt()
             QListActivity.isXly = true
             ActivityUtils.startActivity(QListActivity::class.java)
         }

@@ -43,9 +43,9 @@ class XiLieKeClassHeadView(context: Context?) : RelativeLayout(context) {
             adapter = this@XiLieKeClassHeadView.adapter
         }
         tv_do_homework.setOnClickListener {
-            // XiLieKeClassFragment.s must hold a numeric string, or toInt throws. The static
+            // XiLieKeClassFragment.batchId must hold a numeric string, or toInt throws. The static
             // fields must be set before the activity starts.
-            QListActivity.id = XiLieKeClassFragment.s.toInt()
+            QListActivity.id = XiLieKeClassFragment.batchId.toInt()
             QListActivity.isXly = false
             ActivityUtils.startActivity(QListActivity::class.java)
         }
