@@ -23,17 +23,17 @@ import java.util.ArrayList
  */
 class XiLieKeAdapter : CommonMulitiAdapter<XiLieKeClassBean.BatchBean.ListBean>() {
 
-    override fun setResultData(t: XiLieKeClassBean.BatchBean.ListBean?, list: ArrayList<MultiItemEntity>?) {
-        val sub = t?.courses
+    override fun setResultData(unit: XiLieKeClassBean.BatchBean.ListBean?, list: ArrayList<MultiItemEntity>?) {
+        val courses = unit?.courses
         val parentItem: XiLieKeParentItem? =
-            sub?.size?.let {
+            courses?.size?.let {
                 XiLieKeParentItem(
-                    name = t?.title,
-                    i = it
+                    name = unit?.title,
+                    count = it
                 )
             }
         // Each course becomes one child row under a single parent titled with the batch title.
-        sub?.forEach {
+        courses?.forEach {
             parentItem?.addSubItem(XiLieKeChildItem(it))
         }
         if (parentItem != null) {
@@ -183,8 +183,8 @@ class XiLieKeAdapter : CommonMulitiAdapter<XiLieKeClassBean.BatchBean.ListBean>(
      */
     lateinit var onClick: onClassType
     interface onClassType {
-        fun homework(id: Int, courseId: Int)
-        fun materials(id: Int)
+        fun homework(assignmentId: Int, courseId: Int)
+        fun materials(courseId: Int)
     }
 
     fun setOnClickType(onClassType: onClassType) {

@@ -21,16 +21,16 @@ import java.util.ArrayList
 class XunLianYingAdapter : CommonMulitiAdapter<XunLianYingListBean.ListBean>() {
 
     override fun setResultData(
-        t: XunLianYingListBean.ListBean?,
+        day: XunLianYingListBean.ListBean?,
         list: ArrayList<MultiItemEntity>?
     ) {
 
         // index must be non-null. Each day becomes one parent holding exactly one child.
         val parentItem: XunLianYingParentItem =
-            XunLianYingParentItem("第${numberToChinese(t?.index!!)}天")
-        parentItem.addSubItem(XunLianYingChildItem(t))
+            XunLianYingParentItem("第${numberToChinese(day?.index!!)}天")
+        parentItem.addSubItem(XunLianYingChildItem(day))
         // Attendance is copied onto the parent so the collapsed header can show it.
-        parentItem.isAttended=t.isAttended
+        parentItem.isAttended=day.isAttended
         list?.add(parentItem)
     }
 

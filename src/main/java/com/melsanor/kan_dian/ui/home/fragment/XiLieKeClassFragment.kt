@@ -60,9 +60,9 @@ class XiLieKeClassFragment : KTFragment() {
         footView=layoutInflater.inflate(R.layout.layout_no_condition_class, rv_xilieke_list,false)
 
         // A fixed 40dp blank footer, added once here and never removed.
-        val view7 = View(context)
-        view7.minimumHeight = CommonUtils.dip2px(40f)
-        adapter.addFooterView(view7)
+        val space = View(context)
+        space.minimumHeight = CommonUtils.dip2px(40f)
+        adapter.addFooterView(space)
 
         loadMessage()
     }
@@ -168,12 +168,12 @@ class XiLieKeClassFragment : KTFragment() {
 
             }
 
-            override fun homework(i: Int, courseId: Int) {
+            override fun homework(assignmentId: Int, courseId: Int) {
                 // With no context, nothing is launched.
                 context?.let {
                     val intent = Intent(context, QuestionActivity::class.java)
                     intent.putExtra(QuestionActivity.COURSEID, courseId)
-                    intent.putExtra(QuestionActivity.PAPERID, i)
+                    intent.putExtra(QuestionActivity.PAPERID, assignmentId)
                     it.startActivity(intent)
 
                 }
