@@ -25,7 +25,7 @@ class XLKStatusView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 设置状态
      */
-    fun setStatus(s: String, status: Int?) {
+    fun setStatus(fragmentType: String, status: Int?) {
         // Restored to 80dp on every call because the XILIEKE branches drop it to 0, and a recycled
         // view would otherwise keep the smaller width.
         minWidth = dp2px(80f)
@@ -33,10 +33,10 @@ class XLKStatusView @JvmOverloads constructor(context: Context, attrs: Attribute
         // A null status or one outside 0..3 leaves the previous text, colour and background in
         // place. Only minWidth and the icon are reapplied.
         when (status) {
-            1 -> setStatusLive(this, s)
-            2 -> setStatusNotLive(this, s)
-            0 -> setStatusNotStart(this, s)
-            3 -> setStatusOver(this, s)
+            1 -> setStatusLive(this, fragmentType)
+            2 -> setStatusNotLive(this, fragmentType)
+            0 -> setStatusNotStart(this, fragmentType)
+            3 -> setStatusOver(this, fragmentType)
         }
         // The branches only assign the field, so the icon takes effect here. A null field removes
         // the icon.
