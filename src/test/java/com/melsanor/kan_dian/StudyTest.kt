@@ -76,7 +76,7 @@ class StudyTest {
         assertTrue(page is MoreClassHomeFragment)
         idleUntil { page.requireView().has("21天英语晨读营 第3期") && page.requireView().has("考研政治系列课 2025春季班") }
         // the timed refresh of the week marks each day of this month that has lessons
-        val week = (page as MoreClassHomeFragment).mcv.list
+        val week = (page as MoreClassHomeFragment).headView.list
         val head = MoreClassHeadView(main).apply { setData(week, true) }
         for (day in week.filter { it.num > 0 && it.date.startsWith(LocalDate.now().toString().take(8)) })
             assertTrue(day.date, head.findViewById<View>(R.id.cv_calendarview).findViewWithTag<TextView>(day.date.takeLast(2).toInt()).text.contains("•"))

@@ -3,7 +3,6 @@ package com.melsanor.kan_dian.ui.home.activity
 import android.os.Bundle
 import android.view.View
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 import com.melsanor.kan_dian.R
@@ -21,7 +20,7 @@ class MoreClassBigCalendarActivity : KTActivity() {
         var ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         ft.replace(
             R.id.ll_root,
-            HomeFactory.createFragment(HomeFactory.TYPE_BIGCC) as Fragment
+            HomeFactory.createFragment(HomeFactory.TYPE_BIGCC)
         )
         ft.commit()
     }

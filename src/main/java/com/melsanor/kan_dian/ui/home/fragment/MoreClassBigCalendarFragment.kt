@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MoreClassBigCalendarFragment: KTFragment() {
-    lateinit var mcv: MoreClassBigCalendarHeadView
+    lateinit var headView: MoreClassBigCalendarHeadView
     val list: MutableList<CalendarClassBean.ListBean> = mutableListOf()
-    lateinit var mc:MoreClassBigCalendarAdapter
+    lateinit var calendarAdapter:MoreClassBigCalendarAdapter
     var startTime: String = ""
     var endTime: String = ""
     private var selectedCalendar: Calendar = Calendar()
@@ -65,7 +65,7 @@ class MoreClassBigCalendarFragment: KTFragment() {
     fun getNetData(startTime:String,endTime:String) {
         requestModel.onCalendarClass(startTime,endTime, lifecycleSubject, object : SuccessCallbacks<CalendarClassBean>() {
             override fun onSuccess(data: CalendarClassBean?) {
-                mcv.setData(data?.list)
+                headView.setData(data?.list)
                 srl_view_big_calendar.setRefreshing(false)
 
                 // Cleared first so click filtering only sees the latest response; a null list
@@ -102,7 +102,7 @@ class MoreClassBigCalendarFragment: KTFragment() {
 
     private fun setNewData(courses: List<CalendarClassBean.ListBean.CoursesBean>?) {
         Log.i("MoreClassBigCalendarFragment","size = ${courses?.size ?: 0}")
-        mc.setNewData(courses)
+        calendarAdapter.setNewData(courses)
         v_bigcalendar_empty.setGone()
         // The empty view shows only for a non-null empty list; null courses keep it hidden.
         if(courses?.size == 0) {
@@ -113,16 +113,16 @@ class MoreClassBigCalendarFragment: KTFragment() {
     override fun initView(inflateView: View, savedInstanceState: Bundle?) {
         rv_more_class_big_list.layoutManager = LinearLayoutManager(context)
 
-        mcv = MoreClassBigCalendarHeadView(activity)
-        mc = com.melsanor.kan_dian.ui.home.adapter.MoreClassBigCalendarAdapter()
-        rv_more_class_big_list.adapter = mc
-        val view2 = View(context)
+        headView = MoreClassBigCalendarHeadView(activity)
+        calendarAdapter = com.melsanor.kan_dian.ui.home.adapter.MoreClassBigCalendarAdapter()
+        rv_more_class_big_list.adapter = calendarAdapter
+        val footView = View(context)
         // A blank 40 dp footer keeps space below the last course.
-        view2.minimumHeight = CommonUtils.dip2px(40f)
-        mc.addFooterView(view2)
-        mc.addHeaderView(mcv)
+        footView.minimumHeight = CommonUtils.dip2px(40f)
+        calendarAdapter.addFooterView(footView)
+        calendarAdapter.addHeaderView(headView)
 
-        mc.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        calendarAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 val item:CalendarClassBean.ListBean.CoursesBean = adapter?.getItem(position) as CalendarClassBean.ListBean.CoursesBean
 
@@ -151,7 +151,7 @@ class MoreClassBigCalendarFragment: KTFragment() {
     }
 
     override fun initListener() {
-        mcv.setOnCalendarSelectListener(calendarSelectListener)
+        headView.setOnCalendarSelectListener(calendarSelectListener)
         srl_view_big_calendar.setRefreshListener({
             // Pull-to-refresh loads nothing; it only hides the spinner after 500 ms, unless the
             // view is destroyed first.
@@ -161,7 +161,7 @@ class MoreClassBigCalendarFragment: KTFragment() {
             }
         })
         // The listener is set before this call, so any selection it triggers is handled.
-        mcv.scrollToCurrent()
+        headView.scrollToCurrent()
     }
 
     override fun getCreateViewLayoutId(): Int {

@@ -25,13 +25,13 @@ class MoreClassHomeFragment : KTFragment() {
     override fun getCreateViewLayoutId(): Int = R.layout.fragment_home_moreclass_layout
 
     lateinit var mAdapter: MoreClassAdapter
-    lateinit var mcv: MoreClassHeadView
+    lateinit var headView: MoreClassHeadView
     override fun initView(inflateView: View, savedInstanceState: Bundle?) {
         commtitle.titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-        mcv = MoreClassHeadView(context)
+        headView = MoreClassHeadView(context)
         rv_more_class_list.layoutManager = LinearLayoutManager(context)
         mAdapter = MoreClassAdapter()
-        mAdapter.addHeaderView(mcv)
+        mAdapter.addHeaderView(headView)
         rv_more_class_list.adapter = mAdapter
         // This blank 40dp footer leaves space below the last course.
         var footView = View(context)
@@ -47,7 +47,7 @@ class MoreClassHomeFragment : KTFragment() {
         requestModel.onHomeMoreClass(lifecycleSubject, object : SuccessCallbacks<MoreClassBean>() {
             override fun onSuccess(data: MoreClassBean?) {
                 mAdapter.setNewData(data?.courseList)
-                mcv.setData(data?.calendarList)
+                headView.setData(data?.calendarList)
             }
         })
     }
@@ -55,14 +55,14 @@ class MoreClassHomeFragment : KTFragment() {
     override fun initListener() {
         // The first refresh comes 30 s after setup and then 30 s after each run ends. The
         // single-thread pool means runs never overlap.
-        sPool.scheduleWithFixedDelay(taskOne, 30000,30000, TimeUnit.MILLISECONDS);
+        sPool.scheduleWithFixedDelay(refreshTask, 30000,30000, TimeUnit.MILLISECONDS);
 
     }
 
     val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 
     // Periodically refreshes the calendar header while the fragment is not paused
-    val taskOne: TimerTask = object : TimerTask() {
+    val refreshTask: TimerTask = object : TimerTask() {
         override fun run() {
             // The schedule keeps firing in the background. Ticks that land between onPause and
             // onResume skip the request and are not made up later.
@@ -74,7 +74,7 @@ class MoreClassHomeFragment : KTFragment() {
                    override fun onSuccess(data: MoreClassBean?) {
                        // Only the calendar header is refreshed here, passing true. The course list
                        // keeps whatever the first load set.
-                       mcv.setData(data?.calendarList, true)
+                       headView.setData(data?.calendarList, true)
                    }
                })
            }

@@ -32,7 +32,7 @@ class MoreClassBigCalendarHeadView(context: Context) : RelativeLayout(context) {
                 // Months are treated as 1-based here, as in setData and scrollToCalendar.
                 findViewById<TextView>(R.id.tv_change_month).text = calendar?.year.toString() + "年" + calendar?.month.toString() + "月"
                 if (calendar != null) {
-                    l?.invoke(calendar, isClick)
+                    selectListener?.invoke(calendar, isClick)
                 }
             }
             override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
@@ -79,10 +79,10 @@ class MoreClassBigCalendarHeadView(context: Context) : RelativeLayout(context) {
     /**
      * Only called for non-null calendars.
      */
-    var l:((calendar: com.haibin.calendarview.Calendar, boolean: Boolean) -> Unit)? = null
+    var selectListener:((calendar: com.haibin.calendarview.Calendar, isClick: Boolean) -> Unit)? = null
 
-    fun setOnCalendarSelectListener(l: (calendar: com.haibin.calendarview.Calendar, boolean: Boolean) -> Unit){
-        this.l = l
+    fun setOnCalendarSelectListener(selectListener: (calendar: com.haibin.calendarview.Calendar, isClick: Boolean) -> Unit){
+        this.selectListener = selectListener
     }
 
     /**
@@ -92,8 +92,8 @@ class MoreClassBigCalendarHeadView(context: Context) : RelativeLayout(context) {
 
     fun setData(data: List<CalendarClassBean.ListBean>?) {
         // Only dates with num > 0 are marked. Null data marks nothing.
-        val data1 = data?.filter { it.num > 0 }
-        data1?.forEach {
+        val daysWithCourses = data?.filter { it.num > 0 }
+        daysWithCourses?.forEach {
             // Expects "year-month-day" with at least three numeric parts. Otherwise valueOf or the
             // index throws.
             val scheme = it.date.split("-")
