@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_ranking_list.*
 
 class RankingListActivity :KTActivity() {
     var type = 0
-    var ra = RankingAdapter()
+    var rankingAdapter = RankingAdapter()
     var page = 1
     lateinit var tv_no1_name:TextView
     lateinit var tv_no2_name:TextView
@@ -34,7 +34,7 @@ class RankingListActivity :KTActivity() {
 
     override fun initView(inflateView: View?, savedInstanceState: Bundle?) {
         rv_rank_list.layoutManager = LinearLayoutManager(this)
-        rv_rank_list.adapter = ra
+        rv_rank_list.adapter = rankingAdapter
         rv_rank_list.addItemDecoration(RecycleViewItemLine(this,1,30, R.color.white))
 
         val layoutInflater = getLayoutInflater()
@@ -53,18 +53,18 @@ class RankingListActivity :KTActivity() {
         iv_no2_img = view.findViewById(R.id.iv_no2_img)
         iv_no3_img = view.findViewById(R.id.iv_no3_img)
 
-        ra.addHeaderView(view)
+        rankingAdapter.addHeaderView(view)
 
 
-        ra.setEnableLoadMore(true)
-        ra.setLoadMoreView(SimpleLoadMoreView())
+        rankingAdapter.setEnableLoadMore(true)
+        rankingAdapter.setLoadMoreView(SimpleLoadMoreView())
 
     }
 
     override fun initDataAfterView() {
         super.initDataAfterView()
         // The first load uses the default type 0.
-        getRank(type.toString() + "")
+        getRank(type.toString())
     }
 
     fun getRank(type: String) {
@@ -126,21 +126,21 @@ class RankingListActivity :KTActivity() {
                 GlideUtils.loadCircleImg(iv_self_img, data?.myInfo?.avatar)
                 tv_rank_number.setRankNum(data?.myInfo?.rank.toString())
                 tv_self_name.setText(data?.myInfo?.nickname)
-                tv_self_min.setText(data?.myInfo?.time_length.toString() + "")
+                tv_self_min.setText(data?.myInfo?.time_length.toString())
                 // Later pages only append rows, so the top-three header always reflects page 1 of
                 // the current type.
                 if (page > 1) {
-                    data?.list?.let { ra.addData(it) }
+                    data?.list?.let { rankingAdapter.addData(it) }
                 } else {
                     // The first page replaces the rows and rebuilds the header together, so both
                     // show the same ranking.
-                    ra.setNewData(data?.list)
+                    rankingAdapter.setNewData(data?.list)
                     setHeadRank(data)
                 }
-                ra.loadMoreComplete()
+                rankingAdapter.loadMoreComplete()
                 // Once the server reports no further pages, load-more stops firing for this list.
                 if (data?.hasMore == 0) {
-                    ra.loadMoreEnd(true)
+                    rankingAdapter.loadMoreEnd(true)
                 }
             }
 
@@ -150,15 +150,15 @@ class RankingListActivity :KTActivity() {
     override fun initListener() {
         rtv_view.changeTable { type ->
             page = 1
-            this.type = type.toInt()
-            getRank(type.toString() + "")
+            this.type = type
+            getRank(type.toString())
 
         }
 
-        ra.setOnLoadMoreListener({
+        rankingAdapter.setOnLoadMoreListener({
             // The page advances before the request, so the response lands in the append branch.
             page++
-            getRank(type.toString() + "")
+            getRank(type.toString())
         }, rv_rank_list)
 
     }

@@ -40,7 +40,7 @@ class RankTableView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     // Replaces any listener set before.
-    fun changeTable(c: (Int) -> Unit) {
-        onChange = c
+    fun changeTable(listener: (Int) -> Unit) {
+        onChange = listener
     }
 }
