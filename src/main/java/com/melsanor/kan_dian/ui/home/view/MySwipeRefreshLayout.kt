@@ -21,7 +21,7 @@ class MySwipeRefreshLayout(context: Context, attrs: AttributeSet?) : SwipeRefres
     private var mIsVpDragger: Boolean = false
 
     //设置刷新事件
-    private var OnRefresh: (() -> Unit)? = null
+    private var refreshCallback: (() -> Unit)? = null
 
     //是否进行网络请求拦截
     private var interceptNet = true
@@ -33,7 +33,7 @@ class MySwipeRefreshLayout(context: Context, attrs: AttributeSet?) : SwipeRefres
             if (CommonUtils.hasNetWorkConection() || !interceptNet) {
                 // With no callback set, the spinner is stopped and a prompt shown instead of
                 // spinning forever.
-                OnRefresh?.invoke() ?: run {
+                refreshCallback?.invoke() ?: run {
                     isRefreshing = false
                     ToastUtils.showShort(R.string.isInitialized)
                 }
@@ -49,7 +49,7 @@ class MySwipeRefreshLayout(context: Context, attrs: AttributeSet?) : SwipeRefres
      * @param net     刷新时是否进行网络验证
      */
     fun setRefreshListener(refresh: () -> Unit, net: Boolean = true) {
-        OnRefresh = refresh
+        refreshCallback = refresh
         interceptNet = net
     }
 
