@@ -36,8 +36,8 @@ public class HtmlActivity extends DActivity {
 
     @Override
     public void findView(View view, Bundle savedInstanceState) {
-        mCommtitle = (CommTitleView) this.findViewById(R.id.commtitle);
-        webview = (WebView) findViewById(com.melsanor.kan_dian.R.id.webview);
+        mCommtitle = this.findViewById(R.id.commtitle);
+        webview = findViewById(com.melsanor.kan_dian.R.id.webview);
     }
 
     @Override
