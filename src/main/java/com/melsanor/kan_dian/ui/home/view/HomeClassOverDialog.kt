@@ -65,8 +65,6 @@ class HomeClassOverDialog : BaseDialogHelper() {
         }
     }
 
-    object HomeNoClassDialog
-
     /**
      * Returns null when the asset cannot be opened. BitmapFactory.decodeStream also returns null
      * for data it cannot decode.

@@ -59,7 +59,6 @@ class HomeNoClassDialog : BaseDialogHelper() {
         }
 
     }
-    object HomeNoClassDialog_2
 
     /**
      * Returns null when the asset cannot be opened or decodeStream cannot decode it.
