@@ -180,45 +180,45 @@ class MyOrderFragment:KTLazyFragment() {
                 }
 
 //                1-待支付，2-已支付，4-已过服务期， 11-退款中，12-已退款, 15-退款失败
-                var tv_my_order_gopay =helper.getView<TextView>(R.id.tv_my_order_state)
+                var tv_my_order_state =helper.getView<TextView>(R.id.tv_my_order_state)
                 // The status label is always shown, but the go-pay view is visible only for status
                 // 1.
                 when(item.status){
                     1->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="待支付"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_FC8D40))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="待支付"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_FC8D40))
                         helper.getView<View>(R.id.tv_my_order_gopay).setVisible()
                     }
                     2->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="已支付"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_FC8D40))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="已支付"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_FC8D40))
                         helper.getView<View>(R.id.tv_my_order_gopay).setGone()
                     }
                     4->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="已过服务期"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="已过服务期"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
                         helper.getView<View>(R.id.tv_my_order_gopay).setGone()
 
                     }
                     11->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="退款中"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="退款中"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
                         helper.getView<View>(R.id.tv_my_order_gopay).setGone()
                     }
                     12->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="已退款"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="已退款"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
                         helper.getView<View>(R.id.tv_my_order_gopay).setGone()
                     }
                     15->{
-                        tv_my_order_gopay.setVisible()
-                        tv_my_order_gopay.text="退款失败"
-                        tv_my_order_gopay.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
+                        tv_my_order_state.setVisible()
+                        tv_my_order_state.text="退款失败"
+                        tv_my_order_state.setTextColor(CommonUtils.getColor(R.color.cl_C7C7C7))
                         helper.getView<View>(R.id.tv_my_order_gopay).setGone()
                     }
                 }

@@ -70,16 +70,16 @@ class UpdataInfoActivity :KTActivity(){
             }
 
             override fun onRightClick(v: View?) {
-                val strFromView01 =
+                val enteredName =
                     CommonUtils.getStrFromView(findViewById<EditText>(R.id.tv_updata_name_content))
                 // An empty nickname stops here, before any request is sent.
-                if(strFromView01.isEmpty()){
+                if(enteredName.isEmpty()){
                     ToastUtils.showShort("昵称不允许为空")
                     return
                 }
-                val strFromView =
+                val nickname =
                     CommonUtils.getStrFromView(findViewById<EditText>(R.id.tv_updata_name_content))
-                requestModel.updataUserInfo(strFromView,userheadUrl,lifecycleSubject,object :SuccessCallbacks<String>(){
+                requestModel.updataUserInfo(nickname,userheadUrl,lifecycleSubject,object :SuccessCallbacks<String>(){
                     override fun onSuccess(data: String) {
                         // Cached user info is updated only after the server accepts the change.
                         // The nickname is read again from the field at that moment.
