@@ -14,7 +14,10 @@ import com.melsanor.comm_core.utils.rx.rxjava.RxJavaUtils
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.base.KTActivity
 import com.melsanor.kan_dian.entity.HistoryEntity
+import com.melsanor.kan_dian.entity.DATA
 import com.melsanor.kan_dian.entity.HistoryItemHeader
+import com.melsanor.kan_dian.entity.MORE_HEADER
+import com.melsanor.kan_dian.entity.TODAY_HEADER
 import com.melsanor.kan_dian.ui.live.VideoPlayActivity
 import kotlinx.android.synthetic.main.activity_watch_history.*
 
@@ -33,21 +36,21 @@ class WatchHistoryActivity : KTActivity() {
         rv_history.adapter = object : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {
             init {
                 // 0：今天的头部，2：更早的头部，1：观看记录
-                addItemType(0, R.layout.header_history_item)
-                addItemType(2, R.layout.header_history_item)
-                addItemType(1, R.layout.item_watch_history)
+                addItemType(TODAY_HEADER, R.layout.header_history_item)
+                addItemType(MORE_HEADER, R.layout.header_history_item)
+                addItemType(DATA, R.layout.item_watch_history)
             }
 
             override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
                 when (helper.itemViewType) {
-                    0 -> {
+                    TODAY_HEADER -> {
                         helper.setText(R.id.tv_header_history, "今天")
                     }
-                    2 -> {
+                    MORE_HEADER -> {
                         helper.setText(R.id.tv_header_history, "更早")
 
                     }
-                    1 -> {
+                    DATA -> {
                         // Every type-1 row is cast to HistoryEntity.Today, so any item reporting
                         // type 1 must be that class.
                         val todayData = item as HistoryEntity.Today
@@ -76,14 +79,14 @@ class WatchHistoryActivity : KTActivity() {
     }
 
 
-    var isFist = true
+    var isFirst = true
 
     override fun onResume() {
         super.onResume()
         // The first resume loads at once; later resumes reload through RxJavaUtils.delay(1).
-        if (isFist) {
+        if (isFirst) {
             getData()
-            isFist = false
+            isFirst = false
         } else {
             RxJavaUtils.delay(1) { getData() }
         }
@@ -116,14 +119,14 @@ class WatchHistoryActivity : KTActivity() {
                     // 7 rows, [H0, T, T, T, H2, L, L].
                     datas.clear()
                     if (ObjectUtils.isNotEmpty(t.today)) {
-                        datas.add(HistoryItemHeader(0))
+                        datas.add(HistoryItemHeader(TODAY_HEADER))
                         datas.addAll(t.today)
                         if (ObjectUtils.isNotEmpty(t.list)) {
-                            datas.add(HistoryItemHeader(2))
+                            datas.add(HistoryItemHeader(MORE_HEADER))
                             datas.addAll(t.list)
                         }
                     } else if (ObjectUtils.isNotEmpty(t.list)) {
-                        datas.add(HistoryItemHeader(2))
+                        datas.add(HistoryItemHeader(MORE_HEADER))
                         datas.addAll(t.list)
                     }
                     srl_history.finishRefresh()
