@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import com.blankj.utilcode.constant.MemoryConstants
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CleanUtils
 import com.blankj.utilcode.util.FileUtils
@@ -41,7 +42,7 @@ class SettingActivity : KTActivity(){
         val cache = String.format(
             Locale.getDefault(),
             "%.1fM",
-            fileLength / 1048576f
+            fileLength / MemoryConstants.MB.toFloat()
         )
         tvCache.text = cache
     }
