@@ -18,8 +18,7 @@ class UpdataHeadDialog(context: Context, var block: UpdataHeadDialog.onUpdataHea
         setContentView(R.layout.dialog_updata_head_layout)
         // The layout must contain all three views. A missing id throws while the dialog is being
         // built.
-        val tvTakePictures = findViewById<TextView>(R.id.tv_take_pictures)!!
-        tvTakePictures.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_take_pictures)!!.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_photo_album)!!.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_updata_cancel)!!.setOnClickListener(this)
     }
