@@ -41,9 +41,9 @@ class XiLieKeClassFragment : KTFragment() {
         commtitle.titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
         srl_view.isEnabled = false
-        // Only when t is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
+        // Only when standalone is 1 is pull-to-refresh enabled and the back icon shown; otherwise the
         // refresh control stays disabled.
-        if (t == 1) {
+        if (standalone == 1) {
             srl_view.isEnabled = true
             commtitle.setLeftIcon(R.mipmap.bar_icon_back_black)
         }
@@ -60,9 +60,9 @@ class XiLieKeClassFragment : KTFragment() {
         footView=layoutInflater.inflate(R.layout.layout_no_condition_class, rv_xilieke_list,false)
 
         // A fixed 40dp blank footer, added once here and never removed.
-        val view7 = View(context)
-        view7.minimumHeight = CommonUtils.dip2px(40f)
-        adapter.addFooterView(view7)
+        val space = View(context)
+        space.minimumHeight = CommonUtils.dip2px(40f)
+        adapter.addFooterView(space)
 
         loadMessage()
     }
@@ -79,7 +79,7 @@ class XiLieKeClassFragment : KTFragment() {
 
 
         requestModel.onXiLiKeClass(
-            s,
+            batchId,
             attended,
             lifecycleSubject, object : SuccessCallbacks<XiLieKeClassBean>() {
                 override fun onSuccess(data: XiLieKeClassBean?) {
@@ -168,12 +168,12 @@ class XiLieKeClassFragment : KTFragment() {
 
             }
 
-            override fun homework(i: Int, courseId: Int) {
+            override fun homework(assignmentId: Int, courseId: Int) {
                 // With no context, nothing is launched.
                 context?.let {
                     val intent = Intent(context, QuestionActivity::class.java)
                     intent.putExtra(QuestionActivity.COURSEID, courseId)
-                    intent.putExtra(QuestionActivity.PAPERID, i)
+                    intent.putExtra(QuestionActivity.PAPERID, assignmentId)
                     it.startActivity(intent)
 
                 }
@@ -191,9 +191,9 @@ class XiLieKeClassFragment : KTFragment() {
      * Shared by every instance of this fragment.
      */
     companion object {
-        var s: String = ""
+        var batchId: String = ""
 
-        var t: Int = 0
+        var standalone: Int = 0
     }
 
 }
