@@ -18,7 +18,7 @@ import com.melsanor.comm_core.helper.BaseDialogHelper
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.api.RequestModel
 import com.melsanor.kan_dian.entity.AnswerSubmitQuestionEntity
-import com.melsanor.melsanor_live_sdk.utils.j
+import com.melsanor.melsanor_live_sdk.utils.QuestionOptions
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionBeginNotify
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionEndNotify
 import com.melsanor.melsanor_live_sdk.widget.answerQuestion.AnswerQuestionWidget
@@ -97,13 +97,13 @@ class AnswerQustionDialog : BaseDialogHelper(), QuestionWidgetInterface {
         // from onSuccess, so it stays open until the server returns a result.
         view?.findViewById<TextView>(R.id.mTvSubmit)!!.setOnClickListener {
 
-            Log.i(Tag, "user selected result is " + j.a(selected))
-            selectedResultEvent?.onSubmit(it, j.a(selected))
+            Log.i(Tag, "user selected result is " + QuestionOptions.answerOf(selected))
+            selectedResultEvent?.onSubmit(it, QuestionOptions.answerOf(selected))
             submitAnswerEvent?.invoke()
 
             val model = RequestModel()
             val questionId = arguments?.getLong(Id)!!
-            val selectedResult = j.a(selected)
+            val selectedResult = QuestionOptions.answerOf(selected)
             val observe = PublishSubject.create<Lifecycle.Event>()
             model.submiAnswerAddNewQuestionEntity(questionId, selectedResult, observe, object : SuccessCallbacks<AnswerSubmitQuestionEntity>() {
                 override fun onSuccess(result: AnswerSubmitQuestionEntity?) {
@@ -124,7 +124,7 @@ class AnswerQustionDialog : BaseDialogHelper(), QuestionWidgetInterface {
                     // The option index doubles as the view id, so the listener can read the option
                     // from buttonView.id.
                     checkBox.id = childView
-                    val options = j.a(questionBeginNotify.optionCount)
+                    val options = QuestionOptions.of(questionBeginNotify.optionCount)
                     checkBox.text = options[childView].content
                     view?.findViewById<LinearLayout>(R.id.mLayoutAnswerSelected)!!.addView(checkBox)
                     // A qtype of 2 is multi-select and toggles the id in selected. Any other value

@@ -10,7 +10,7 @@ import com.melsanor.SuccessCallbacks
 import com.melsanor.kan_dian.api.RequestModel
 import com.melsanor.kan_dian.entity.AnswerAddNewQuestionEntity
 import com.melsanor.kan_dian.entity.AnswerQuestionResultEntity
-import com.melsanor.melsanor_live_sdk.utils.j
+import com.melsanor.melsanor_live_sdk.utils.QuestionOptions
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionBeginNotify
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionEndNotify
 import com.melsanor.melsanor_live_sdk.widget.answerQuestion.AnswerQuestionWidget
@@ -60,7 +60,7 @@ class QuestionListener(
      */
     private fun onQuestionAnswerNotity(notify: QuestionBeginNotify){
         //选项
-        val options = j.a(notify.optionCount)
+        val options = QuestionOptions.of(notify.optionCount)
         //是否点了跳过
         isSkipAnswerQuestion = true
         // Joins the option contents with commas. For example, contents A, B and C give "A,B,C",

@@ -7,7 +7,7 @@ public final class AnswerQuestionWidget {
     private AnswerQuestionWidget() {
     }
 
-    /** The card calls this with the user's answer (utils.j.a of the chosen options). */
+    /** The card calls this with the user's answer (utils.QuestionOptions.answerOf of the chosen options). */
     public interface SubmitListener {
         void onSubmit(View view, String answer);
     }

@@ -2,7 +2,7 @@ package com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question;
 
 /**
  * The teacher put a question: qtype 1 single choice, 2 multiple choice; answer is the right one in
- * the form of utils.j.a(List) (letters joined by commas, e.g. "A,C").
+ * the form of utils.QuestionOptions.answerOf(List) (letters joined by commas, e.g. "A,C").
  */
 public class QuestionBeginNotify {
     private long questionId;

@@ -5,12 +5,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 /** Options of a class question and answers made of them. */
-public final class j {
-    private j() {
+public final class QuestionOptions {
+    private QuestionOptions() {
     }
 
     /** The options of a question with optionCount options: A, B, C ... */
-    public static List<Option> a(int optionCount) {
+    public static List<Option> of(int optionCount) {
         List<Option> options = new ArrayList<>();
         for (int i = 0; i < optionCount; i++) {
             options.add(new Option(String.valueOf((char) ('A' + i))));
@@ -19,7 +19,7 @@ public final class j {
     }
 
     /** The answer of the chosen option indexes: their letters in order, once each, joined by commas ([2, 0] gives "A,C"). */
-    public static String a(List<Integer> selected) {
+    public static String answerOf(List<Integer> selected) {
         StringBuilder answer = new StringBuilder();
         for (Integer index : new TreeSet<>(selected)) {
             if (answer.length() > 0) answer.append(',');
