@@ -314,18 +314,18 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
 
         if(infoMode == null) return result;
 
-        boolean pptComplete = FileUtils.isFileExists(getChatPath(courseId));
+        boolean chatSaved = FileUtils.isFileExists(getChatPath(courseId));
         // A missing cache entry parses as false. Only the literal "true" written by the courseware
         // onComplete counts as complete.
-        boolean chatComplete = Boolean.valueOf(CacheUtils.getInstance().getString(courseId));
+        boolean pptComplete = Boolean.valueOf(CacheUtils.getInstance().getString(courseId));
         boolean courseInfo = isCourseInfoExists(courseId);
-        boolean downloadFinished = courseInfo && pptComplete && chatComplete;
+        boolean downloadFinished = courseInfo && chatSaved && pptComplete;
 
         if(downloadFinished){
             int infoState = infoMode.getState();
-            if (infoState == 4 || infoState == 1)
+            if (infoState == VideoDownloader.RUNNING || infoState == VideoDownloader.CONNECTING)
                 return null;
-            if (infoState == 8) {
+            if (infoState == VideoDownloader.PAUSED) {
                 if (downloader.needsResume(courseId)) {
                     downloader.resume(courseId);
                     return null;
@@ -514,8 +514,8 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
                     });
 
             String filePath = getCourseInfoPath(courseId);
-            boolean s = FileIOUtils.writeFileFromBytesByStream(filePath, new Gson().toJson(entity).getBytes());
-            if (s) {
+            boolean saved = FileIOUtils.writeFileFromBytesByStream(filePath, new Gson().toJson(entity).getBytes());
+            if (saved) {
                 LiveLogger.info(new Object[]{"课程数据保存成功，大小： " + FileUtils.getFileSize(filePath)});
                 if(listener != null) {
                     mainHandler.post(
@@ -570,11 +570,11 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
      */
     @Override
     public final void saveChatData(String msg, long courseId) {
-        boolean s = FileIOUtils.writeFileFromBytesByStream(
+        boolean saved = FileIOUtils.writeFileFromBytesByStream(
                 getChatPath(String.valueOf(courseId)),
                 msg.getBytes()
         );
-        if(s) LiveLogger.info(new Object[]{courseId + " | " + "聊天数据下载成功"});
+        if(saved) LiveLogger.info(new Object[]{courseId + " | " + "聊天数据下载成功"});
     }
 
     @Override
@@ -611,16 +611,16 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
             }
         }
 
-        boolean downComplete = getDownloadState(courseId) == 32;
+        boolean downComplete = getDownloadState(courseId) == VideoDownloader.DONE;
 
-        boolean c =  isCourseInfoExists(courseId);
-        return videoComplete && downComplete && c;
+        boolean courseInfo =  isCourseInfoExists(courseId);
+        return videoComplete && downComplete && courseInfo;
     }
 
     private boolean isChatCached(String courseId) {
-        boolean b =  FileUtils.isFileExists(getChatPath(courseId));
-        boolean c = Boolean.valueOf(CacheUtils.getInstance().getString(courseId));
-        return isCourseInfoExists(courseId) && b && c;
+        boolean chatSaved =  FileUtils.isFileExists(getChatPath(courseId));
+        boolean pptComplete = Boolean.valueOf(CacheUtils.getInstance().getString(courseId));
+        return isCourseInfoExists(courseId) && chatSaved && pptComplete;
     }
 
     private boolean isCourseInfoExists(String courseId) {
@@ -737,10 +737,10 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
     final boolean deleteCourse(final String courseId) {
         OkHttpClientFactory.cancelCalls(httpClient, courseId);
         courseLoader.cancel(courseId);
-        boolean s1 = CoursewareDownloader.getInstance().delete(Long.valueOf(courseId), getPptPath(courseId));
-        boolean s2 = FileUtils.deleteFile(getCourseInfoPath(courseId));
+        boolean pptDeleted = CoursewareDownloader.getInstance().delete(Long.valueOf(courseId), getPptPath(courseId));
+        boolean courseInfoDeleted = FileUtils.deleteFile(getCourseInfoPath(courseId));
         CacheUtils.getInstance().remove(courseId);
-        boolean s3 = downloader.delete(courseId);
+        boolean videosDeleted = downloader.delete(courseId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -751,7 +751,7 @@ public class OfflineDownloadCenter implements ChatLoader.ChatDownloadListener {
         });
         // All three deletions have already run, so a failure in one does not skip the others. The
         // result is true only when all three succeed.
-        return s1 && s2 && s3;
+        return pptDeleted && courseInfoDeleted && videosDeleted;
     }
 
     final void addObserver(String courseId, DownLoadObserver observer) {
