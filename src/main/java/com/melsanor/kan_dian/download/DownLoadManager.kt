@@ -5,6 +5,7 @@ import android.os.Environment
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadEntity
 import com.arialyy.aria.core.inf.AbsEntity
+import com.arialyy.aria.core.inf.IEntity
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
 import java.io.File
@@ -95,21 +96,21 @@ class DownLoadManager private constructor() {
         } else {
             // Aria task states: 0 failed, 1 complete, 2 stopped, 3 waiting, 4 running
             when (target.taskState) {
-                0 -> {
+                IEntity.STATE_FAIL -> {
                     target.start()
                     action(0)
                 }
-                1 -> {
+                IEntity.STATE_COMPLETE -> {
                     action(1)
                     HandoutDetailActivity.show(context, taskBean.path, taskBean.fileName)
                 }
                 // Stopped and waiting tasks are both resumed and reported as 2.
-                2, 3 -> {
+                IEntity.STATE_STOP, IEntity.STATE_WAIT -> {
                     target.resume()
                     action(2)
                 }
                 // A tap while running stops the task, and 4 reports the state before the tap.
-                4 -> {
+                IEntity.STATE_RUNNING -> {
                     target.stop()
                     action(4)
                 }
@@ -220,7 +221,7 @@ class DownLoadManager private constructor() {
                     it.str,
                     SingleFileBean::class.java
                 ).subjectName == subjectName)
-                && (it.state != 7)
+                && (it.state != IEntity.STATE_CANCEL)
             ) {
                 mTipList.add(it)
             }

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Rows are keyed by url for single downloads, by groupHash for groups, and by an empty string
  * otherwise.
  */
-class OldDownLoadingAdapter(context: Context, data: List<AbsEntity>?, var mDailog: DownLoadBottomDialog1 )
+class OldDownLoadingAdapter(context: Context, data: List<AbsEntity>?, var mDialog: DownLoadBottomDialog1 )
     : AbsRVAdapter<AbsEntity, OldDownLoadingAdapter.SimpleHolder>(context, data) {
     /**
      * Maps a row key to its index in mData. It must match mData order because updates find rows
@@ -145,22 +145,22 @@ class OldDownLoadingAdapter(context: Context, data: List<AbsEntity>?, var mDailo
         val entity = downloadEntity as DownloadEntity
         // A state not listed here leaves the icon from the recycled view.
         when (entity.state) {
-            5,6 ->
+            IEntity.STATE_PRE, IEntity.STATE_POST_PRE ->
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_loading)
 
-            4 ->
+            IEntity.STATE_RUNNING ->
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_run)
 
-            2 -> {
+            IEntity.STATE_STOP -> {
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_pause)
             }
-            1 -> {
+            IEntity.STATE_COMPLETE -> {
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_finish)
             }
-            0,-1 -> {
+            IEntity.STATE_FAIL, IEntity.STATE_OTHER -> {
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_error)
             }
-            3 -> {
+            IEntity.STATE_WAIT -> {
                 holder.iv_load_state.setImageResource(R.mipmap.ic_download_wait)
             }
         }
