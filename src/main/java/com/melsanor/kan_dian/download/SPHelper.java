@@ -17,7 +17,7 @@ public class SPHelper {
     private static final String READ_PROGRESS = "download_read_progress";
 
     /** Edit mode of the handout list: its check boxes show while this is true. */
-    public static void isSelectAllShow(boolean show) {
+    public static void setSelectAllShow(boolean show) {
         SPUtils.getInstance().put(SELECT_ALL_SHOW, show);
     }
 
@@ -26,7 +26,7 @@ public class SPHelper {
     }
 
     /** Edit mode of the downloading list. */
-    public static void isSelectAllDownLoad(boolean show) {
+    public static void setSelectAllDownLoad(boolean show) {
         SPUtils.getInstance().put(SELECT_ALL_DOWNLOAD, show);
     }
 

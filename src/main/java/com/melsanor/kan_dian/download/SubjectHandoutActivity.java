@@ -70,10 +70,10 @@ public class SubjectHandoutActivity extends TActivity {
                 // enters edit mode; any other text leaves it.
                 if ("编辑".equals(tvHeaderRight.getText().toString())) {
                     tvHeaderRight.setText("取消");
-                    SPHelper.isSelectAllShow(true);
+                    SPHelper.setSelectAllShow(true);
                     bottomView.setVisibility(View.VISIBLE);
                 } else {
-                    SPHelper.isSelectAllShow(false);
+                    SPHelper.setSelectAllShow(false);
                     tvHeaderRight.setText("编辑");
                     bottomView.setVisibility(View.GONE);
 
@@ -118,7 +118,7 @@ public class SubjectHandoutActivity extends TActivity {
     public void initDataBeforeView() {
         super.initDataBeforeView();
         // Every new screen starts outside edit mode.
-        SPHelper.isSelectAllShow(false);
+        SPHelper.setSelectAllShow(false);
         subjectName = getIntent().getStringExtra(KEY_SUBJECT_NAME);
     }
 
@@ -230,7 +230,7 @@ public class SubjectHandoutActivity extends TActivity {
                     tvHeaderRight.setVisibility(View.INVISIBLE);
                     bottomView.setVisibility(View.GONE);
                     noHandoutLayout.setVisibility(View.VISIBLE);
-                    SPHelper.isSelectAllShow(false);
+                    SPHelper.setSelectAllShow(false);
                     tvHeaderRight.setText("编辑");
                     if (myBaseExpandableListAdapter != null) {
                         myBaseExpandableListAdapter.notifyDataSetChanged();

@@ -54,7 +54,7 @@ public class DownLoadListActivity extends KTActivity {
         super.initDataBeforeView();
         // Clears the stored select-all flag before any view is built, so each visit starts with
         // nothing selected.
-        SPHelper.isSelectAllDownLoad(false);
+        SPHelper.setSelectAllDownLoad(false);
     }
 
     @Override
