@@ -19,8 +19,8 @@ import com.melsanor.kan_dian.ui.home.bean.DJBean
 
 class DJDialog() : BaseDialogHelper() {
     // The offer travels in the arguments, which Android keeps when it re-creates the dialog.
-    constructor(d: DJBean?, live: String) : this() {
-        arguments = Bundle().apply { putString("data", Gson().toJson(d)); putString("isLive", live) }
+    constructor(bean: DJBean?, live: String) : this() {
+        arguments = Bundle().apply { putString("data", Gson().toJson(bean)); putString("isLive", live) }
     }
     val data: DJBean? by lazy { Gson().fromJson(arguments?.getString("data"), DJBean::class.java) }
     val isLive: String by lazy { arguments?.getString("isLive") ?: "" }
@@ -81,7 +81,7 @@ class DJDialog() : BaseDialogHelper() {
                 ToastUtils.showShort("当前剩余名额为0")
                 return@setOnClickListener
             }
-            s?.invoke(this)
+            onGoShop?.invoke(this)
         }
         // The button styling matches the click rule above. The greyed style appears only when
         // currentNum is 0 and showForge is not 0.
@@ -105,12 +105,12 @@ class DJDialog() : BaseDialogHelper() {
         }
     }
     /**
-     * The callback gets the dialog so the caller can dismiss it. While s is null, a tap does
+     * The callback gets the dialog so the caller can dismiss it. While onGoShop is null, a tap does
      * nothing.
      */
-    var s: ((DJDialog) -> Unit)? =null
+    var onGoShop: ((DJDialog) -> Unit)? =null
     fun setOnClick(on:(DJDialog) -> Unit): DJDialog {
-        s = on
+        onGoShop = on
         return this
     }
 }

@@ -62,7 +62,7 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
 
             }
 
-            override fun surfaceChanged(holder: SurfaceHolder?, p1: Int, p2: Int, p3: Int) {
+            override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
                 // Runs on every surface size change, including the first one after the surface is
                 // added, so each call rebuilds the player and resumes from startPosition.
                 load()
@@ -361,8 +361,8 @@ class IjkPlayerView : FrameLayout,VideoControlView.ControlListener,
         }
     }
 
-    override fun onBufferingUpdate(p0: IMediaPlayer?, p1: Int) {
-        mCurrentBufferPercentage = p1
+    override fun onBufferingUpdate(p0: IMediaPlayer?, percent: Int) {
+        mCurrentBufferPercentage = percent
     }
 
     override fun onError(p0: IMediaPlayer?, p1: Int, p2: Int): Boolean {

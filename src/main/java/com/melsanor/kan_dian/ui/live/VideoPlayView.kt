@@ -79,7 +79,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
 import kotlin.math.abs
 
 class VideoPlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    lateinit var s: SLVideoControlView
+    lateinit var controlView: SLVideoControlView
 
     var melsanorLiveSdk: MelsanorLiveSdk = MelsanorLiveSdk.getInstance()
 
@@ -316,7 +316,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     var live: Int = 0
     var courseEnterResponse: CourseEnterBean? = null
     var mType: String = ""
-    internal var Promote: PromotesListener = object : PromotesListener {
+    internal var promotesListener: PromotesListener = object : PromotesListener {
         override fun onLivePromotesNotify(promotes: Promote) {
             val list = promotes.getData()
             // Operate 0 replaces the whole goods list; any other operate only hides the row and
@@ -526,7 +526,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
         melsanorLiveSdk.setSequenceListener(sequenceListener)
-        melsanorLiveSdk.setPromotesListener(Promote)
+        melsanorLiveSdk.setPromotesListener(promotesListener)
         showNetSpeed()
         loadStart()
         // XLK courseType 1 in state 4 switches screen orientation 100 ms later on the main thread
@@ -829,15 +829,15 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Tapping a label toggles its membership in listStr and recolours the tapped cell to
         // match. labels must be loaded first or the !! throws.
         gridview.setOnItemClickListener { parent, view, position, id ->
-            val s = labels!![position]
-            if (listStr.contains(s)) {
-                listStr.remove(s)
+            val label = labels!![position]
+            if (listStr.contains(label)) {
+                listStr.remove(label)
             } else {
-                listStr.add(s)
+                listStr.add(label)
             }
             (view as TextView).run {
-                val s = text.toString()
-                if (listStr.contains(s)) {
+                val cellText = text.toString()
+                if (listStr.contains(cellText)) {
                     setBackgroundResource(R.drawable.shape_content_canable)
                     setTextColor(Color.parseColor("#f57039"))
 
@@ -949,10 +949,10 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     internal var star = 5
-    private fun setStar(num: Int, content: String, a: Boolean) {
-        // a false locks the stars, comment and labels and greys out commit; true leaves them
+    private fun setStar(num: Int, content: String, editable: Boolean) {
+        // editable false locks the stars, comment and labels and greys out commit; true leaves them
         // editable.
-        if (!a) {
+        if (!editable) {
             star1.isClickable = false
             star2.isClickable = false
             star3.isClickable = false
@@ -1021,7 +1021,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    private fun flushSatr(num: Int) {
+    private fun flushStar(num: Int) {
         // Changing the star drops the labels already picked.
         listStr.clear()
         if (courseEnterResponse?.evaluateTags == null) {
@@ -1087,18 +1087,18 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    var s = ""
+                    var labelText = ""
                     // Labels are joined with a trailing comma; for example, ["a","b"] gives
                     // "a,b,".
                     for (str in listStr) {
-                        s += "$str,"
+                        labelText += "$str,"
                     }
-                    val any = courseEnterResponse?.courseId?.let {
-                        ApiFactory.getInstance().getTeacherEvaluate(it, status, star, content, s)
+                    val answer = courseEnterResponse?.courseId?.let {
+                        ApiFactory.getInstance().getTeacherEvaluate(it, status, star, content, labelText)
                     }
                     // A null result, including a missing courseId, shows nothing and leaves the
                     // panel as is.
-                    any?.let { it ->
+                    answer?.let { it ->
                         run {
                             if(takeShow){
                                 (context as Activity).finish()
@@ -1121,27 +1121,27 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             R.id.star1 -> {
                 star = 1
                 setStar(1, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star2 -> {
                 star = 2
                 setStar(2, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star3 -> {
                 star = 3
                 setStar(3, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star4 -> {
                 star = 4
                 setStar(4, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star5 -> {
                 star = 5
                 setStar(5, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
         }
     }

@@ -17,8 +17,8 @@ import com.melsanor.kan_dian.R
  */
 class YHQDialog() : BaseDialogHelper() {
     // The address travels in the arguments, which Android keeps when it re-creates the dialog.
-    constructor(d: String) : this() {
-        arguments = Bundle().apply { putString("data", d) }
+    constructor(url: String) : this() {
+        arguments = Bundle().apply { putString("data", url) }
     }
     val data: String by lazy { arguments?.getString("data") ?: "" }
     override fun getLayoutId() = R.layout.dialog_live_youhuiquan
