@@ -29,16 +29,16 @@ public abstract class AbsRVAdapter<T, Holder extends AbsHolder>  extends Recycle
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view= LayoutInflater.from(viewGroup.getContext()).inflate(setLayoutId(i),viewGroup,false);
+    public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view= LayoutInflater.from(viewGroup.getContext()).inflate(setLayoutId(viewType),viewGroup,false);
         // Keeps only the most recently created holder.
-        holder = getViewHolder(view,i);
+        holder = getViewHolder(view,viewType);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int i) {
-        bindData(holder,i,mData.get(i));
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        bindData(holder,position,mData.get(position));
     }
 
     @Override

@@ -21,12 +21,11 @@ class NetSpeedUtils(var context: Context, var netSpeed: ((speed: Long) -> Unit)?
      */
     private val mNetWorkSpeedObservable = Observable.interval(0, 1, TimeUnit.SECONDS)
         .map { interval ->
-            var speed = 0L
             val totalRxBytes = getTotalRxBytes()
 
             // The interval is one second, so the difference is KB/s. For example, 10240 then 10752
             // gives 512.
-            speed = totalRxBytes - lastTotalRxBytes
+            val speed = totalRxBytes - lastTotalRxBytes
             lastTotalRxBytes = totalRxBytes
             speed //单位KB/S
         }
@@ -36,12 +35,11 @@ class NetSpeedUtils(var context: Context, var netSpeed: ((speed: Long) -> Unit)?
      * polling.
      */
     fun start(): Disposable {
-        val disposable = mNetWorkSpeedObservable.subscribeOn(Schedulers.io())
+        return mNetWorkSpeedObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ speed ->
                 netSpeed?.invoke(speed)
             }, { throwable -> })
-        return disposable
     }
 
     /**
