@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 class MelsanorPlayFragment: KTFragment() {
 
-    private var disosable: Disposable? = null
+    private var disposable: Disposable? = null
 
     companion object {
         fun newInstance(data: Parcelable): MelsanorPlayFragment {
@@ -152,40 +152,40 @@ class MelsanorPlayFragment: KTFragment() {
         if ("1" == isLive) {
             when (courseEnterBean.classexamShowType) {
                 1 -> {
-                    vpv_play.setSuiTangKangUrl(url)
+                    vpv_play.setSuiTangKaoUrl(url)
                     vpv_play.showOrHideSuiTangKaoDialogIcon(true)
                 }
                 2 -> {
                     // Ticks every 300 ms starting immediately. Results are observed on the main
                     // thread because the handler touches vpv_play.
-                    disosable = Observable.interval(0, 300, TimeUnit.MILLISECONDS)
+                    disposable = Observable.interval(0, 300, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ t ->
                                 Log.i(VideoPlayActivity::class.java.simpleName, "classexamTime = " + courseEnterBean.classexamTime + "  " + (System.currentTimeMillis() - startTime))
                                 // A negative classexamTime means the icon never shows, so polling
                                 // stops on the first tick.
                                 if (courseEnterBean.classexamTime < 0) {
-                                    if (disosable != null) {
-                                        mCompositeDisposable.remove(disosable!!)
+                                    if (disposable != null) {
+                                        mCompositeDisposable.remove(disposable!!)
                                     }
                                     return@subscribe
                                 } else if (Math.abs(System.currentTimeMillis() - startTime - courseEnterBean.classexamTime * 1000) < 1000 || courseEnterBean.classexamTime == 0) {
-                                    vpv_play.setSuiTangKangUrl(url)
+                                    vpv_play.setSuiTangKaoUrl(url)
                                     vpv_play.showOrHideSuiTangKaoDialogIcon(true)
-                                    if (disosable != null) {
-                                        mCompositeDisposable.remove(disosable!!)
+                                    if (disposable != null) {
+                                        mCompositeDisposable.remove(disposable!!)
                                     }
                                 }
                             }) {
                                 Log.e(VideoPlayActivity::class.java.simpleName, "error:" + it)
                             }
                     // Added to the composite so the remove() calls above can dispose it.
-                    mCompositeDisposable.add(disosable!!)
+                    mCompositeDisposable.add(disposable!!)
                 }
                 else -> Log.e(VideoPlayActivity::class.java.simpleName, "classexamShowType = '${courseEnterBean.classexamShowType}' kandianyun not support")
             }
         } else if (courseEnterBean.classexamReplayShow == 1) {//如果开关打开了
-            vpv_play.setSuiTangKangUrl(url)
+            vpv_play.setSuiTangKaoUrl(url)
             vpv_play.showOrHideSuiTangKaoDialogIcon(true)
         } else {
             Log.e(VideoPlayActivity::class.java.simpleName, "classexamShowType = '${courseEnterBean.classexamReplayShow}' kandianyun not support")

@@ -169,7 +169,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             if (null == stkDialog) {
                 // The dialog is built once with the URL current at the first tap and reused after
-                // that, so later setSuiTangKangUrl calls do not reach it. Tapping before any URL
+                // that, so later setSuiTangKaoUrl calls do not reach it. Tapping before any URL
                 // is set throws.
                 stkDialog = SuiTangKaoDialog.newInstance(suiTangKaoUrl ?: throw UninitializedPropertyAccessException("suiTangKaoUrl"))
             }
@@ -196,7 +196,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 设置随堂考地址
      */
-    fun setSuiTangKangUrl(suiTangKaoUrl:String){
+    fun setSuiTangKaoUrl(suiTangKaoUrl:String){
         this.suiTangKaoUrl = suiTangKaoUrl;
     }
     /**
