@@ -113,19 +113,19 @@ class AnswerQustionDialog : BaseDialogHelper(), QuestionWidgetInterface {
             })
         }
 
-        val beingEntity = arguments?.getString(Data)
-        beingEntity?.let {
-            val questionBeginNotify = Gson().fromJson(beingEntity, QuestionBeginNotify::class.java)
+        val questionJson = arguments?.getString(Data)
+        questionJson?.let {
+            val questionBeginNotify = Gson().fromJson(questionJson, QuestionBeginNotify::class.java)
             questionBeginNotify?.let {
-                for (childView in 0 until questionBeginNotify.optionCount) {
+                for (optionIndex in 0 until questionBeginNotify.optionCount) {
                     // attachToRoot is false, so the parent only supplies layout params; the
                     // addView call below does the attaching.
                     val checkBox = LayoutInflater.from(context).inflate(R.layout.item_answer_question_selected_01, view?.findViewById<ViewGroup>(R.id.mLayoutAnswerSelected), false) as CheckBox
                     // The option index doubles as the view id, so the listener can read the option
                     // from buttonView.id.
-                    checkBox.id = childView
+                    checkBox.id = optionIndex
                     val options = QuestionOptions.of(questionBeginNotify.optionCount)
-                    checkBox.text = options[childView].content
+                    checkBox.text = options[optionIndex].content
                     view?.findViewById<LinearLayout>(R.id.mLayoutAnswerSelected)!!.addView(checkBox)
                     // A qtype of 2 is multi-select and toggles the id in selected. Any other value
                     // is single-select.

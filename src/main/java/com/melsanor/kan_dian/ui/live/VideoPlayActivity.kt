@@ -58,7 +58,7 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
         ) {
             // Rows are matched on both course id and the logged-in user id, so another user's
             // download on this device is never picked; only the first match is checked.
-            val queryBuilder =
+            val downloads =
                 DbHelper.getInstance().allFileDbBeanDao.queryBuilder()
                     .where(
                         MyAllFileDbBeanDao.Properties.CourseId.eq(
@@ -66,8 +66,8 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
                         ),
                         MyAllFileDbBeanDao.Properties.LoginUserId.eq(LoginUserInfoHelper.getUserInfo().userId)
                     ).list()
-            if (queryBuilder.isNotEmpty()) {
-                val myAllFileDbBean = queryBuilder[0]
+            if (downloads.isNotEmpty()) {
+                val myAllFileDbBean = downloads[0]
                 // A downloaded copy is used only when the record is in state 32 and the offline
                 // manager also reports its id as completed; otherwise the online path below runs.
                 if (myAllFileDbBean.downloadState == 32 && OfflineManager.getInstance()
@@ -200,13 +200,13 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
                     GlobalScope.launch(Dispatchers.Main) {
                         // The order is placed with the price taken from the deposit info fetched
                         // above.
-                        val body = ApiFactory.getInstance().commitDJOrder(
+                        val order = ApiFactory.getInstance().commitDJOrder(
                             COURSEID, "2", body?.price.toString()
                         )
                         dialog.dismiss()
 
                         val mIntent = Intent(this@VideoPlayActivity, H5PayActivity::class.java)
-                        mIntent.putExtra("url", body?.payment?.paymentUrl)
+                        mIntent.putExtra("url", order?.payment?.paymentUrl)
                         mIntent.putExtra("title","收银台" )
                         startActivity(mIntent)
 
@@ -285,11 +285,11 @@ class VideoPlayActivity : KTActivity(), VideoPlayListener {
 
     /**
      * 改变横竖屏
-     * @param isPortrait true代表全屏横屏,false代表竖屏
+     * @param fullScreen true代表全屏横屏,false代表竖屏
      */
-    override fun change(isPortrait: Boolean) {
-        setFullScreen(isPortrait)
-        requestedOrientation = if (!isPortrait) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    override fun change(fullScreen: Boolean) {
+        setFullScreen(fullScreen)
+        requestedOrientation = if (!fullScreen) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
     /**

@@ -9,9 +9,9 @@ interface VideoPlayListener {
 
     /**
      * 屏幕旋转方法
-     * @param isPortrait true代表全屏横屏 false代表竖屏
+     * @param fullScreen true代表全屏横屏 false代表竖屏
      */
-    fun change(isPortrait: Boolean)
+    fun change(fullScreen: Boolean)
 
     /**
      * 右侧的DragView点击事件
