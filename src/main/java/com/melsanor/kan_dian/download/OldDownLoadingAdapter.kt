@@ -73,8 +73,8 @@ class OldDownLoadingAdapter(context: Context, data: List<AbsEntity>?, var mDialo
             mData.remove(entity)
 
             mPositions.clear()
-            for ((i, entity1) in mData.withIndex()) {
-                val key = getKey(entity1)
+            for ((i, row) in mData.withIndex()) {
+                val key = getKey(row)
                 mPositions[key] = i
             }
             notifyDataSetChanged()

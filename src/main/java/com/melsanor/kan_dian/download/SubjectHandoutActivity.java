@@ -44,8 +44,8 @@ public class SubjectHandoutActivity extends TActivity {
         commTitle = FBIA(R.id.commtitle);
         delete = FBIA(R.id.delete);
         bottomView = FBIA(R.id.bottom_view);
-        expandableListView = (ExpandableListView) FBIA(com.melsanor.kan_dian.R.id.id_elv_listview);
-        noHandoutLayout = (View) FBIA(com.melsanor.kan_dian.R.id.ll_no_handout_layout);
+        expandableListView = FBIA(com.melsanor.kan_dian.R.id.id_elv_listview);
+        noHandoutLayout = FBIA(com.melsanor.kan_dian.R.id.ll_no_handout_layout);
         tvHeaderRight = commTitle.getRightView();
     }
 

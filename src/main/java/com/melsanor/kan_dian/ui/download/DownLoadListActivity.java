@@ -60,16 +60,16 @@ public class DownLoadListActivity extends KTActivity {
     @Override
     public void findView(View view, Bundle savedInstanceState) {
         super.findView(view, savedInstanceState);
-        noHandoutLayout = (ConstraintLayout) FBIA(com.melsanor.kan_dian.R.id.no_handout_layout);
-        tvHeaderRight = (TextView) FBIA(com.melsanor.kandian.R.id.tv_header_right);
-        selectAll = (TextView) FBIA(com.melsanor.kandian.R.id.select_all);
-        delete = (TextView) FBIA(com.melsanor.kandian.R.id.delete);
-        mRecyclerView = (RecyclerView) FBIA(com.melsanor.kan_dian.R.id.recycler_view);
-        bottomView = (LinearLayout) FBIA(com.melsanor.kandian.R.id.bottom_view);
-        all_pause = (TextView) FBIA(com.melsanor.kan_dian.R.id.all_pause);
-        all_start = (TextView) FBIA(com.melsanor.kan_dian.R.id.all_start);
-        tv_title = (TextView) FBIA(com.melsanor.kandian.R.id.tv_title);
-        vg_back = (ViewGroup) FBIA(com.melsanor.kan_dian.R.id.vg_back);
+        noHandoutLayout = FBIA(com.melsanor.kan_dian.R.id.no_handout_layout);
+        tvHeaderRight = FBIA(com.melsanor.kandian.R.id.tv_header_right);
+        selectAll = FBIA(com.melsanor.kandian.R.id.select_all);
+        delete = FBIA(com.melsanor.kandian.R.id.delete);
+        mRecyclerView = FBIA(com.melsanor.kan_dian.R.id.recycler_view);
+        bottomView = FBIA(com.melsanor.kandian.R.id.bottom_view);
+        all_pause = FBIA(com.melsanor.kan_dian.R.id.all_pause);
+        all_start = FBIA(com.melsanor.kan_dian.R.id.all_start);
+        tv_title = FBIA(com.melsanor.kandian.R.id.tv_title);
+        vg_back = FBIA(com.melsanor.kan_dian.R.id.vg_back);
         tv_title.setText("下载列表");
         vg_back.setOnClickListener(v -> finish());
 

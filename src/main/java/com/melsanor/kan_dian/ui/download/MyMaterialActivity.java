@@ -40,7 +40,7 @@ public class MyMaterialActivity extends KTActivity {
     public void findView(View view, Bundle savedInstanceState) {
         super.findView(view, savedInstanceState);
         ll = FBIA(R.id.ll);
-        noHandoutLayout = (ConstraintLayout) FBIA(R.id.no_handout_layout);
+        noHandoutLayout = FBIA(R.id.no_handout_layout);
     }
 
 
@@ -52,7 +52,7 @@ public class MyMaterialActivity extends KTActivity {
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         vg_back =  findViewById(R.id.vg_back);
-        tv_title = (TextView)  findViewById(com.melsanor.kandian.R.id.tv_title);
+        tv_title = findViewById(com.melsanor.kandian.R.id.tv_title);
         tv_title.setText("我的缓存");
         vg_back.setOnClickListener(v -> finish());
     }
