@@ -7,16 +7,16 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 class StartPlayPlayerListener(
     private val lastProgress: Int,        // 上次播放进度（秒）
-    private val isLive: Int,
+    private val status: Int,
     private val videoPlayView: VideoPlayView,
     private val courseType: Int,
     private val messageList: MutableList<CourseEnterBean.MessageListBean>?
 ): PlayerListener {
 
     override fun onPrepared(iMediaPlayer: IMediaPlayer) {
-        // Resumes only when isLive is above 3. lastProgress is in seconds and the SDK seeks in
+        // Resumes only when status is above 3. lastProgress is in seconds and the SDK seeks in
         // milliseconds, so 90 becomes 90000.
-        if (lastProgress > 0 && isLive > 3) {
+        if (lastProgress > 0 && status > 3) {
             videoPlayView.melsanorLiveSdk.seekTo(lastProgress * 1000)
         }
         Log.e("VideoPlayView", "onPrepared")

@@ -340,10 +340,10 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 当前播放时间
      */
     internal var currentPosition: Int=0
-    fun startPlay(data: CourseEnterBean,activityId:Int,depositId:Int, type: String, courseType: Int, lastProgress: Int, title: String, platformInitParam: PlatformInitParam, isLive: Int, messageList: MutableList<CourseEnterBean.MessageListBean>) {
+    fun startPlay(data: CourseEnterBean,activityId:Int,depositId:Int, type: String, courseType: Int, lastProgress: Int, title: String, platformInitParam: PlatformInitParam, status: Int, messageList: MutableList<CourseEnterBean.MessageListBean>) {
         mType = type
         courseEnterResponse = data
-        live = isLive
+        live = status
         this.depositId = depositId
         this.activityId = activityId
         videoControlView.setTitle(title)
@@ -357,17 +357,17 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // courseType 3 in state 2 goes through the pseudo-live init; every other case uses
         // initSDK, with the live flag set for states 2 and 3.
-        if (courseType == 3 && isLive == 2) {
+        if (courseType == 3 && status == 2) {
             melsanorLiveSdk.initSDKWithPseudoLive(fl_pptcontainer, videoContainer, AppUtils.getAppVersionName(), platformInitParam)
         } else {
-            melsanorLiveSdk.initSDK(fl_pptcontainer, videoContainer, isLive == 2 || isLive == 3, AppUtils.getAppVersionName(), platformInitParam)
+            melsanorLiveSdk.initSDK(fl_pptcontainer, videoContainer, status == 2 || status == 3, AppUtils.getAppVersionName(), platformInitParam)
         }
         melsanorLiveSdk.setMediaController(videoControlView)
         melsanorLiveSdk.setQuestionWidget(questionListener)
-        videoControlView.isLive(isLive == 2 || isLive == 3)
+        videoControlView.isLive(status == 2 || status == 3)
         videoControlView.isXlk(type == Constant.XLK.toString() && courseType == 1)
         // Download is offered only for non-live XLK courses.
-        videoControlView.isShowDownloadImg((isLive != 2 && isLive != 3) && type == Constant.XLK.toString())
+        videoControlView.isShowDownloadImg((status != 2 && status != 3) && type == Constant.XLK.toString())
         // Only XLK courses load the evaluation panel; other courses only toggle the coupon icon.
         if (type == Constant.XLK.toString()) {
             setData(data)
@@ -476,7 +476,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         }
         melsanorLiveSdk.setImListener(listener)
-        val playerListener = StartPlayPlayerListener(lastProgress, isLive, this, courseType,messageList)
+        val playerListener = StartPlayPlayerListener(lastProgress, status, this, courseType,messageList)
         melsanorLiveSdk.setPlayerListener(playerListener)
         melsanorLiveSdk.setOnLiveListener(onLiveListener)
         val sequenceListener = SequenceListener { currentSequence ->
@@ -531,23 +531,23 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         loadStart()
         // XLK courseType 1 in state 4 switches screen orientation 100 ms later on the main thread
         // instead of applying a status.
-        if (isLive == 4 && type == Constant.XLK.toString() && courseType == 1) {
+        if (status == 4 && type == Constant.XLK.toString() && courseType == 1) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(100)
                 changeScreen()
             }
         } else {
-            if (isLive == 3) {
+            if (status == 3) {
                 ll_chat.setVisible()
                 pauseStatus(500)
-            } else if (isLive == 5) {
+            } else if (status == 5) {
                 makeVideoStatus()
-            } else if (isLive == 2) {
+            } else if (status == 2) {
                 ll_chat.setVisible()
                 playStatus()
-            } else if (isLive == 1) {
+            } else if (status == 1) {
                 notStartVideoStatus()
-            } else if (isLive == 0) {
+            } else if (status == 0) {
                 ToastUtils.showShort("找不到该房间")
             }
         }
@@ -720,7 +720,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     var lastTotalRxBytes: Long = 0
     var lastTimeStamp: Long = 0
-    lateinit var job: Job
+    lateinit var netSpeedJob: Job
     var first :Boolean = true
     fun showNetSpeed() {
         // Nothing is measured while paused; any running speed loop is cancelled.
@@ -731,8 +731,8 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         var time = 0
         ll_show_speed.setVisible()
         // A loop still running from an earlier call is cancelled before its handle is replaced.
-        if (this::job.isInitialized) job.cancel()
-        job = GlobalScope.launch(Dispatchers.Main) {
+        if (this::netSpeedJob.isInitialized) netSpeedJob.cancel()
+        netSpeedJob = GlobalScope.launch(Dispatchers.Main) {
             repeat(Int.MAX_VALUE) {
                 tv_show_speed.text = getNetSpeed(context.applicationInfo.uid)
                 delay(500)
@@ -750,9 +750,9 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun hideNetSpeed() {
         ll_show_speed.setGone()
-        // The check guards the lateinit job when hideNetSpeed runs before showNetSpeed ever
+        // The check guards the lateinit netSpeedJob when hideNetSpeed runs before showNetSpeed ever
         // started one.
-        if (this::job.isInitialized) job.cancel()
+        if (this::netSpeedJob.isInitialized) netSpeedJob.cancel()
     }
 
     private lateinit var adapter: ContentAdapter
@@ -900,7 +900,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             for (bean in evaluateTags) {
                 if (bean.star == "5") {
                     labels = bean.labels
-                    adapter.getData(bean.labels, courseEnterResponse.evaluate.tags)
+                    adapter.setData(bean.labels, courseEnterResponse.evaluate.tags)
                 }
             }
 
@@ -926,7 +926,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             for (bean in evaluateTags) {
                 if (bean.star == starCount.toString()) {
-                    adapter.getData(bean.labels, evaluate.getTags())
+                    adapter.setData(bean.labels, evaluate.getTags())
 
                 }
             }
@@ -1037,12 +1037,12 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
                         ) {
                     return
                 }
-                adapter.getData(bean.labels, courseEnterResponse?.evaluate?.tags!!)
+                adapter.setData(bean.labels, courseEnterResponse?.evaluate?.tags!!)
                 return
             }
 
 
-            adapter.getData(ArrayList(), ArrayList<Any>())
+            adapter.setData(ArrayList(), ArrayList<Any>())
 
 
         }
@@ -1229,26 +1229,26 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (view == null) {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_content, parent, false)
                 holder = ViewHolder()
-                holder.tv_context = view!!.findViewById(R.id.tv_content)
+                holder.tv_content = view!!.findViewById(R.id.tv_content)
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
             }
-            holder.tv_context!!.text = content!![position]
-            holder.tv_context!!.setBackgroundResource(R.drawable.shape_content_unable)
-            holder.tv_context!!.setTextColor(Color.parseColor("#666666"))
+            holder.tv_content!!.text = content!![position]
+            holder.tv_content!!.setBackgroundResource(R.drawable.shape_content_unable)
+            holder.tv_content!!.setTextColor(Color.parseColor("#666666"))
             if (tags != null && tags!!.size > 0) {
                 // Matching is by substring of the tag list's printed form, so a label is
                 // highlighted whenever its text appears inside any tag.
                 if (tags!!.toString().contains(content!![position])) {
-                    holder.tv_context!!.setBackgroundResource(R.drawable.shape_content_canable)
-                    holder.tv_context!!.setTextColor(Color.parseColor("#f57039"))
+                    holder.tv_content!!.setBackgroundResource(R.drawable.shape_content_canable)
+                    holder.tv_content!!.setTextColor(Color.parseColor("#f57039"))
                 }
             }
             return view
         }
 
-        fun getData(data: List<String>, tags: List<*>) {
+        fun setData(data: List<String>, tags: List<*>) {
             content = data
             this.tags = tags
             notifyDataSetChanged()
@@ -1259,7 +1259,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         class ViewHolder {
-            var tv_context: TextView? = null
+            var tv_content: TextView? = null
         }
     }
 
