@@ -18,7 +18,7 @@ import com.melsanor.comm_core.helper.BaseDialogHelper
 import com.melsanor.kan_dian.R
 import com.melsanor.kan_dian.api.RequestModel
 import com.melsanor.kan_dian.entity.AnswerSubmitQuestionEntity
-import com.melsanor.melsanor_live_sdk.utils.j
+import com.melsanor.melsanor_live_sdk.utils.QuestionOptions
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionBeginNotify
 import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.question.QuestionEndNotify
 import com.melsanor.melsanor_live_sdk.widget.answerQuestion.AnswerQuestionWidget
@@ -97,13 +97,13 @@ class AnswerQustionDialog : BaseDialogHelper(), QuestionWidgetInterface {
         // from onSuccess, so it stays open until the server returns a result.
         view?.findViewById<TextView>(R.id.mTvSubmit)!!.setOnClickListener {
 
-            Log.i(Tag, "user selected result is " + j.a(selected))
-            selectedResultEvent?.onSubmit(it, j.a(selected))
+            Log.i(Tag, "user selected result is " + QuestionOptions.answerOf(selected))
+            selectedResultEvent?.onSubmit(it, QuestionOptions.answerOf(selected))
             submitAnswerEvent?.invoke()
 
             val model = RequestModel()
             val questionId = arguments?.getLong(Id)!!
-            val selectedResult = j.a(selected)
+            val selectedResult = QuestionOptions.answerOf(selected)
             val observe = PublishSubject.create<Lifecycle.Event>()
             model.submiAnswerAddNewQuestionEntity(questionId, selectedResult, observe, object : SuccessCallbacks<AnswerSubmitQuestionEntity>() {
                 override fun onSuccess(result: AnswerSubmitQuestionEntity?) {
@@ -113,19 +113,19 @@ class AnswerQustionDialog : BaseDialogHelper(), QuestionWidgetInterface {
             })
         }
 
-        val beingEntity = arguments?.getString(Data)
-        beingEntity?.let {
-            val questionBeginNotify = Gson().fromJson(beingEntity, QuestionBeginNotify::class.java)
+        val questionJson = arguments?.getString(Data)
+        questionJson?.let {
+            val questionBeginNotify = Gson().fromJson(questionJson, QuestionBeginNotify::class.java)
             questionBeginNotify?.let {
-                for (childView in 0 until questionBeginNotify.optionCount) {
+                for (optionIndex in 0 until questionBeginNotify.optionCount) {
                     // attachToRoot is false, so the parent only supplies layout params; the
                     // addView call below does the attaching.
                     val checkBox = LayoutInflater.from(context).inflate(R.layout.item_answer_question_selected_01, view?.findViewById<ViewGroup>(R.id.mLayoutAnswerSelected), false) as CheckBox
                     // The option index doubles as the view id, so the listener can read the option
                     // from buttonView.id.
-                    checkBox.id = childView
-                    val options = j.a(questionBeginNotify.optionCount)
-                    checkBox.text = options[childView].content
+                    checkBox.id = optionIndex
+                    val options = QuestionOptions.of(questionBeginNotify.optionCount)
+                    checkBox.text = options[optionIndex].content
                     view?.findViewById<LinearLayout>(R.id.mLayoutAnswerSelected)!!.addView(checkBox)
                     // A qtype of 2 is multi-select and toggles the id in selected. Any other value
                     // is single-select.

@@ -79,7 +79,7 @@ import net.lucode.hackware.magicindicator.buildins.UIUtil
 import kotlin.math.abs
 
 class VideoPlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    lateinit var s: SLVideoControlView
+    lateinit var controlView: SLVideoControlView
 
     var melsanorLiveSdk: MelsanorLiveSdk = MelsanorLiveSdk.getInstance()
 
@@ -169,7 +169,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             if (null == stkDialog) {
                 // The dialog is built once with the URL current at the first tap and reused after
-                // that, so later setSuiTangKangUrl calls do not reach it. Tapping before any URL
+                // that, so later setSuiTangKaoUrl calls do not reach it. Tapping before any URL
                 // is set throws.
                 stkDialog = SuiTangKaoDialog.newInstance(suiTangKaoUrl ?: throw UninitializedPropertyAccessException("suiTangKaoUrl"))
             }
@@ -196,7 +196,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 设置随堂考地址
      */
-    fun setSuiTangKangUrl(suiTangKaoUrl:String){
+    fun setSuiTangKaoUrl(suiTangKaoUrl:String){
         this.suiTangKaoUrl = suiTangKaoUrl;
     }
     /**
@@ -316,7 +316,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     var live: Int = 0
     var courseEnterResponse: CourseEnterBean? = null
     var mType: String = ""
-    internal var Promote: PromotesListener = object : PromotesListener {
+    internal var promotesListener: PromotesListener = object : PromotesListener {
         override fun onLivePromotesNotify(promotes: Promote) {
             val list = promotes.getData()
             // Operate 0 replaces the whole goods list; any other operate only hides the row and
@@ -340,10 +340,10 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 当前播放时间
      */
     internal var currentPosition: Int=0
-    fun startPlay(data: CourseEnterBean,activityId:Int,depositId:Int, type: String, courseType: Int, lastProgress: Int, title: String, platformInitParam: PlatformInitParam, isLive: Int, messageList: MutableList<CourseEnterBean.MessageListBean>) {
+    fun startPlay(data: CourseEnterBean,activityId:Int,depositId:Int, type: String, courseType: Int, lastProgress: Int, title: String, platformInitParam: PlatformInitParam, status: Int, messageList: MutableList<CourseEnterBean.MessageListBean>) {
         mType = type
         courseEnterResponse = data
-        live = isLive
+        live = status
         this.depositId = depositId
         this.activityId = activityId
         videoControlView.setTitle(title)
@@ -357,17 +357,17 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         // courseType 3 in state 2 goes through the pseudo-live init; every other case uses
         // initSDK, with the live flag set for states 2 and 3.
-        if (courseType == 3 && isLive == 2) {
+        if (courseType == 3 && status == 2) {
             melsanorLiveSdk.initSDKWithPseudoLive(fl_pptcontainer, videoContainer, AppUtils.getAppVersionName(), platformInitParam)
         } else {
-            melsanorLiveSdk.initSDK(fl_pptcontainer, videoContainer, isLive == 2 || isLive == 3, AppUtils.getAppVersionName(), platformInitParam)
+            melsanorLiveSdk.initSDK(fl_pptcontainer, videoContainer, status == 2 || status == 3, AppUtils.getAppVersionName(), platformInitParam)
         }
         melsanorLiveSdk.setMediaController(videoControlView)
         melsanorLiveSdk.setQuestionWidget(questionListener)
-        videoControlView.isLive(isLive == 2 || isLive == 3)
+        videoControlView.isLive(status == 2 || status == 3)
         videoControlView.isXlk(type == Constant.XLK.toString() && courseType == 1)
         // Download is offered only for non-live XLK courses.
-        videoControlView.isShowDownloadImg((isLive != 2 && isLive != 3) && type == Constant.XLK.toString())
+        videoControlView.isShowDownloadImg((status != 2 && status != 3) && type == Constant.XLK.toString())
         // Only XLK courses load the evaluation panel; other courses only toggle the coupon icon.
         if (type == Constant.XLK.toString()) {
             setData(data)
@@ -476,7 +476,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         }
         melsanorLiveSdk.setImListener(listener)
-        val playerListener = StartPlayPlayerListener(lastProgress, isLive, this, courseType,messageList)
+        val playerListener = StartPlayPlayerListener(lastProgress, status, this, courseType,messageList)
         melsanorLiveSdk.setPlayerListener(playerListener)
         melsanorLiveSdk.setOnLiveListener(onLiveListener)
         val sequenceListener = SequenceListener { currentSequence ->
@@ -526,28 +526,28 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
         melsanorLiveSdk.setSequenceListener(sequenceListener)
-        melsanorLiveSdk.setPromotesListener(Promote)
+        melsanorLiveSdk.setPromotesListener(promotesListener)
         showNetSpeed()
         loadStart()
         // XLK courseType 1 in state 4 switches screen orientation 100 ms later on the main thread
         // instead of applying a status.
-        if (isLive == 4 && type == Constant.XLK.toString() && courseType == 1) {
+        if (status == 4 && type == Constant.XLK.toString() && courseType == 1) {
             GlobalScope.launch(Dispatchers.Main) {
                 delay(100)
                 changeScreen()
             }
         } else {
-            if (isLive == 3) {
+            if (status == 3) {
                 ll_chat.setVisible()
                 pauseStatus(500)
-            } else if (isLive == 5) {
+            } else if (status == 5) {
                 makeVideoStatus()
-            } else if (isLive == 2) {
+            } else if (status == 2) {
                 ll_chat.setVisible()
                 playStatus()
-            } else if (isLive == 1) {
+            } else if (status == 1) {
                 notStartVideoStatus()
-            } else if (isLive == 0) {
+            } else if (status == 0) {
                 ToastUtils.showShort("找不到该房间")
             }
         }
@@ -720,7 +720,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     var lastTotalRxBytes: Long = 0
     var lastTimeStamp: Long = 0
-    lateinit var job: Job
+    lateinit var netSpeedJob: Job
     var first :Boolean = true
     fun showNetSpeed() {
         // Nothing is measured while paused; any running speed loop is cancelled.
@@ -731,8 +731,8 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         var time = 0
         ll_show_speed.setVisible()
         // A loop still running from an earlier call is cancelled before its handle is replaced.
-        if (this::job.isInitialized) job.cancel()
-        job = GlobalScope.launch(Dispatchers.Main) {
+        if (this::netSpeedJob.isInitialized) netSpeedJob.cancel()
+        netSpeedJob = GlobalScope.launch(Dispatchers.Main) {
             repeat(Int.MAX_VALUE) {
                 tv_show_speed.text = getNetSpeed(context.applicationInfo.uid)
                 delay(500)
@@ -750,9 +750,9 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun hideNetSpeed() {
         ll_show_speed.setGone()
-        // The check guards the lateinit job when hideNetSpeed runs before showNetSpeed ever
+        // The check guards the lateinit netSpeedJob when hideNetSpeed runs before showNetSpeed ever
         // started one.
-        if (this::job.isInitialized) job.cancel()
+        if (this::netSpeedJob.isInitialized) netSpeedJob.cancel()
     }
 
     private lateinit var adapter: ContentAdapter
@@ -829,15 +829,15 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Tapping a label toggles its membership in listStr and recolours the tapped cell to
         // match. labels must be loaded first or the !! throws.
         gridview.setOnItemClickListener { parent, view, position, id ->
-            val s = labels!![position]
-            if (listStr.contains(s)) {
-                listStr.remove(s)
+            val label = labels!![position]
+            if (listStr.contains(label)) {
+                listStr.remove(label)
             } else {
-                listStr.add(s)
+                listStr.add(label)
             }
             (view as TextView).run {
-                val s = text.toString()
-                if (listStr.contains(s)) {
+                val cellText = text.toString()
+                if (listStr.contains(cellText)) {
                     setBackgroundResource(R.drawable.shape_content_canable)
                     setTextColor(Color.parseColor("#f57039"))
 
@@ -900,7 +900,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             for (bean in evaluateTags) {
                 if (bean.star == "5") {
                     labels = bean.labels
-                    adapter.getData(bean.labels, courseEnterResponse.evaluate.tags)
+                    adapter.setData(bean.labels, courseEnterResponse.evaluate.tags)
                 }
             }
 
@@ -926,7 +926,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             for (bean in evaluateTags) {
                 if (bean.star == starCount.toString()) {
-                    adapter.getData(bean.labels, evaluate.getTags())
+                    adapter.setData(bean.labels, evaluate.getTags())
 
                 }
             }
@@ -949,10 +949,10 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     internal var star = 5
-    private fun setStar(num: Int, content: String, a: Boolean) {
-        // a false locks the stars, comment and labels and greys out commit; true leaves them
+    private fun setStar(num: Int, content: String, editable: Boolean) {
+        // editable false locks the stars, comment and labels and greys out commit; true leaves them
         // editable.
-        if (!a) {
+        if (!editable) {
             star1.isClickable = false
             star2.isClickable = false
             star3.isClickable = false
@@ -1021,7 +1021,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 
-    private fun flushSatr(num: Int) {
+    private fun flushStar(num: Int) {
         // Changing the star drops the labels already picked.
         listStr.clear()
         if (courseEnterResponse?.evaluateTags == null) {
@@ -1037,12 +1037,12 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
                         ) {
                     return
                 }
-                adapter.getData(bean.labels, courseEnterResponse?.evaluate?.tags!!)
+                adapter.setData(bean.labels, courseEnterResponse?.evaluate?.tags!!)
                 return
             }
 
 
-            adapter.getData(ArrayList(), ArrayList<Any>())
+            adapter.setData(ArrayList(), ArrayList<Any>())
 
 
         }
@@ -1087,18 +1087,18 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    var s = ""
+                    var labelText = ""
                     // Labels are joined with a trailing comma; for example, ["a","b"] gives
                     // "a,b,".
                     for (str in listStr) {
-                        s += "$str,"
+                        labelText += "$str,"
                     }
-                    val any = courseEnterResponse?.courseId?.let {
-                        ApiFactory.getInstance().getTeacherEvaluate(it, status, star, content, s)
+                    val answer = courseEnterResponse?.courseId?.let {
+                        ApiFactory.getInstance().getTeacherEvaluate(it, status, star, content, labelText)
                     }
                     // A null result, including a missing courseId, shows nothing and leaves the
                     // panel as is.
-                    any?.let { it ->
+                    answer?.let { it ->
                         run {
                             if(takeShow){
                                 (context as Activity).finish()
@@ -1121,27 +1121,27 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             R.id.star1 -> {
                 star = 1
                 setStar(1, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star2 -> {
                 star = 2
                 setStar(2, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star3 -> {
                 star = 3
                 setStar(3, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star4 -> {
                 star = 4
                 setStar(4, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
             R.id.star5 -> {
                 star = 5
                 setStar(5, content, true)
-                flushSatr(star)
+                flushStar(star)
             }
         }
     }
@@ -1229,26 +1229,26 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (view == null) {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_content, parent, false)
                 holder = ViewHolder()
-                holder.tv_context = view!!.findViewById(R.id.tv_content)
+                holder.tv_content = view!!.findViewById(R.id.tv_content)
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
             }
-            holder.tv_context!!.text = content!![position]
-            holder.tv_context!!.setBackgroundResource(R.drawable.shape_content_unable)
-            holder.tv_context!!.setTextColor(Color.parseColor("#666666"))
+            holder.tv_content!!.text = content!![position]
+            holder.tv_content!!.setBackgroundResource(R.drawable.shape_content_unable)
+            holder.tv_content!!.setTextColor(Color.parseColor("#666666"))
             if (tags != null && tags!!.size > 0) {
                 // Matching is by substring of the tag list's printed form, so a label is
                 // highlighted whenever its text appears inside any tag.
                 if (tags!!.toString().contains(content!![position])) {
-                    holder.tv_context!!.setBackgroundResource(R.drawable.shape_content_canable)
-                    holder.tv_context!!.setTextColor(Color.parseColor("#f57039"))
+                    holder.tv_content!!.setBackgroundResource(R.drawable.shape_content_canable)
+                    holder.tv_content!!.setTextColor(Color.parseColor("#f57039"))
                 }
             }
             return view
         }
 
-        fun getData(data: List<String>, tags: List<*>) {
+        fun setData(data: List<String>, tags: List<*>) {
             content = data
             this.tags = tags
             notifyDataSetChanged()
@@ -1259,7 +1259,7 @@ class VideoPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         class ViewHolder {
-            var tv_context: TextView? = null
+            var tv_content: TextView? = null
         }
     }
 
