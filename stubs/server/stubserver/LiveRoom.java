@@ -22,14 +22,14 @@ import java.util.Set;
 import java.util.UUID;
 
 import static stubserver.StubServer.GSON;
-import static stubserver.StubServer.I;
-import static stubserver.StubServer.L;
-import static stubserver.StubServer.T;
+import static stubserver.StubServer.intOf;
+import static stubserver.StubServer.longOf;
+import static stubserver.StubServer.textOf;
 import static stubserver.StubServer.jarr;
 import static stubserver.StubServer.list;
 import static stubserver.StubServer.log;
 import static stubserver.StubServer.now;
-import static stubserver.StubServer.o;
+import static stubserver.StubServer.json;
 
 /**
  * Routes (POST, JSON bodies, answered in the SDK's packets; the teacher's route also takes query or form parameters):
@@ -158,7 +158,7 @@ public class LiveRoom {
 
     Object route(String path, JsonObject q) {
         switch (path) {
-            case "/video/login": return replayLogin(null, sessions.get(T(q, "token")));
+            case "/video/login": return replayLogin(null, sessions.get(textOf(q, "token")));
             case "/video/thirdLogin": return replayLogin(q, null);
             case "/video/getpage": return pages(q);
             case "/video/getincrmsg": return records(q);
@@ -167,7 +167,7 @@ public class LiveRoom {
             case "/video/getfullmsg": return fullMessage(q, false);
             case "/video/thirdGetMedia": return mediaList(q, true);
             case "/video/getmedia": return mediaList(q, false);
-            case "/video/getchatmsg": return chatOf(room(L(q, "lRoomId")));
+            case "/video/getchatmsg": return chatOf(room(longOf(q, "lRoomId")));
             case "/live/login": return liveLogin(q);
             case "/live/poll": return poll(q);
             case "/live/leave": return leave(q);
@@ -189,8 +189,8 @@ public class LiveRoom {
         r.id = id;
         r.lesson = lesson;
         for (String[] line : OPENING_CHAT) {
-            addChat(r, Integer.parseInt(line[0]), line[1].isEmpty() ? T(lesson, "teacher") : line[1], "",
-                    String.format(line[2], T(lesson, "title")));
+            addChat(r, Integer.parseInt(line[0]), line[1].isEmpty() ? textOf(lesson, "teacher") : line[1], "",
+                    String.format(line[2], textOf(lesson, "title")));
         }
         r.told = state(r);
         rooms.put(id, r);
@@ -209,16 +209,16 @@ public class LiveRoom {
     }
 
     boolean hasVideo(Room r) {
-        return !T(r.lesson, "video").isEmpty();
+        return !textOf(r.lesson, "video").isEmpty();
     }
 
     long beginTime(Room r) {
         if (r.state != null) return r.begin;
-        return state(r) >= 2 ? L(r.lesson, "start") : 0;
+        return state(r) >= 2 ? longOf(r.lesson, "start") : 0;
     }
 
     long lengthMs(Room r) {
-        return I(r.lesson, "len") * 60000L;
+        return intOf(r.lesson, "len") * 60000L;
     }
 
     /** Tells the room when the schedule began or ended the lesson since it last heard. */
@@ -231,18 +231,18 @@ public class LiveRoom {
     }
 
     JsonObject event(Room r, String type, JsonElement data, String to) {
-        JsonObject e = o("id", ++r.seq, "type", type, "data", data);
+        JsonObject e = json("id", ++r.seq, "type", type, "data", data);
         if (to != null) e.addProperty("to", to);
         r.events.add(e);
         return e;
     }
 
     JsonObject roomInfo(Room r) {
-        return o("iRoomId", r.id, "iImId", r.id, "lCoursewareId", r.id, "iStatus", state(r), "lBeginTime", beginTime(r));
+        return json("iRoomId", r.id, "iImId", r.id, "lCoursewareId", r.id, "iStatus", state(r), "lBeginTime", beginTime(r));
     }
 
     JsonArray videos(Room r) {
-        return jarr(o("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "lFileSize", (long) I(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE,
+        return jarr(json("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "lFileSize", (long) intOf(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE,
                 "eMediaType", 1, "lDuration", lengthMs(r), "sharedPlaybackUrlInfos", new JsonArray()));
     }
 
@@ -251,7 +251,7 @@ public class LiveRoom {
         for (int i = 0; i < PAGES; i++) {
             JsonArray follow = new JsonArray();
             for (int k = i + 1; k <= i + 2 && k < PAGES; k++) follow.add(pageUrl(r, k));
-            pages.add(o("sUrl", pageUrl(r, i), "sequence", lengthMs(r) * i / PAGES, "sFollowUrl", follow));
+            pages.add(json("sUrl", pageUrl(r, i), "sequence", lengthMs(r) * i / PAGES, "sFollowUrl", follow));
         }
         return pages;
     }
@@ -261,7 +261,7 @@ public class LiveRoom {
     }
 
     JsonObject addChat(Room r, int identity, String name, String portrait, String text) {
-        JsonObject m = o("message_id", (long) r.chat.size() + 1, "user_name", name, "message_content", text,
+        JsonObject m = json("message_id", (long) r.chat.size() + 1, "user_name", name, "message_content", text,
                 "user_portrait", portrait, "user_identity", identity);
         r.chat.add(m);
         return m;
@@ -271,11 +271,11 @@ public class LiveRoom {
         if (r == null) return err("找不到房间", 2);
         JsonArray a = new JsonArray();
         for (JsonObject m : r.chat) a.add(m);
-        return o("message_list", a);
+        return json("message_list", a);
     }
 
     static JsonObject err(String msg, int code) {
-        return o("iCode", code, "err", o("sError", msg, "iCode", code, "operation", 1));
+        return json("iCode", code, "err", json("sError", msg, "iCode", code, "operation", 1));
     }
 
     // ---------------------------------------------------------------- logins and sessions
@@ -283,9 +283,9 @@ public class LiveRoom {
     /** The partner's signed user data; null when it holds, else the error answer. */
     JsonObject checkPlatform(JsonObject p) {
         if (p == null) return err("缺少登录参数", 40007);
-        if (I(p, "partnerId") != PARTNER_ID) return err("第三方合作方id不存在", 40008);
-        if (!StubServer.liveSign(L(p, "liveId"), T(p, "userId"), I(p, "ts")).equals(T(p, "sign"))) return err("第三方签名校验错误", 40007);
-        if (room(L(p, "liveId")) == null) return err("找不到房间", 2);
+        if (intOf(p, "partnerId") != PARTNER_ID) return err("第三方合作方id不存在", 40008);
+        if (!StubServer.liveSign(longOf(p, "liveId"), textOf(p, "userId"), intOf(p, "ts")).equals(textOf(p, "sign"))) return err("第三方签名校验错误", 40007);
+        if (room(longOf(p, "liveId")) == null) return err("找不到房间", 2);
         return null;
     }
 
@@ -293,11 +293,11 @@ public class LiveRoom {
         Session n = new Session();
         n.token = UUID.randomUUID().toString().replace("-", "");
         n.roomId = r.id;
-        n.userId = T(p, "userId");
-        n.name = T(p, "userName").trim().isEmpty() ? "--" : T(p, "userName");
-        n.avatar = T(p, "userAvatar");
+        n.userId = textOf(p, "userId");
+        n.name = textOf(p, "userName").trim().isEmpty() ? "--" : textOf(p, "userName");
+        n.avatar = textOf(p, "userAvatar");
         JsonObject u = server.users.get(StubServer.num(n.userId));
-        n.identity = u == null || I(u, "role") == 0 ? 1 : I(u, "role");
+        n.identity = u == null || intOf(u, "role") == 0 ? 1 : intOf(u, "role");
         n.live = live;
         sessions.put(n.token, n);
         return n;
@@ -307,7 +307,7 @@ public class LiveRoom {
     JsonObject replayLogin(JsonObject q, Session by) {
         JsonObject p;
         if (by != null) {
-            p = o("liveId", by.roomId, "userId", by.userId, "userName", by.name, "userAvatar", by.avatar);
+            p = json("liveId", by.roomId, "userId", by.userId, "userName", by.name, "userAvatar", by.avatar);
         } else if (q != null) {
             p = q.has("platform") ? q.getAsJsonObject("platform") : null;
             JsonObject bad = checkPlatform(p);
@@ -315,7 +315,7 @@ public class LiveRoom {
         } else {
             return err("登录已失效", 40002);
         }
-        Room r = room(L(p, "liveId"));
+        Room r = room(longOf(p, "liveId"));
         boolean pseudo = q != null && q.has("pseudo");
         int st = state(r);
         if (!hasVideo(r) || st == 5) return err("点播视频还未生成", 10027);
@@ -323,17 +323,17 @@ public class LiveRoom {
         Session n = open(r, p, false);
         JsonObject info = roomInfo(r);
         if (pseudo && r.state == null) { // a pseudo live follows its schedule unless the teacher's route has set its state
-            long start = L(r.lesson, "start");
+            long start = longOf(r.lesson, "start");
             info.addProperty("lBeginTime", start);
             info.addProperty("iStatus", now() < start ? 1 : now() < start + lengthMs(r) ? 2 : 4);
         }
-        return o("iCode", 0, "token", n.token, "roomInfo", info, "videoPlayUrls", videos(r), "promotes", r.promotes, "lServerTime", now());
+        return json("iCode", 0, "token", n.token, "roomInfo", info, "videoPlayUrls", videos(r), "promotes", r.promotes, "lServerTime", now());
     }
 
     /** A session of the room named in the body, or null. */
     Session session(JsonObject q) {
-        Session n = sessions.get(T(q, "token"));
-        return n != null && (!q.has("lRoomId") || L(q, "lRoomId") == n.roomId) ? n : null;
+        Session n = sessions.get(textOf(q, "token"));
+        return n != null && (!q.has("lRoomId") || longOf(q, "lRoomId") == n.roomId) ? n : null;
     }
 
     JsonObject pages(JsonObject q) {
@@ -341,7 +341,7 @@ public class LiveRoom {
         if (n == null) return err("登录已失效", 40002);
         JsonArray a = new JsonArray();
         for (JsonObject page : pageList(room(n.roomId))) a.add(page);
-        return o("pages", a);
+        return json("pages", a);
     }
 
     JsonObject records(JsonObject q) {
@@ -349,23 +349,23 @@ public class LiveRoom {
         if (n == null) return err("登录已失效", 40002);
         JsonArray a = new JsonArray();
         for (JsonObject m : room(n.roomId).chat) {
-            if (L(m, "message_id") > L(q, "lOffsetMsgId") && a.size() < Math.max(1, I(q, "iCount"))) a.add(m);
+            if (longOf(m, "message_id") > longOf(q, "lOffsetMsgId") && a.size() < Math.max(1, intOf(q, "iCount"))) a.add(m);
         }
-        return o("message_list", a);
+        return json("message_list", a);
     }
 
     JsonObject heartbeat(JsonObject q) {
         Session n = session(q);
         if (n == null) return err("登录已失效", 40002);
         if (n.left) return err("会话已结束", 40004);
-        return o("heartBeat", o("lTimestamp", now()));
+        return json("heartBeat", json("lTimestamp", now()));
     }
 
     // ---------------------------------------------------------------- offline course data
 
     Room offlineRoom(JsonObject q, boolean platform) {
-        if (platform) return checkPlatform(q.getAsJsonObject("platform")) == null ? room(L(q.getAsJsonObject("platform"), "liveId")) : null;
-        return room(StubServer.num(T(q, "courseId")));
+        if (platform) return checkPlatform(q.getAsJsonObject("platform")) == null ? room(longOf(q.getAsJsonObject("platform"), "liveId")) : null;
+        return room(StubServer.num(textOf(q, "courseId")));
     }
 
     JsonObject offlineError(JsonObject q, boolean platform, Room r) {
@@ -380,14 +380,14 @@ public class LiveRoom {
         JsonObject bad = offlineError(q, platform, r);
         if (bad != null) return bad;
         JsonObject map = new JsonObject();
-        for (JsonObject page : pageList(r)) map.add(String.valueOf(L(page, "sequence")), page);
-        return o("roomInfo", roomInfo(r), "sequenceMap", map, "videoPlayUrls", videos(r));
+        for (JsonObject page : pageList(r)) map.add(String.valueOf(longOf(page, "sequence")), page);
+        return json("roomInfo", roomInfo(r), "sequenceMap", map, "videoPlayUrls", videos(r));
     }
 
     JsonObject mediaList(JsonObject q, boolean platform) {
         Room r = offlineRoom(q, platform);
         JsonObject bad = offlineError(q, platform, r);
-        return bad != null ? bad : o("mediaPlayUrls", videos(r));
+        return bad != null ? bad : json("mediaPlayUrls", videos(r));
     }
 
     /** The stand-in recording: a text header and filler bytes, of the length the media list gives; "Range: bytes=N-" answers 206. */
@@ -401,7 +401,7 @@ public class LiveRoom {
             send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        int size = I(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE;
+        int size = intOf(r.lesson, "len") * MEDIA_BYTES_PER_MINUTE;
         byte[] all = new byte[size];
         byte[] head = ("KANDIAN stand-in recording of room " + r.id + " (no real media)\n").getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < size; i++) all[i] = i < head.length ? head[i] : (byte) (i % 251);
@@ -423,20 +423,20 @@ public class LiveRoom {
         JsonObject p = q.has("platform") ? q.getAsJsonObject("platform") : null;
         JsonObject bad = checkPlatform(p);
         if (bad != null) return bad;
-        Room r = room(L(p, "liveId"));
+        Room r = room(longOf(p, "liveId"));
         follow(r);
         for (Session old : sessions.values()) {
-            if (old.live && !old.left && old.roomId == r.id && old.userId.equals(T(p, "userId"))) {
+            if (old.live && !old.left && old.roomId == r.id && old.userId.equals(textOf(p, "userId"))) {
                 old.left = true;
-                event(r, "kick", o("code", 1), old.token);
+                event(r, "kick", json("code", 1), old.token);
             }
         }
         Session n = open(r, p, true);
         JsonArray recent = new JsonArray();
         for (JsonObject m : r.chat.subList(Math.max(0, r.chat.size() - 50), r.chat.size())) recent.add(m);
-        return o("iCode", 0, "token", n.token, "roomInfo", roomInfo(r), "lServerTime", now(),
-                "videoPlayUrls", jarr(o("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "eMediaType", 1, "lFileSize", 0, "lDuration", 0)),
-                "im", o("userId", n.userId, "name", n.name), "messages", recent, "promote", r.promote, "question", r.question,
+        return json("iCode", 0, "token", n.token, "roomInfo", roomInfo(r), "lServerTime", now(),
+                "videoPlayUrls", jarr(json("sUrl", server.baseUrl() + "live/media/" + r.id + ".mp4", "eMediaType", 1, "lFileSize", 0, "lDuration", 0)),
+                "im", json("userId", n.userId, "name", n.name), "messages", recent, "promote", r.promote, "question", r.question,
                 "userCount", viewers(r), "lLastEventId", r.seq);
     }
 
@@ -449,57 +449,57 @@ public class LiveRoom {
     /** The room's notifies after lSince for this session (not its own chat, and only kicks meant for it). */
     JsonObject poll(JsonObject q) {
         Session n = session(q);
-        if (n == null) return o("err", o("sError", "登录已失效", "iCode", 40002, "operation", 1));
+        if (n == null) return json("err", json("sError", "登录已失效", "iCode", 40002, "operation", 1));
         Room r = room(n.roomId);
         follow(r);
         JsonArray events = new JsonArray();
         for (JsonObject e : r.events) {
-            if (L(e, "id") <= L(q, "lSince")) continue;
-            if (e.has("to") && !T(e, "to").equals(n.token) || T(e, "from").equals(n.token)) continue;
-            events.add(o("id", L(e, "id"), "type", T(e, "type"), "data", e.get("data")));
+            if (longOf(e, "id") <= longOf(q, "lSince")) continue;
+            if (e.has("to") && !textOf(e, "to").equals(n.token) || textOf(e, "from").equals(n.token)) continue;
+            events.add(json("id", longOf(e, "id"), "type", textOf(e, "type"), "data", e.get("data")));
         }
-        return o("userCount", viewers(r), "lServerTime", now(), "roomInfo", roomInfo(r), "events", events);
+        return json("userCount", viewers(r), "lServerTime", now(), "roomInfo", roomInfo(r), "events", events);
     }
 
     JsonObject leave(JsonObject q) {
         Session n = session(q);
         if (n != null) n.left = true;
-        return o("iCode", 0);
+        return json("iCode", 0);
     }
 
     JsonObject chatSend(JsonObject q) {
         Session n = session(q);
         if (n == null || n.left) return err("登录已失效", 40002);
         Room r = room(n.roomId);
-        String text = T(q, "sMsg").trim();
-        JsonObject data = o("name", n.name, "msgData", text, "portrait", n.avatar, "msgType", "1");
+        String text = textOf(q, "sMsg").trim();
+        JsonObject data = json("name", n.name, "msgData", text, "portrait", n.avatar, "msgType", "1");
         int code = r.muted.contains(n.userId) ? 6 : text.length() > MAX_CHARS ? 13 : now() - n.lastChat < CHAT_GAP_MS ? 14 : 0;
         for (String word : FORBIDDEN) if (code == 0 && text.contains(word)) code = 7;
-        if (code != 0) return o("iCode", code, "data", data);
+        if (code != 0) return json("iCode", code, "data", data);
         n.lastChat = now();
         addChat(r, n.identity, n.name, n.avatar, text);
-        event(r, "chat", o("name", n.name, "msgData", text, "portrait", n.avatar, "msgType", "text", "userIdentity", n.identity), null)
+        event(r, "chat", json("name", n.name, "msgData", text, "portrait", n.avatar, "msgType", "text", "userIdentity", n.identity), null)
                 .addProperty("from", n.token);
-        return o("iCode", 0, "data", data);
+        return json("iCode", 0, "data", data);
     }
 
     JsonObject answer(JsonObject q) {
         Session n = session(q);
         if (n == null) return err("登录已失效", 40002);
-        Map<String, String> given = room(n.roomId).answers.get(L(q, "lQuestionId"));
+        Map<String, String> given = room(n.roomId).answers.get(longOf(q, "lQuestionId"));
         if (given == null) return err("题目不存在", 2);
-        given.put(n.userId, T(q, "sAnswer"));
-        return o("iCode", 0);
+        given.put(n.userId, textOf(q, "sAnswer"));
+        return json("iCode", 0);
     }
 
     // ---------------------------------------------------------------- the teacher's side
 
     JsonObject teacher(JsonObject q) {
-        Room r = room(L(q, "roomId"));
-        if (r == null) return o("ok", false, "msg", "找不到房间");
+        Room r = room(longOf(q, "roomId"));
+        if (r == null) return json("ok", false, "msg", "找不到房间");
         follow(r);
         long began = beginTime(r), seqNow = began > 0 ? now() - began : 0;
-        switch (T(q, "action")) {
+        switch (textOf(q, "action")) {
             case "begin":
                 r.state = 2;
                 r.begin = now();
@@ -523,67 +523,67 @@ public class LiveRoom {
             case "question": {
                 long id = r.answers.size() + 1;
                 r.answers.put(id, new LinkedHashMap<>());
-                r.question = o("questionId", id, "optionCount", q.has("optionCount") ? I(q, "optionCount") : 4,
-                        "qtype", q.has("qtype") ? I(q, "qtype") : 1, "answer", q.has("answer") ? T(q, "answer") : "A", "lSequence", seqNow);
+                r.question = json("questionId", id, "optionCount", q.has("optionCount") ? intOf(q, "optionCount") : 4,
+                        "qtype", q.has("qtype") ? intOf(q, "qtype") : 1, "answer", q.has("answer") ? textOf(q, "answer") : "A", "lSequence", seqNow);
                 event(r, "question_begin", r.question, null);
                 break;
             }
             case "question_end":
-                if (r.question == null) return o("ok", false, "msg", "没有进行中的题目");
-                event(r, "question_end", o("questionId", L(r.question, "questionId")), null);
+                if (r.question == null) return json("ok", false, "msg", "没有进行中的题目");
+                event(r, "question_end", json("questionId", longOf(r.question, "questionId")), null);
                 r.question = null;
                 break;
             case "promote": {
                 JsonArray cards = new JsonArray();
-                String pick = "," + T(q, "goods") + ",";
+                String pick = "," + textOf(q, "goods") + ",";
                 for (JsonObject g : list(server.state(), "goods")) {
-                    if (!T(q, "goods").isEmpty() && !pick.contains("," + T(g, "id") + ",")) continue;
-                    cards.add(o("name", T(g, "goodsName"), "pictureUrl", server.url(T(g, "goodsImg")), "locateUrl", "goods?sid=" + T(g, "id") + "&from=live"));
+                    if (!textOf(q, "goods").isEmpty() && !pick.contains("," + textOf(g, "id") + ",")) continue;
+                    cards.add(json("name", textOf(g, "goodsName"), "pictureUrl", server.url(textOf(g, "goodsImg")), "locateUrl", "goods?sid=" + textOf(g, "id") + "&from=live"));
                 }
                 // the deposit of the lesson's term, in the form the player reads: the price after "price="
-                JsonObject t = I(r.lesson, "type") == 1 ? server.terms.get(I(r.lesson, "owner")) : null;
-                if (t != null && t.has("deposit") && (T(q, "goods").isEmpty() || pick.contains(",deposit,")))
-                    cards.add(o("name", T(t.getAsJsonObject("deposit"), "intro"), "pictureUrl", server.url("img/deposit-" + I(t, "termId") + ".png"),
-                            "locateUrl", "deposit?courseId=" + r.id + "&price=" + T(t.getAsJsonObject("deposit"), "price")));
-                r.promote = o("operate", 0, "data", cards);
+                JsonObject t = intOf(r.lesson, "type") == 1 ? server.terms.get(intOf(r.lesson, "owner")) : null;
+                if (t != null && t.has("deposit") && (textOf(q, "goods").isEmpty() || pick.contains(",deposit,")))
+                    cards.add(json("name", textOf(t.getAsJsonObject("deposit"), "intro"), "pictureUrl", server.url("img/deposit-" + intOf(t, "termId") + ".png"),
+                            "locateUrl", "deposit?courseId=" + r.id + "&price=" + textOf(t.getAsJsonObject("deposit"), "price")));
+                r.promote = json("operate", 0, "data", cards);
                 r.promotes.add(r.promote);
                 event(r, "promote", r.promote, null);
                 break;
             }
             case "promote_off":
                 r.promote = null;
-                event(r, "promote", o("operate", 1, "data", new JsonArray()), null);
+                event(r, "promote", json("operate", 1, "data", new JsonArray()), null);
                 break;
             case "post": {
-                int identity = q.has("identity") ? I(q, "identity") : 2;
-                String name = q.has("name") ? T(q, "name") : T(r.lesson, "teacher");
-                addChat(r, identity, name, "", T(q, "text"));
-                event(r, "chat", o("name", name, "msgData", T(q, "text"), "portrait", "", "msgType", "text", "userIdentity", identity), null);
+                int identity = q.has("identity") ? intOf(q, "identity") : 2;
+                String name = q.has("name") ? textOf(q, "name") : textOf(r.lesson, "teacher");
+                addChat(r, identity, name, "", textOf(q, "text"));
+                event(r, "chat", json("name", name, "msgData", textOf(q, "text"), "portrait", "", "msgType", "text", "userIdentity", identity), null);
                 break;
             }
             case "kick":
                 for (Session n : sessions.values()) {
-                    if (n.live && !n.left && n.roomId == r.id && n.userId.equals(T(q, "userId"))) {
+                    if (n.live && !n.left && n.roomId == r.id && n.userId.equals(textOf(q, "userId"))) {
                         n.left = true;
-                        event(r, "kick", o("code", 2), n.token);
+                        event(r, "kick", json("code", 2), n.token);
                     }
                 }
                 break;
             case "mute":
-                r.muted.add(T(q, "userId"));
+                r.muted.add(textOf(q, "userId"));
                 break;
             case "unmute":
-                r.muted.remove(T(q, "userId"));
+                r.muted.remove(textOf(q, "userId"));
                 break;
             case "suitangkao":
-                event(r, "suitangkao", o("iPaperId", L(q, "paperId"), "lSequence", seqNow), null);
+                event(r, "suitangkao", json("iPaperId", longOf(q, "paperId"), "lSequence", seqNow), null);
                 break;
             default:
-                return o("ok", false, "msg", "未知操作: " + T(q, "action"));
+                return json("ok", false, "msg", "未知操作: " + textOf(q, "action"));
         }
         r.told = state(r);
         JsonObject answers = new JsonObject();
         for (Map.Entry<Long, Map<String, String>> e : r.answers.entrySet()) answers.add(String.valueOf(e.getKey()), GSON.toJsonTree(e.getValue()));
-        return o("ok", true, "roomInfo", roomInfo(r), "userCount", viewers(r), "answers", answers);
+        return json("ok", true, "roomInfo", roomInfo(r), "userCount", viewers(r), "answers", answers);
     }
 }

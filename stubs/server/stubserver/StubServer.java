@@ -132,7 +132,7 @@ public class StubServer {
     /** Lesson status as the lists show it: 0 not started, 1 live, 2 replay, 3 over (no replay). */
     public int courseStatus(JsonObject l) {
         long now = now();
-        return now < L(l, "start") ? 0 : now < L(l, "end") ? 1 : T(l, "video").isEmpty() ? 3 : 2;
+        return now < longOf(l, "start") ? 0 : now < longOf(l, "end") ? 1 : textOf(l, "video").isEmpty() ? 3 : 2;
     }
 
     /** Absolute URL on this server for a seed path ("img/a.png"); http(s) URLs stay. */
@@ -177,41 +177,41 @@ public class StubServer {
     }
 
     void index() {
-        for (JsonObject u : list(state, "users")) users.put(I(u, "userId"), u);
+        for (JsonObject u : list(state, "users")) users.put(intOf(u, "userId"), u);
         // staff>student pairs whose greeting the IM cloud's seed already holds: im/kefu/default-msg sends it once only
         for (JsonElement g : state.getAsJsonObject("im").getAsJsonArray("greeted")) counters.put("greet:" + g.getAsString(), 1);
-        for (JsonObject l : list(state, "lessons")) lessons.put(I(l, "id"), l);
-        for (JsonObject q : list(state, "questions")) questions.put(I(q, "id"), q);
-        for (JsonObject p : list(state, "papers")) papers.put(I(p, "id"), p);
-        for (JsonObject p : list(state, "tkPapers")) tkPapers.put(I(p, "id"), p);
+        for (JsonObject l : list(state, "lessons")) lessons.put(intOf(l, "id"), l);
+        for (JsonObject q : list(state, "questions")) questions.put(intOf(q, "id"), q);
+        for (JsonObject p : list(state, "papers")) papers.put(intOf(p, "id"), p);
+        for (JsonObject p : list(state, "tkPapers")) tkPapers.put(intOf(p, "id"), p);
         for (JsonObject c : list(state, "camps"))
             for (JsonObject t : list(c, "terms")) {
-                terms.put(I(t, "termId"), t);
-                t.addProperty("campId", I(c, "campId"));
-                t.addProperty("title", T(c, "campName") + " " + T(t, "name"));
-                t.addProperty("poster", T(c, "poster"));
+                terms.put(intOf(t, "termId"), t);
+                t.addProperty("campId", intOf(c, "campId"));
+                t.addProperty("title", textOf(c, "campName") + " " + textOf(t, "name"));
+                t.addProperty("poster", textOf(c, "poster"));
                 int i = 1;
-                for (JsonElement id : t.getAsJsonArray("lessons")) place(id.getAsInt(), 1, I(t, "termId"), T(t, "teacher"), i++, 0, "");
+                for (JsonElement id : t.getAsJsonArray("lessons")) place(id.getAsInt(), 1, intOf(t, "termId"), textOf(t, "teacher"), i++, 0, "");
             }
         for (JsonObject s : list(state, "series"))
             for (JsonObject b : list(s, "batches")) {
-                batches.put(I(b, "batchId"), b);
-                b.addProperty("seriesId", I(s, "seriesId"));
-                b.addProperty("seriesTitle", T(s, "title"));
-                b.addProperty("title", T(s, "title") + " " + T(b, "name"));
-                b.addProperty("poster", T(s, "poster"));
-                b.addProperty("price", T(s, "price"));
-                b.addProperty("expireAt", d0.plusDays(I(b, "expire")).toString());
+                batches.put(intOf(b, "batchId"), b);
+                b.addProperty("seriesId", intOf(s, "seriesId"));
+                b.addProperty("seriesTitle", textOf(s, "title"));
+                b.addProperty("title", textOf(s, "title") + " " + textOf(b, "name"));
+                b.addProperty("poster", textOf(s, "poster"));
+                b.addProperty("price", textOf(s, "price"));
+                b.addProperty("expireAt", d0.plusDays(intOf(b, "expire")).toString());
                 int i = 1, u = 1;
                 for (JsonObject unit : list(b, "units")) {
-                    for (JsonElement id : unit.getAsJsonArray("lessons")) place(id.getAsInt(), 2, I(b, "batchId"), T(b, "teacher"), i++, u, T(unit, "title")).addProperty("unit", I(unit, "id"));
+                    for (JsonElement id : unit.getAsJsonArray("lessons")) place(id.getAsInt(), 2, intOf(b, "batchId"), textOf(b, "teacher"), i++, u, textOf(unit, "title")).addProperty("unit", intOf(unit, "id"));
                     u++;
                 }
             }
         for (JsonObject l : lessons.values()) {
-            long st = ms(I(l, "day"), T(l, "at"));
+            long st = ms(intOf(l, "day"), textOf(l, "at"));
             l.addProperty("start", st);
-            l.addProperty("end", st + I(l, "len") * 60000L);
+            l.addProperty("end", st + intOf(l, "len") * 60000L);
             if (!l.has("video")) l.addProperty("video", "sample.mp4");
             if (!l.has("courseType")) l.addProperty("courseType", 1);
         }
@@ -252,12 +252,12 @@ public class StubServer {
                     params = p;
                     user = userOf(p);
                     try {
-                        env = o("code", 0, "msg", "success", "data", api(r, file));
+                        env = json("code", 0, "msg", "success", "data", api(r, file));
                     } catch (Fail f) {
-                        env = o("code", 1, "msg", f.getMessage());
+                        env = json("code", 1, "msg", f.getMessage());
                     } catch (RuntimeException e) {
                         e.printStackTrace();
-                        env = o("code", 1, "msg", "服务器内部错误");
+                        env = json("code", 1, "msg", "服务器内部错误");
                     }
                 }
                 log(x.getRequestMethod() + " r=" + r + " " + p + " -> " + env.get("code") + " " + env.get("msg"));
@@ -274,7 +274,7 @@ public class StubServer {
                 String type = "application/octet-stream";
                 synchronized (this) {
                     if (path.startsWith("/files/") && state.getAsJsonObject("files").has(name)) {
-                        b = T(state.getAsJsonObject("files"), name).getBytes(StandardCharsets.UTF_8);
+                        b = textOf(state.getAsJsonObject("files"), name).getBytes(StandardCharsets.UTF_8);
                         type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".pdf") ? "application/pdf"
                                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".apk") ? "application/vnd.android.package-archive" : type;
                     } else if (path.startsWith("/files/") && name.endsWith(".png") && StubServer.class.getResource(name) != null) {
@@ -373,7 +373,7 @@ public class StubServer {
         JsonObject od = find(state, "orders", "orderId", orderId);
         if (od == null) return "<html><meta charset='utf-8'><body><h3>收银台</h3><p>订单不存在</p></body></html>";
         return "<html><head><meta charset='utf-8'><title>收银台</title></head><body><h3>收银台</h3><p>订单号：" + orderId
-                + "</p><p>商品：" + T(orderView(od), "name") + "</p><p>金额：¥" + T(od, "price") + "</p><p>状态：" + (I(od, "status") == 1 ? "待支付" : "已支付")
+                + "</p><p>商品：" + textOf(orderView(od), "name") + "</p><p>金额：¥" + textOf(od, "price") + "</p><p>状态：" + (intOf(od, "status") == 1 ? "待支付" : "已支付")
                 + "</p><p>支付由外部支付服务完成，本地未接入支付，订单保持待支付。</p></body></html>";
     }
 
@@ -385,15 +385,15 @@ public class StubServer {
             case "login/sms": return sendSms();
             case "login/login": return login();
             case "user/reset": return reset();
-            case "banner/index": return o("bannerList", banners());
+            case "banner/index": return json("bannerList", banners());
             case "home/home": return home();
-            case "click-event/click-event": return o("count", count("click:" + q("page") + "/" + q("event")));
+            case "click-event/click-event": return json("count", count("click:" + param("page") + "/" + param("event")));
             case "apply-order/university-info": return goodsInfo();
             case "training-term/info": return termGoods();
         }
         if (user == null) throw new Fail("登录已失效，请重新登录");
         switch (r) {
-            case "login/out": sessions.remove(q("sessionKey")); return new JsonObject();
+            case "login/out": sessions.remove(param("sessionKey")); return new JsonObject();
             case "user/modify": return modify();
             case "user/avatar": return avatar(file);
             case "home/multiple-course": return moreClass();
@@ -426,7 +426,7 @@ public class StubServer {
             case "exam/tmp-question/answer": return tmpAnswer();
             case "exam/tmp-question/stat": return tmpStat();
             case "message/list": return messages();
-            case "message/clear": list(state, "messages").stream().filter(m -> I(m, "userId") == uid()).forEach(m -> state.getAsJsonArray("messages").remove(m)); return new JsonObject();
+            case "message/clear": list(state, "messages").stream().filter(m -> intOf(m, "userId") == uid()).forEach(m -> state.getAsJsonArray("messages").remove(m)); return new JsonObject();
             case "user-center/coupon-list": return coupons();
             case "user-center/order-list": return orderList();
             case "apply-order/pay-info": return payInfo();
@@ -438,8 +438,8 @@ public class StubServer {
             case "im/kefu/sig": return imSig();
             case "im/kefu/student-list": return studentList();
             case "im/kefu/user-info": return studentInfo();
-            case "im/kefu/send-success": return o("count", count("sent:" + imAccount(user)));
-            case "im/kefu/user-remark": staff(); student(q("uid")).addProperty("remark", q("remark")); return new JsonObject();
+            case "im/kefu/send-success": return json("count", count("sent:" + imAccount(user)));
+            case "im/kefu/user-remark": staff(); student(param("uid")).addProperty("remark", param("remark")); return new JsonObject();
             case "im/kefu/member-forbid": return forbid();
             case "im/kefu/member-delete": return kick();
             case "im/kefu/notice-list": return noticeList();
@@ -453,9 +453,9 @@ public class StubServer {
 
     JsonObject version() {
         JsonObject v = state.getAsJsonObject("version");
-        int hasNew = !q("v").isEmpty() && cmpVersion(q("v"), T(v, "version")) < 0 ? 1 : 0;
-        return o("hasNew", hasNew, "msg", hasNew == 1 ? "发现新版本" : "当前已是最新版本", "info", o("id", T(v, "id"), "isCompel", I(v, "isCompel"),
-                "name", T(v, "name"), "summary", T(v, "summary"), "version", T(v, "version"), "url", fileUrl(T(v, "file"))));
+        int hasNew = !param("v").isEmpty() && cmpVersion(param("v"), textOf(v, "version")) < 0 ? 1 : 0;
+        return json("hasNew", hasNew, "msg", hasNew == 1 ? "发现新版本" : "当前已是最新版本", "info", json("id", textOf(v, "id"), "isCompel", intOf(v, "isCompel"),
+                "name", textOf(v, "name"), "summary", textOf(v, "summary"), "version", textOf(v, "version"), "url", fileUrl(textOf(v, "file"))));
     }
 
     static int cmpVersion(String a, String b) {
@@ -468,7 +468,7 @@ public class StubServer {
     }
 
     String tel() {
-        String t = q("tel").replaceAll("\\D", "");
+        String t = param("tel").replaceAll("\\D", "");
         if (!t.matches("1\\d{10}")) throw new Fail("请输入正确的手机号");
         return t;
     }
@@ -477,7 +477,7 @@ public class StubServer {
 
     String sendSms() {
         String tel = tel();
-        int type = n("type");
+        int type = intParam("type");
         if (type == 3 && userByTel(tel) == null) throw new Fail("该手机号未注册");
         String code = String.format("%06d", rnd.nextInt(1000000));
         sms.put(tel + ":" + type, new String[]{code, String.valueOf(now() + 10 * 60000)});
@@ -487,29 +487,29 @@ public class StubServer {
 
     void checkCode(String tel, int type) {
         String[] c = sms.get(tel + ":" + type);
-        if (c == null || !c[0].equals(q("authCode")) || now() > Long.parseLong(c[1])) throw new Fail("验证码错误或已过期");
+        if (c == null || !c[0].equals(param("authCode")) || now() > Long.parseLong(c[1])) throw new Fail("验证码错误或已过期");
         sms.remove(tel + ":" + type);
     }
 
     JsonObject login() {
         String tel = tel();
         JsonObject u = userByTel(tel);
-        if ("pwd".equals(q("type"))) {
-            if (u == null || T(u, "pwd").isEmpty() || !T(u, "pwd").equals(q("pwd"))) throw new Fail("手机号或密码错误");
+        if ("pwd".equals(param("type"))) {
+            if (u == null || textOf(u, "pwd").isEmpty() || !textOf(u, "pwd").equals(param("pwd"))) throw new Fail("手机号或密码错误");
         } else {
             checkCode(tel, 2);
             if (u == null) {
                 int id = Collections.max(users.keySet()) + 1;
-                u = o("userId", id, "tel", tel, "pwd", "", "nickname", "看点学员" + tel.substring(7), "sex", 0, "role", 1, "terms", new JsonArray(), "batches", new JsonArray());
+                u = json("userId", id, "tel", tel, "pwd", "", "nickname", "看点学员" + tel.substring(7), "sex", 0, "role", 1, "terms", new JsonArray(), "batches", new JsonArray());
                 state.getAsJsonArray("users").add(u);
                 users.put(id, u);
             }
         }
         String key = sha256(tel + rnd.nextLong()).substring(0, 32);
-        sessions.put(key, I(u, "userId"));
+        sessions.put(key, intOf(u, "userId"));
         user = u;
-        return o("userId", uid(), "sessionKey", key, "tel", tel.substring(0, 3) + "****" + tel.substring(7), "fullTel", tel,
-                "nickname", T(u, "nickname"), "avatar", avatarOf(u), "sex", I(u, "sex"), "courses", courses());
+        return json("userId", uid(), "sessionKey", key, "tel", tel.substring(0, 3) + "****" + tel.substring(7), "fullTel", tel,
+                "nickname", textOf(u, "nickname"), "avatar", avatarOf(u), "sex", intOf(u, "sex"), "courses", courses());
     }
 
     JsonObject reset() {
@@ -517,15 +517,15 @@ public class StubServer {
         JsonObject u = userByTel(tel);
         if (u == null) throw new Fail("该手机号未注册");
         checkCode(tel, 3);
-        if (q("pwd").length() < 6 || q("pwd").length() > 20) throw new Fail("密码长度为6-20位");
-        u.addProperty("pwd", q("pwd"));
+        if (param("pwd").length() < 6 || param("pwd").length() > 20) throw new Fail("密码长度为6-20位");
+        u.addProperty("pwd", param("pwd"));
         return new JsonObject();
     }
 
     String modify() {
-        if (q("name").trim().isEmpty()) throw new Fail("昵称不能为空");
-        user.addProperty("nickname", q("name").trim());
-        if (!q("avatar").isEmpty()) user.addProperty("avatar", q("avatar"));
+        if (param("name").trim().isEmpty()) throw new Fail("昵称不能为空");
+        user.addProperty("nickname", param("name").trim());
+        if (!param("avatar").isEmpty()) user.addProperty("avatar", param("avatar"));
         return "修改成功";
     }
 
@@ -533,21 +533,21 @@ public class StubServer {
         if (file == null || file.length == 0) throw new Fail("请选择图片");
         String name = "u" + uid() + "-" + (seq++) + ".png";
         uploads.put(name, file);
-        return o("src", url("avatar/" + name), "title", name);
+        return json("src", url("avatar/" + name), "title", name);
     }
 
-    String avatarOf(JsonObject u) { return u.has("avatar") && !T(u, "avatar").isEmpty() ? url(T(u, "avatar")) : url("img/avatar-" + I(u, "userId") + ".png"); }
+    String avatarOf(JsonObject u) { return u.has("avatar") && !textOf(u, "avatar").isEmpty() ? url(textOf(u, "avatar")) : url("img/avatar-" + intOf(u, "userId") + ".png"); }
 
-    int uid() { return I(user, "userId"); }
+    int uid() { return intOf(user, "userId"); }
 
     // ---- courses
 
-    boolean enrolled(JsonObject u, JsonObject l) { return has(u, I(l, "type") == 1 ? "terms" : "batches", I(l, "owner")); }
+    boolean enrolled(JsonObject u, JsonObject l) { return has(u, intOf(l, "type") == 1 ? "terms" : "batches", intOf(l, "owner")); }
 
     List<JsonObject> userLessons() {
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject l : lessons.values()) if (enrolled(user, l)) r.add(l);
-        r.sort(Comparator.comparingLong(l -> L(l, "start")));
+        r.sort(Comparator.comparingLong(l -> longOf(l, "start")));
         return r;
     }
 
@@ -561,16 +561,16 @@ public class StubServer {
     /** One bought course (camp term or series batch), as LoginUserInfo.Course and MoreClassBean.CourseListBean read it. */
     JsonObject course(JsonObject owner, int type) {
         List<JsonObject> ls = lessonsOf(owner);
-        JsonObject first = ls.get(0), tutor = users.get(I(owner, "tutor"));
+        JsonObject first = ls.get(0), tutor = users.get(intOf(owner, "tutor"));
         JsonObject next = first;
         for (JsonObject l : ls) if (courseStatus(l) < 2) { next = l; break; }
-        return o("id", I(owner, type == 1 ? "termId" : "batchId"), "type", type, "name", T(owner, "title"), "title", T(owner, "title"),
-                "courseNum", String.valueOf(ls.size()), "startTime", f(L(first, "start"), "HH:mm"), "endTime", f(L(first, "end"), "HH:mm"),
-                "courseStatus", courseStatus(next), "days", I(next, "idx"), "unitIndex", I(next, "unitIdx"), "oriStart", f(L(next, "start"), "yyyy-MM-dd HH:mm:ss"),
-                "seriesId", type == 2 ? T(owner, "seriesId") : "0", "seriesBatchId", type == 2 ? T(owner, "batchId") : "0",
-                "trainingCampId", type == 1 ? I(owner, "campId") : 0, "trainingCampTermId", type == 1 ? I(owner, "termId") : 0,
-                "teacherName", T(owner, "teacher"), "teacherAvatar", url("img/teacher" + (T(owner, "teacher").hashCode() & 0xffff) + ".png"),
-                "tutorName", tutor == null ? "" : T(tutor, "nickname"), "tutorAvatar", tutor == null ? "" : avatarOf(tutor));
+        return json("id", intOf(owner, type == 1 ? "termId" : "batchId"), "type", type, "name", textOf(owner, "title"), "title", textOf(owner, "title"),
+                "courseNum", String.valueOf(ls.size()), "startTime", formatTime(longOf(first, "start"), "HH:mm"), "endTime", formatTime(longOf(first, "end"), "HH:mm"),
+                "courseStatus", courseStatus(next), "days", intOf(next, "idx"), "unitIndex", intOf(next, "unitIdx"), "oriStart", formatTime(longOf(next, "start"), "yyyy-MM-dd HH:mm:ss"),
+                "seriesId", type == 2 ? textOf(owner, "seriesId") : "0", "seriesBatchId", type == 2 ? textOf(owner, "batchId") : "0",
+                "trainingCampId", type == 1 ? intOf(owner, "campId") : 0, "trainingCampTermId", type == 1 ? intOf(owner, "termId") : 0,
+                "teacherName", textOf(owner, "teacher"), "teacherAvatar", url("img/teacher" + (textOf(owner, "teacher").hashCode() & 0xffff) + ".png"),
+                "tutorName", tutor == null ? "" : textOf(tutor, "nickname"), "tutorAvatar", tutor == null ? "" : avatarOf(tutor));
     }
 
     JsonArray courses() {
@@ -581,51 +581,51 @@ public class StubServer {
     }
 
     JsonObject calCourse(JsonObject l) {
-        return o("id", I(l, "id"), "type", I(l, "type"), "title", T(l, "title"), "courseStatus", courseStatus(l), "teacherName", T(l, "teacher"),
-                "startTime", f(L(l, "start"), "HH:mm"), "endTime", f(L(l, "end"), "HH:mm"), "oriStart", f(L(l, "start"), "yyyy-MM-dd HH:mm:ss"),
-                "unitIndex", I(l, "unitIdx"), "days", I(l, "idx"));
+        return json("id", intOf(l, "id"), "type", intOf(l, "type"), "title", textOf(l, "title"), "courseStatus", courseStatus(l), "teacherName", textOf(l, "teacher"),
+                "startTime", formatTime(longOf(l, "start"), "HH:mm"), "endTime", formatTime(longOf(l, "end"), "HH:mm"), "oriStart", formatTime(longOf(l, "start"), "yyyy-MM-dd HH:mm:ss"),
+                "unitIndex", intOf(l, "unitIdx"), "days", intOf(l, "idx"));
     }
 
     JsonObject home() {
         JsonArray camps = new JsonArray();
         for (JsonObject c : list(state, "camps")) {
             List<JsonObject> ts = list(c, "terms");
-            camps.add(o("campId", I(c, "campId"), "campName", T(c, "campName"), "orderNum", T(c, "orderNum"), "poster", url(T(c, "poster")),
-                    "subTitle", T(c, "subTitle"), "termId", T(ts.get(ts.size() - 1), "termId")));
+            camps.add(json("campId", intOf(c, "campId"), "campName", textOf(c, "campName"), "orderNum", textOf(c, "orderNum"), "poster", url(textOf(c, "poster")),
+                    "subTitle", textOf(c, "subTitle"), "termId", textOf(ts.get(ts.size() - 1), "termId")));
         }
-        return o("bannerList", banners(), "campList", camps);
+        return json("bannerList", banners(), "campList", camps);
     }
 
     JsonArray banners() {
         JsonArray a = new JsonArray();
         for (JsonObject b : list(state, "banners"))
-            a.add(o("id", T(b, "id"), "title", T(b, "title"), "type", T(b, "type"), "imgUrl", url(T(b, "img")),
-                    "exts", o("page", T(b, "page"), "params", T(b, "params"), "href", url(T(b, "href")))));
+            a.add(json("id", textOf(b, "id"), "title", textOf(b, "title"), "type", textOf(b, "type"), "imgUrl", url(textOf(b, "img")),
+                    "exts", json("page", textOf(b, "page"), "params", textOf(b, "params"), "href", url(textOf(b, "href")))));
         return a;
     }
 
     JsonObject moreClass() {
         JsonObject live = null;
         List<JsonObject> mine = userLessons();
-        for (JsonObject l : mine) if (courseStatus(l) == 1) { live = o("type", I(l, "type"), "id", I(l, "id")); break; }
+        for (JsonObject l : mine) if (courseStatus(l) == 1) { live = json("type", intOf(l, "type"), "id", intOf(l, "id")); break; }
         JsonArray week = new JsonArray();
         LocalDate mon = d0.with(DayOfWeek.MONDAY);
         LocalDate today = LocalDate.now(ZONE);
         for (int i = 0; i < 7; i++) {
             LocalDate d = mon.plusDays(i);
             JsonArray cs = new JsonArray();
-            for (JsonObject l : mine) if (date(L(l, "start")).equals(d)) cs.add(calCourse(l));
-            week.add(o("date", d.toString(), "today", d.equals(today) ? 1 : 0, "num", cs.size(), "courses", cs));
+            for (JsonObject l : mine) if (date(longOf(l, "start")).equals(d)) cs.add(calCourse(l));
+            week.add(json("date", d.toString(), "today", d.equals(today) ? 1 : 0, "num", cs.size(), "courses", cs));
         }
-        long unread = list(state, "messages").stream().filter(m -> I(m, "userId") == uid() && !B(m, "read")).count();
-        return o("messageNum", String.valueOf(unread), "liveCourse", live, "courseList", courses(), "calendarList", week);
+        long unread = list(state, "messages").stream().filter(m -> intOf(m, "userId") == uid() && !boolOf(m, "read")).count();
+        return json("messageNum", String.valueOf(unread), "liveCourse", live, "courseList", courses(), "calendarList", week);
     }
 
     JsonObject calendar() {
         LocalDate today = LocalDate.now(ZONE), from, to;
         try {
-            from = LocalDate.parse(q("startTime"));
-            String[] e = q("endTime").split("-");
+            from = LocalDate.parse(param("startTime"));
+            String[] e = param("endTime").split("-");
             LocalDate m = LocalDate.of(num(e[0]), num(e[1]), 1);
             to = m.withDayOfMonth(Math.min(num(e[2]), m.lengthOfMonth()));
         } catch (Exception e) {
@@ -636,20 +636,20 @@ public class StubServer {
         JsonArray days = new JsonArray();
         for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
             JsonArray cs = new JsonArray();
-            for (JsonObject l : mine) if (date(L(l, "start")).equals(d)) cs.add(calCourse(l));
-            days.add(o("day", String.valueOf(d.getDayOfMonth()), "date", d.toString(), "num", cs.size(), "courses", cs));
+            for (JsonObject l : mine) if (date(longOf(l, "start")).equals(d)) cs.add(calCourse(l));
+            days.add(json("day", String.valueOf(d.getDayOfMonth()), "date", d.toString(), "num", cs.size(), "courses", cs));
         }
-        return o("list", days);
+        return json("list", days);
     }
 
     JsonObject watchLog(int lessonId) { return logs.get(uid() + ":" + lessonId); }
 
-    boolean attended(JsonObject l) { return watchLog(I(l, "id")) != null; }
+    boolean attended(JsonObject l) { return watchLog(intOf(l, "id")) != null; }
 
     JsonObject hwSub(JsonObject l, boolean finishedOnly) {
         JsonObject r = null;
         for (JsonObject s : subs)
-            if (I(s, "u") == uid() && "hw".equals(T(s, "kind")) && I(s, "paper") == I(l, "paper") && I(s, "course") == I(l, "id") && (!finishedOnly || I(s, "finished") == 1)) r = s;
+            if (intOf(s, "u") == uid() && "hw".equals(textOf(s, "kind")) && intOf(s, "paper") == intOf(l, "paper") && intOf(s, "course") == intOf(l, "id") && (!finishedOnly || intOf(s, "finished") == 1)) r = s;
         return r;
     }
 
@@ -658,10 +658,10 @@ public class StubServer {
         Set<String> days = new TreeSet<>();
         int n = 0, sec = 0;
         for (JsonObject l : ls) {
-            JsonObject g = watchLog(I(l, "id"));
+            JsonObject g = watchLog(intOf(l, "id"));
             if (g == null) continue;
             n++;
-            sec += I(g, "max");
+            sec += intOf(g, "max");
             for (JsonElement d : g.getAsJsonArray("dates")) days.add(d.getAsString());
         }
         return new int[]{days.size(), n, sec / 60};
@@ -669,15 +669,15 @@ public class StubServer {
 
     JsonObject xlkCourse(JsonObject l) {
         JsonArray mats = l.getAsJsonArray("materials");
-        return o("id", I(l, "id"), "idx", I(l, "idx"), "course_name", T(l, "title"), "teacher_name", T(l, "teacher"),
-                "time", f(L(l, "start"), "MM-dd HH:mm") + "-" + f(L(l, "end"), "HH:mm"), "start_time", L(l, "start") / 1000,
-                "course_status", courseStatus(l), "isAttended", attended(l), "assignment_id", I(l, "paper"), "hasMaterials", mats == null ? 0 : mats.size());
+        return json("id", intOf(l, "id"), "idx", intOf(l, "idx"), "course_name", textOf(l, "title"), "teacher_name", textOf(l, "teacher"),
+                "time", formatTime(longOf(l, "start"), "MM-dd HH:mm") + "-" + formatTime(longOf(l, "end"), "HH:mm"), "start_time", longOf(l, "start") / 1000,
+                "course_status", courseStatus(l), "isAttended", attended(l), "assignment_id", intOf(l, "paper"), "hasMaterials", mats == null ? 0 : mats.size());
     }
 
     JsonObject seriesHome() {
-        JsonObject b = batches.get(n("batchId"));
+        JsonObject b = batches.get(intParam("batchId"));
         if (b == null) throw new Fail("课程不存在");
-        int f = n("attended");
+        int f = intParam("attended");
         List<JsonObject> all = lessonsOf(b);
         JsonArray units = new JsonArray(), today = new JsonArray();
         boolean hw = false;
@@ -685,38 +685,38 @@ public class StubServer {
             JsonArray cs = new JsonArray();
             for (JsonElement id : unit.getAsJsonArray("lessons")) {
                 JsonObject l = lessons.get(id.getAsInt());
-                boolean done = I(l, "paper") > 0 && hwSub(l, true) != null;
-                hw |= I(l, "paper") > 0;
-                if (f == 0 || f == 1 && attended(l) || f == 2 && !attended(l) || f == 3 && done || f == 4 && I(l, "paper") > 0 && !done) cs.add(xlkCourse(l));
+                boolean done = intOf(l, "paper") > 0 && hwSub(l, true) != null;
+                hw |= intOf(l, "paper") > 0;
+                if (f == 0 || f == 1 && attended(l) || f == 2 && !attended(l) || f == 3 && done || f == 4 && intOf(l, "paper") > 0 && !done) cs.add(xlkCourse(l));
             }
-            units.add(o("title", T(unit, "title"), "courses", cs));
+            units.add(json("title", textOf(unit, "title"), "courses", cs));
         }
-        for (JsonObject l : all) if (date(L(l, "start")).equals(LocalDate.now(ZONE))) today.add(xlkCourse(l));
+        for (JsonObject l : all) if (date(longOf(l, "start")).equals(LocalDate.now(ZONE))) today.add(xlkCourse(l));
         int[] st = study(all);
-        return o("updateTime", f(now(), "yyyy-MM-dd HH:mm"), "title", T(b, "seriesTitle"), "name", T(b, "name"), "poster", url(T(b, "poster")),
-                "expireAt", T(b, "expireAt"), "hasAssignments", hw, "stat", o("studyDays", st[0], "studyCourseNum", st[1], "len", st[2]),
-                "batch", o("num", all.size(), "todayList", today, "list", units));
+        return json("updateTime", formatTime(now(), "yyyy-MM-dd HH:mm"), "title", textOf(b, "seriesTitle"), "name", textOf(b, "name"), "poster", url(textOf(b, "poster")),
+                "expireAt", textOf(b, "expireAt"), "hasAssignments", hw, "stat", json("studyDays", st[0], "studyCourseNum", st[1], "len", st[2]),
+                "batch", json("num", all.size(), "todayList", today, "list", units));
     }
 
     JsonObject termDetail() {
-        JsonObject t = terms.get(n("termId"));
+        JsonObject t = terms.get(intParam("termId"));
         if (t == null) throw new Fail("课程不存在");
         List<JsonObject> ls = lessonsOf(t);
         JsonArray a = new JsonArray();
         int day = 0;
         boolean hw = false;
         for (JsonObject l : ls) {
-            if (L(l, "start") < (LocalDate.now(ZONE).plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli())) day = I(l, "idx");
-            hw |= I(l, "paper") > 0;
-            a.add(o("index", I(l, "idx"), "id", I(l, "id"), "isAttended", attended(l), "course_name", T(l, "title"), "teacher_name", T(l, "teacher"),
-                    "day", f(L(l, "start"), "MM月dd日"), "start_time", f(L(l, "start"), "HH:mm"), "end_time", f(L(l, "end"), "HH:mm"),
-                    "course_status", courseStatus(l), "poster", url(T(t, "poster"))));
+            if (longOf(l, "start") < (LocalDate.now(ZONE).plusDays(1).atStartOfDay(ZONE).toInstant().toEpochMilli())) day = intOf(l, "idx");
+            hw |= intOf(l, "paper") > 0;
+            a.add(json("index", intOf(l, "idx"), "id", intOf(l, "id"), "isAttended", attended(l), "course_name", textOf(l, "title"), "teacher_name", textOf(l, "teacher"),
+                    "day", formatTime(longOf(l, "start"), "MM月dd日"), "start_time", formatTime(longOf(l, "start"), "HH:mm"), "end_time", formatTime(longOf(l, "end"), "HH:mm"),
+                    "course_status", courseStatus(l), "poster", url(textOf(t, "poster"))));
         }
         int[] st = study(ls);
         List<int[]> board = board(t, true);
         int rank = 0;
         for (int i = 0; i < board.size(); i++) if (board.get(i)[0] == uid() && board.get(i)[1] > 0) rank = i + 1;
-        return o("updateTime", f(now(), "yyyy-MM-dd HH:mm"), "camp", o("name", T(t, "title")), "day", day, "num", ls.size(),
+        return json("updateTime", formatTime(now(), "yyyy-MM-dd HH:mm"), "camp", json("name", textOf(t, "title")), "day", day, "num", ls.size(),
                 "studyDays", st[0], "studyCourseNum", st[1], "studyLength", String.valueOf(st[2]), "rankNo", rank == 0 ? "-" : String.valueOf(rank),
                 "hasAssignments", hw, "list", a);
     }
@@ -725,78 +725,78 @@ public class StubServer {
     List<int[]> board(JsonObject t, boolean total) {
         List<int[]> r = new ArrayList<>();
         for (JsonObject u : users.values()) {
-            if (!has(u, "terms", I(t, "termId"))) continue;
+            if (!has(u, "terms", intOf(t, "termId"))) continue;
             int sec = 0;
             for (JsonObject l : lessonsOf(t)) {
-                JsonObject g = logs.get(I(u, "userId") + ":" + I(l, "id"));
-                if (g != null && (total || date(L(g, "updated")).equals(LocalDate.now(ZONE)))) sec += I(g, "max");
+                JsonObject g = logs.get(intOf(u, "userId") + ":" + intOf(l, "id"));
+                if (g != null && (total || date(longOf(g, "updated")).equals(LocalDate.now(ZONE)))) sec += intOf(g, "max");
             }
-            r.add(new int[]{I(u, "userId"), sec});
+            r.add(new int[]{intOf(u, "userId"), sec});
         }
         r.sort((a, b) -> a[1] != b[1] ? b[1] - a[1] : a[0] - b[0]);
         return r;
     }
 
     JsonObject rank() {
-        JsonObject t = terms.get(n("termId"));
+        JsonObject t = terms.get(intParam("termId"));
         if (t == null) throw new Fail("课程不存在");
-        List<int[]> b = board(t, "1".equals(q("total")));
-        int page = Math.max(1, n("page"));
+        List<int[]> b = board(t, "1".equals(param("total")));
+        int page = Math.max(1, intParam("page"));
         JsonArray a = new JsonArray();
         JsonObject me = null;
         for (int i = 0; i < b.size(); i++) {
             JsonObject u = users.get(b.get(i)[0]);
-            JsonObject row = o("rank", i + 1, "nickname", T(u, "nickname"), "avatar", avatarOf(u), "time_length", String.valueOf(b.get(i)[1] / 60));
+            JsonObject row = json("rank", i + 1, "nickname", textOf(u, "nickname"), "avatar", avatarOf(u), "time_length", String.valueOf(b.get(i)[1] / 60));
             if (i >= (page - 1) * 10 && i < page * 10) a.add(row);
-            if (I(u, "userId") == uid()) me = row;
+            if (intOf(u, "userId") == uid()) me = row;
         }
-        if (me == null) me = o("rank", "-", "nickname", T(user, "nickname"), "avatar", avatarOf(user), "time_length", "0");
-        return o("updateTime", f(now(), "yyyy-MM-dd HH:mm"), "hasMore", b.size() > page * 10 ? 1 : 0, "list", a, "myInfo", me);
+        if (me == null) me = json("rank", "-", "nickname", textOf(user, "nickname"), "avatar", avatarOf(user), "time_length", "0");
+        return json("updateTime", formatTime(now(), "yyyy-MM-dd HH:mm"), "hasMore", b.size() > page * 10 ? 1 : 0, "list", a, "myInfo", me);
     }
 
     JsonObject consultant() {
-        JsonObject t = terms.get(n("termId"));
+        JsonObject t = terms.get(intParam("termId"));
         if (t == null) throw new Fail("班级不存在");
-        return o("consultant", o("wx_account", T(t, "wx"), "qrcode_img_url", url("img/qr-" + I(t, "termId") + ".png")));
+        return json("consultant", json("wx_account", textOf(t, "wx"), "qrcode_img_url", url("img/qr-" + intOf(t, "termId") + ".png")));
     }
 
     JsonObject termGoods() {
-        JsonObject t = terms.get(n("termId"));
+        JsonObject t = terms.get(intParam("termId"));
         if (t == null) throw new Fail("课程不存在");
-        JsonObject c = find(state, "camps", "campId", I(t, "campId"));
-        return o("goodsName", T(t, "title"), "price", T(t, "price"), "goodsImg", url(T(t, "poster")), "isBuy", user != null && has(user, "terms", I(t, "termId")) ? 1 : 0,
-                "costIntro", "<p>" + T(c, "subTitle") + "</p><p>共" + lessonsOf(t).size() + "节直播课，主讲：" + T(t, "teacher") + "</p>");
+        JsonObject c = find(state, "camps", "campId", intOf(t, "campId"));
+        return json("goodsName", textOf(t, "title"), "price", textOf(t, "price"), "goodsImg", url(textOf(t, "poster")), "isBuy", user != null && has(user, "terms", intOf(t, "termId")) ? 1 : 0,
+                "costIntro", "<p>" + textOf(c, "subTitle") + "</p><p>共" + lessonsOf(t).size() + "节直播课，主讲：" + textOf(t, "teacher") + "</p>");
     }
 
     JsonObject lessonFor(String idKey) {
-        JsonObject l = lessons.get(n(idKey));
+        JsonObject l = lessons.get(intParam(idKey));
         if (l == null) throw new Fail("课程不存在");
         return l;
     }
 
     JsonObject enter(int type) {
         JsonObject l = lessonFor("courseId");
-        if (I(l, "type") != type) throw new Fail("课程不存在");
+        if (intOf(l, "type") != type) throw new Fail("课程不存在");
         if (!enrolled(user, l)) throw new Fail("请先购买课程");
-        int st = courseStatus(l), id = I(l, "id");
-        long now = now(), start = L(l, "start");
+        int st = courseStatus(l), id = intOf(l, "id");
+        long now = now(), start = longOf(l, "start");
         JsonObject g = watchLog(id), ev = evals.get(uid() + ":" + id);
-        JsonObject owner = type == 1 ? terms.get(I(l, "owner")) : batches.get(I(l, "owner"));
+        JsonObject owner = type == 1 ? terms.get(intOf(l, "owner")) : batches.get(intOf(l, "owner"));
         JsonArray tags = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("evalTags").entrySet()) tags.add(o("star", e.getKey(), "labels", e.getValue()));
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("evalTags").entrySet()) tags.add(json("star", e.getKey(), "labels", e.getValue()));
         int ts = (int) (now / 1000);
         String userId = String.valueOf(uid());
-        return o("courseId", String.valueOf(id), "id", id, "title", T(l, "title"), "courseType", I(l, "courseType"), "sourceType", I(l, "src"),
-                "status", live.stateOf(id), "startTime", start / 1000, "shuidiId", uid(), "activityId", I(l, "activityId"),
-                "depositId", type == 1 && owner.has("deposit") ? I(owner, "termId") : 0, "batchId", I(l, "owner"), "seriesName", T(owner, "title"),
-                "url", T(l, "video").isEmpty() ? new JsonArray() : jarr(o("original", fileUrl(T(l, "video")))),
-                "lassProgress", g == null ? 0 : I(g, "progress"), "interval", 30, "increment", 30, "currViewNum", viewers(id),
-                "evaluateLeftTime", Math.max(0, (start + 15 * 60000 - now) / 1000), "evaluateTime", st == 1 ? Math.max(1, (L(l, "end") - now) / 1000) : I(l, "len") * 60,
-                "isEvaluate", ev == null ? 0 : 1, "evaluate", ev == null ? o("star", 0, "tags", new JsonArray(), "comment", "") : ev, "evaluateTags", tags,
-                "activityUrl", url(T(l, "activityUrl")), "h5JumpUrl", url(T(l, "h5JumpUrl")), "classexamId", I(l, "classexamId"),
-                "classexamShowType", I(l, "classexamShowType"), "classexamReplayShow", I(l, "classexamReplayShow"), "classexamTime", I(l, "classexamTime"),
+        return json("courseId", String.valueOf(id), "id", id, "title", textOf(l, "title"), "courseType", intOf(l, "courseType"), "sourceType", intOf(l, "src"),
+                "status", live.stateOf(id), "startTime", start / 1000, "shuidiId", uid(), "activityId", intOf(l, "activityId"),
+                "depositId", type == 1 && owner.has("deposit") ? intOf(owner, "termId") : 0, "batchId", intOf(l, "owner"), "seriesName", textOf(owner, "title"),
+                "url", textOf(l, "video").isEmpty() ? new JsonArray() : jarr(json("original", fileUrl(textOf(l, "video")))),
+                "lassProgress", g == null ? 0 : intOf(g, "progress"), "interval", 30, "increment", 30, "currViewNum", viewers(id),
+                "evaluateLeftTime", Math.max(0, (start + 15 * 60000 - now) / 1000), "evaluateTime", st == 1 ? Math.max(1, (longOf(l, "end") - now) / 1000) : intOf(l, "len") * 60,
+                "isEvaluate", ev == null ? 0 : 1, "evaluate", ev == null ? json("star", 0, "tags", new JsonArray(), "comment", "") : ev, "evaluateTags", tags,
+                "activityUrl", url(textOf(l, "activityUrl")), "h5JumpUrl", url(textOf(l, "h5JumpUrl")), "classexamId", intOf(l, "classexamId"),
+                "classexamShowType", intOf(l, "classexamShowType"), "classexamReplayShow", intOf(l, "classexamReplayShow"), "classexamTime", intOf(l, "classexamTime"),
                 "messageList", new JsonArray(),
-                "liveData", o("roomId", (long) id, "partnerId", 1, "userId", userId, "userName", T(user, "nickname"), "userRole", 1,
+                "liveData", json("roomId", (long) id, "partnerId", 1, "userId", userId, "userName", textOf(user, "nickname"), "userRole", 1,
                         "userAvatar", avatarOf(user), "ts", ts, "sign", liveSign(id, userId, ts)));
     }
 
@@ -805,32 +805,32 @@ public class StubServer {
 
     int viewers(int lessonId) {
         int n = 0;
-        for (JsonObject g : logs.values()) if (I(g, "l") == lessonId) n++;
+        for (JsonObject g : logs.values()) if (intOf(g, "l") == lessonId) n++;
         return n;
     }
 
     JsonObject material() {
         JsonObject l = lessonFor("courseId");
         if (!enrolled(user, l)) throw new Fail("请先购买课程");
-        JsonObject b = batches.get(I(l, "owner"));
+        JsonObject b = batches.get(intOf(l, "owner"));
         JsonArray a = new JsonArray();
         JsonArray mats = l.getAsJsonArray("materials");
         for (int i = 0; mats != null && i < mats.size(); i++)
-            a.add(o("id", String.valueOf(I(l, "id") * 10 + i + 1), "file_name", mats.get(i).getAsString(), "url", fileUrl(mats.get(i).getAsString())));
-        return o("list", a, "series", o("id", I(b, "seriesId"), "title", T(b, "seriesTitle")), "batch_unit", o("id", I(l, "unit"), "title", T(l, "unitTitle")),
-                "course", o("id", I(l, "id"), "course_name", T(l, "title")));
+            a.add(json("id", String.valueOf(intOf(l, "id") * 10 + i + 1), "file_name", mats.get(i).getAsString(), "url", fileUrl(mats.get(i).getAsString())));
+        return json("list", a, "series", json("id", intOf(b, "seriesId"), "title", textOf(b, "seriesTitle")), "batch_unit", json("id", intOf(l, "unit"), "title", textOf(l, "unitTitle")),
+                "course", json("id", intOf(l, "id"), "course_name", textOf(l, "title")));
     }
 
     JsonObject courseLog() {
         JsonObject l = lessonFor("courseId");
-        String key = uid() + ":" + I(l, "id");
+        String key = uid() + ":" + intOf(l, "id");
         JsonObject g = logs.remove(key);
-        if (g == null) g = o("u", uid(), "l", I(l, "id"), "max", 0, "dates", new JsonArray());
-        int pos = (int) Double.parseDouble(q("currentTime").isEmpty() ? "0" : q("currentTime"));
+        if (g == null) g = json("u", uid(), "l", intOf(l, "id"), "max", 0, "dates", new JsonArray());
+        int pos = (int) Double.parseDouble(param("currentTime").isEmpty() ? "0" : param("currentTime"));
         g.addProperty("progress", pos);
-        g.addProperty("max", Math.max(pos, I(g, "max")));
+        g.addProperty("max", Math.max(pos, intOf(g, "max")));
         g.addProperty("updated", now());
-        g.addProperty("live", "1".equals(q("isLive")) ? 1 : 0);
+        g.addProperty("live", "1".equals(param("isLive")) ? 1 : 0);
         String d = LocalDate.now(ZONE).toString();
         if (!g.getAsJsonArray("dates").contains(new JsonPrimitive(d))) g.getAsJsonArray("dates").add(d);
         logs.put(key, g); // most recent last
@@ -839,34 +839,34 @@ public class StubServer {
 
     JsonObject history() {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject g : logs.values()) if (I(g, "u") == uid()) mine.add(0, g);
+        for (JsonObject g : logs.values()) if (intOf(g, "u") == uid()) mine.add(0, g);
         JsonArray today = new JsonArray(), earlier = new JsonArray();
         List<JsonObject> old = new ArrayList<>();
         for (JsonObject g : mine) {
-            if (date(L(g, "updated")).equals(LocalDate.now(ZONE))) { if (n("page") <= 1) today.add(historyItem(g)); }
+            if (date(longOf(g, "updated")).equals(LocalDate.now(ZONE))) { if (intParam("page") <= 1) today.add(historyItem(g)); }
             else old.add(g);
         }
-        int page = Math.max(1, n("page"));
+        int page = Math.max(1, intParam("page"));
         for (int i = (page - 1) * 10; i < Math.min(old.size(), page * 10); i++) earlier.add(historyItem(old.get(i)));
-        return o("hasMore", old.size() > page * 10 ? 1 : 0, "today", today, "list", earlier);
+        return json("hasMore", old.size() > page * 10 ? 1 : 0, "today", today, "list", earlier);
     }
 
     JsonObject historyItem(JsonObject g) {
-        JsonObject l = lessons.get(I(g, "l"));
-        int p = I(g, "progress");
-        return o("id", String.valueOf(I(l, "id")), "course_id", String.valueOf(I(l, "id")), "course_name", T(l, "title"), "course_type", String.valueOf(I(l, "type")),
-                "teacher_name", T(l, "teacher"), "updated_at", f(L(g, "updated"), "yyyy-MM-dd HH:mm"), "show_progress", 1 - I(g, "live"),
+        JsonObject l = lessons.get(intOf(g, "l"));
+        int p = intOf(g, "progress");
+        return json("id", String.valueOf(intOf(l, "id")), "course_id", String.valueOf(intOf(l, "id")), "course_name", textOf(l, "title"), "course_type", String.valueOf(intOf(l, "type")),
+                "teacher_name", textOf(l, "teacher"), "updated_at", formatTime(longOf(g, "updated"), "yyyy-MM-dd HH:mm"), "show_progress", 1 - intOf(g, "live"),
                 "last_progress", String.format("%02d:%02d:%02d", p / 3600, p / 60 % 60, p % 60));
     }
 
     JsonObject evaluate() {
         JsonObject l = lessonFor("courseId");
-        String key = uid() + ":" + I(l, "id");
+        String key = uid() + ":" + intOf(l, "id");
         if (evals.containsKey(key)) throw new Fail("已评价过该课程");
-        if (n("star") < 1 || n("star") > 5) throw new Fail("请选择评分");
+        if (intParam("star") < 1 || intParam("star") > 5) throw new Fail("请选择评分");
         JsonArray tags = new JsonArray();
-        for (String t : q("tags").split(",")) if (!t.trim().isEmpty()) tags.add(t.trim());
-        evals.put(key, o("star", n("star"), "tags", tags, "comment", q("comment"), "type", n("type")));
+        for (String t : param("tags").split(",")) if (!t.trim().isEmpty()) tags.add(t.trim());
+        evals.put(key, json("star", intParam("star"), "tags", tags, "comment", param("comment"), "type", intParam("type")));
         return new JsonObject();
     }
 
@@ -882,45 +882,45 @@ public class StubServer {
         return b.toString();
     }
 
-    static boolean right(JsonObject q, String a) { return !norm(a).isEmpty() && norm(a).equals(norm(T(q, "answer"))); }
+    static boolean right(JsonObject q, String a) { return !norm(a).isEmpty() && norm(a).equals(norm(textOf(q, "answer"))); }
 
     JsonObject questionStat(int qid) {
         String k = uid() + ":" + qid;
         JsonObject s = qstat.get(k);
-        if (s == null) qstat.put(k, s = o("u", uid(), "q", qid, "n", 0, "w", 0, "wrongAt", 0L, "favAt", 0L));
+        if (s == null) qstat.put(k, s = json("u", uid(), "q", qid, "n", 0, "w", 0, "wrongAt", 0L, "favAt", 0L));
         return s;
     }
 
     /** Counts an answer in the user's stats; a wrong one puts the question on the wrong-question list. */
     void answered(JsonObject q, String a) {
-        JsonObject s = questionStat(I(q, "id"));
-        s.addProperty("n", I(s, "n") + 1);
-        if (!right(q, a)) { s.addProperty("w", I(s, "w") + 1); s.addProperty("wrongAt", now()); }
+        JsonObject s = questionStat(intOf(q, "id"));
+        s.addProperty("n", intOf(s, "n") + 1);
+        if (!right(q, a)) { s.addProperty("w", intOf(s, "w") + 1); s.addProperty("wrongAt", now()); }
     }
 
     JsonObject question(JsonObject q, JsonObject sub, boolean tk, boolean reveal) {
-        int id = I(q, "id");
-        String ans = sub == null ? null : T(sub.getAsJsonObject("answers"), String.valueOf(id));
+        int id = intOf(q, "id");
+        String ans = sub == null ? null : textOf(sub.getAsJsonObject("answers"), String.valueOf(id));
         JsonArray opts = new JsonArray(), src = q.getAsJsonArray("options");
         for (int i = 0; i < src.size(); i++) {
-            JsonObject op = o("optionTitle", letter(i), "optionContent", src.get(i).getAsString());
-            if (tk) op.addProperty("isRight", norm(T(q, "answer")).contains(letter(i)) ? 1 : 0);
+            JsonObject op = json("optionTitle", letter(i), "optionContent", src.get(i).getAsString());
+            if (tk) op.addProperty("isRight", norm(textOf(q, "answer")).contains(letter(i)) ? 1 : 0);
             opts.add(op);
         }
-        JsonObject my = ans == null || ans.isEmpty() || !reveal ? null : o("questionMainId", String.valueOf(id), "answer", ans, "isCorrect", right(q, ans) ? 1 : 0);
-        return o("questionMainId", tk ? (Object) id : String.valueOf(id), "questionSubId", tk ? (Object) 0 : "0", "questionType", T(q, "type"), "title", T(q, "title"),
-                "correctAnswer", T(q, "answer"), "analysis", T(q, "analysis"), "score", T(q, "score"), "options", opts, "myAnswer", my,
-                "isFavorite", qstat.containsKey(uid() + ":" + id) && L(questionStat(id), "favAt") > 0 ? 1 : 0);
+        JsonObject my = ans == null || ans.isEmpty() || !reveal ? null : json("questionMainId", String.valueOf(id), "answer", ans, "isCorrect", right(q, ans) ? 1 : 0);
+        return json("questionMainId", tk ? (Object) id : String.valueOf(id), "questionSubId", tk ? (Object) 0 : "0", "questionType", textOf(q, "type"), "title", textOf(q, "title"),
+                "correctAnswer", textOf(q, "answer"), "analysis", textOf(q, "analysis"), "score", textOf(q, "score"), "options", opts, "myAnswer", my,
+                "isFavorite", qstat.containsKey(uid() + ":" + id) && longOf(questionStat(id), "favAt") > 0 ? 1 : 0);
     }
 
     JsonObject newSub(String kind, int paper, int course) {
-        JsonObject s = o("id", seq++, "u", uid(), "kind", kind, "paper", paper, "course", course, "answers", new JsonObject(), "finished", 0, "started", now());
+        JsonObject s = json("id", seq++, "u", uid(), "kind", kind, "paper", paper, "course", course, "answers", new JsonObject(), "finished", 0, "started", now());
         subs.add(s);
         return s;
     }
 
     JsonObject sub(String kind) {
-        for (JsonObject s : subs) if (I(s, "id") == n("submissionId") && I(s, "u") == uid() && kind.equals(T(s, "kind"))) return s;
+        for (JsonObject s : subs) if (intOf(s, "id") == intParam("submissionId") && intOf(s, "u") == uid() && kind.equals(textOf(s, "kind"))) return s;
         throw new Fail("答题记录不存在");
     }
 
@@ -929,11 +929,11 @@ public class StubServer {
         int[] r = new int[4];
         for (int qid : qids) {
             JsonObject q = questions.get(qid);
-            String a = T(s.getAsJsonObject("answers"), String.valueOf(qid));
-            r[3] += num(T(q, "score"));
+            String a = textOf(s.getAsJsonObject("answers"), String.valueOf(qid));
+            r[3] += num(textOf(q, "score"));
             if (a.isEmpty()) continue;
             r[1]++;
-            if (right(q, a)) { r[0]++; r[2] += num(T(q, "score")); }
+            if (right(q, a)) { r[0]++; r[2] += num(textOf(q, "score")); }
         }
         return r;
     }
@@ -945,63 +945,63 @@ public class StubServer {
     }
 
     JsonObject hwList(boolean xly) {
-        JsonObject owner = xly ? terms.get(n("trimId")) : batches.get(n("trimId"));
+        JsonObject owner = xly ? terms.get(intParam("trimId")) : batches.get(intParam("trimId"));
         if (owner == null) throw new Fail("课程不存在");
         JsonArray a = new JsonArray();
         String uid = String.valueOf(uid());
         if (xly) {
-            for (JsonObject l : lessonsOf(owner)) if (I(l, "paper") > 0) {
+            for (JsonObject l : lessonsOf(owner)) if (intOf(l, "paper") > 0) {
                 JsonObject s = hwSub(l, true);
-                a.add(o("course_id", String.valueOf(I(l, "id")), "course_name", T(l, "title"), "assignment_id", String.valueOf(I(l, "paper")),
-                        "assignment_title", T(papers.get(I(l, "paper")), "title"), "submission_id", s == null ? 0 : I(s, "id"), "flag", 0,
-                        "started", now() >= L(l, "start") ? 1 : 0, "title", T(l, "title"), "uid", uid, "courses", new JsonArray()));
+                a.add(json("course_id", String.valueOf(intOf(l, "id")), "course_name", textOf(l, "title"), "assignment_id", String.valueOf(intOf(l, "paper")),
+                        "assignment_title", textOf(papers.get(intOf(l, "paper")), "title"), "submission_id", s == null ? 0 : intOf(s, "id"), "flag", 0,
+                        "started", now() >= longOf(l, "start") ? 1 : 0, "title", textOf(l, "title"), "uid", uid, "courses", new JsonArray()));
             }
         } else for (JsonObject unit : list(owner, "units")) {
             JsonArray cs = new JsonArray();
             for (JsonElement id : unit.getAsJsonArray("lessons")) {
                 JsonObject l = lessons.get(id.getAsInt()), s = hwSub(l, true);
-                if (I(l, "paper") > 0)
-                    cs.add(o("course_id", String.valueOf(I(l, "id")), "course_name", T(l, "title"), "course_type", "2", "assignment_id", String.valueOf(I(l, "paper")),
-                            "assignment_title", T(papers.get(I(l, "paper")), "title"), "series_batch_unit_id", String.valueOf(I(unit, "id")), "utitle", T(unit, "title"),
-                            "start_time", f(L(l, "start"), "yyyy-MM-dd HH:mm"), "started", now() >= L(l, "start") ? 1 : 0, "submission_id", s == null ? 0 : I(s, "id"), "flag", 0));
+                if (intOf(l, "paper") > 0)
+                    cs.add(json("course_id", String.valueOf(intOf(l, "id")), "course_name", textOf(l, "title"), "course_type", "2", "assignment_id", String.valueOf(intOf(l, "paper")),
+                            "assignment_title", textOf(papers.get(intOf(l, "paper")), "title"), "series_batch_unit_id", String.valueOf(intOf(unit, "id")), "utitle", textOf(unit, "title"),
+                            "start_time", formatTime(longOf(l, "start"), "yyyy-MM-dd HH:mm"), "started", now() >= longOf(l, "start") ? 1 : 0, "submission_id", s == null ? 0 : intOf(s, "id"), "flag", 0));
             }
-            if (cs.size() > 0) a.add(o("title", T(unit, "title"), "uid", uid, "courses", cs, "course_id", "", "course_name", "", "assignment_id", "",
+            if (cs.size() > 0) a.add(json("title", textOf(unit, "title"), "uid", uid, "courses", cs, "course_id", "", "course_name", "", "assignment_id", "",
                     "assignment_title", "", "submission_id", 0, "flag", 0, "started", 0));
         }
-        return o("list", a);
+        return json("list", a);
     }
 
     JsonObject hwEntity(JsonObject s, int first) {
         JsonArray qa = new JsonArray();
-        for (int qid : ids(papers.get(I(s, "paper")))) qa.add(question(questions.get(qid), s, false, I(s, "finished") == 1));
-        return o("finished", I(s, "finished"), "submissionId", I(s, "id"), "isRepeat", 1, "isFirstSubmit", first, "questionList", qa);
+        for (int qid : ids(papers.get(intOf(s, "paper")))) qa.add(question(questions.get(qid), s, false, intOf(s, "finished") == 1));
+        return json("finished", intOf(s, "finished"), "submissionId", intOf(s, "id"), "isRepeat", 1, "isFirstSubmit", first, "questionList", qa);
     }
 
     JsonObject hwEnter() {
         JsonObject l = lessonFor("courseId");
-        if (I(l, "paper") != n("paperId") || n("paperId") == 0) throw new Fail("作业不存在");
+        if (intOf(l, "paper") != intParam("paperId") || intParam("paperId") == 0) throw new Fail("作业不存在");
         if (!enrolled(user, l)) throw new Fail("请先购买课程");
-        if (now() < L(l, "start")) throw new Fail("请先学习课程再来做作业哦");
+        if (now() < longOf(l, "start")) throw new Fail("请先学习课程再来做作业哦");
         JsonObject s = hwSub(l, false);
-        if (s == null || n("isNew") == 1 && I(s, "finished") == 1) s = newSub("hw", I(l, "paper"), I(l, "id"));
-        else if (n("isNew") == 1) { s.add("answers", new JsonObject()); s.addProperty("started", now()); }
+        if (s == null || intParam("isNew") == 1 && intOf(s, "finished") == 1) s = newSub("hw", intOf(l, "paper"), intOf(l, "id"));
+        else if (intParam("isNew") == 1) { s.add("answers", new JsonObject()); s.addProperty("started", now()); }
         return hwEntity(s, 0);
     }
 
     JsonObject hwSubmit() {
         JsonObject s = sub("hw");
-        if (I(s, "finished") == 1) throw new Fail("已交卷，请勿重复提交");
-        List<Integer> qids = ids(papers.get(I(s, "paper")));
+        if (intOf(s, "finished") == 1) throw new Fail("已交卷，请勿重复提交");
+        List<Integer> qids = ids(papers.get(intOf(s, "paper")));
         JsonObject ans = new JsonObject();
-        for (JsonElement e : JsonParser.parseString(q("answer").isEmpty() ? "[]" : q("answer")).getAsJsonArray()) {
+        for (JsonElement e : JsonParser.parseString(param("answer").isEmpty() ? "[]" : param("answer")).getAsJsonArray()) {
             JsonObject it = e.getAsJsonObject();
-            if (qids.contains(num(T(it, "id"))) && !T(it, "answer").isEmpty()) ans.addProperty(T(it, "id"), T(it, "answer"));
+            if (qids.contains(num(textOf(it, "id"))) && !textOf(it, "answer").isEmpty()) ans.addProperty(textOf(it, "id"), textOf(it, "answer"));
         }
         for (int qid : qids) if (!ans.has(String.valueOf(qid))) throw new Fail("有未答题目,请完成全部题目后提交");
         s.add("answers", ans);
-        for (int qid : qids) answered(questions.get(qid), T(ans, String.valueOf(qid)));
+        for (int qid : qids) answered(questions.get(qid), textOf(ans, String.valueOf(qid)));
         boolean first = true;
-        for (JsonObject o : subs) if (o != s && I(o, "u") == uid() && "hw".equals(T(o, "kind")) && I(o, "paper") == I(s, "paper") && I(o, "finished") == 1) first = false;
+        for (JsonObject o : subs) if (o != s && intOf(o, "u") == uid() && "hw".equals(textOf(o, "kind")) && intOf(o, "paper") == intOf(s, "paper") && intOf(o, "finished") == 1) first = false;
         s.addProperty("finished", 1);
         s.addProperty("submitted", now());
         int[] sc = score(s, qids);
@@ -1016,34 +1016,34 @@ public class StubServer {
 
     JsonObject hwShare() {
         JsonObject s = sub("hw");
-        if (I(s, "finished") == 0) throw new Fail("请先交卷");
-        JsonObject paper = papers.get(I(s, "paper")), l = lessons.get(I(s, "course"));
+        if (intOf(s, "finished") == 0) throw new Fail("请先交卷");
+        JsonObject paper = papers.get(intOf(s, "paper")), l = lessons.get(intOf(s, "course"));
         int[] sc = score(s, ids(paper));
         int acc = sc[0] * 100 / Math.max(1, ids(paper).size()), better = 0;
         Map<Integer, Integer> best = new HashMap<>();
         for (JsonObject o : subs)
-            if ("hw".equals(T(o, "kind")) && I(o, "paper") == I(s, "paper") && I(o, "finished") == 1 && I(o, "u") != uid()) best.merge(I(o, "u"), I(o, "score"), Math::max);
+            if ("hw".equals(textOf(o, "kind")) && intOf(o, "paper") == intOf(s, "paper") && intOf(o, "finished") == 1 && intOf(o, "u") != uid()) best.merge(intOf(o, "u"), intOf(o, "score"), Math::max);
         for (int v : best.values()) if (v > sc[2]) better++;
-        JsonObject owner = I(l, "type") == 1 ? terms.get(I(l, "owner")) : batches.get(I(l, "owner"));
+        JsonObject owner = intOf(l, "type") == 1 ? terms.get(intOf(l, "owner")) : batches.get(intOf(l, "owner"));
         int[] st = study(lessonsOf(owner));
-        long at = L(s, "submitted");
-        return o("accuracy", acc + "%", "avatar", avatarOf(user), "name", T(user, "nickname"), "courseName", T(l, "title"), "seriesName", T(owner, "title"),
-                "title", T(paper, "title"), "day", f(at, "dd"), "month", f(at, "yyyy.MM"), "learnClass", String.valueOf(st[1]), "learndays", st[0],
+        long at = longOf(s, "submitted");
+        return json("accuracy", acc + "%", "avatar", avatarOf(user), "name", textOf(user, "nickname"), "courseName", textOf(l, "title"), "seriesName", textOf(owner, "title"),
+                "title", textOf(paper, "title"), "day", formatTime(at, "dd"), "month", formatTime(at, "yyyy.MM"), "learnClass", String.valueOf(st[1]), "learndays", st[0],
                 "qecode", url("files/intro.html"), "totalScore", String.valueOf(sc[2]), "paperScore", String.valueOf(sc[3]),
-                "timelong", Math.max(1, (at - L(s, "started")) / 60000) + "分钟", "ranking", String.valueOf(better + 1), "tip", tip(acc)[1]);
+                "timelong", Math.max(1, (at - longOf(s, "started")) / 60000) + "分钟", "ranking", String.valueOf(better + 1), "tip", tip(acc)[1]);
     }
 
     JsonObject subjects() {
         JsonArray a = new JsonArray();
-        for (JsonObject s : list(state, "subjects")) a.add(o("id", I(s, "id"), "treeId", I(s, "id"), "name", T(s, "name")));
-        return o("list", a);
+        for (JsonObject s : list(state, "subjects")) a.add(json("id", intOf(s, "id"), "treeId", intOf(s, "id"), "name", textOf(s, "name")));
+        return json("list", a);
     }
 
     /** The user's latest run of a paper; with done, the latest fully answered run when there is one. */
     JsonObject tkSub(int uid, int paper, boolean done) {
         JsonObject r = null, d = null;
         List<Integer> qids = ids(tkPapers.get(paper));
-        for (JsonObject s : subs) if (I(s, "u") == uid && "tk".equals(T(s, "kind")) && I(s, "paper") == paper) {
+        for (JsonObject s : subs) if (intOf(s, "u") == uid && "tk".equals(textOf(s, "kind")) && intOf(s, "paper") == paper) {
             r = s;
             if (done && score(s, qids)[1] == qids.size()) d = s;
         }
@@ -1053,35 +1053,35 @@ public class StubServer {
     JsonObject tkList() {
         List<JsonObject> ps = new ArrayList<>();
         for (JsonObject p : tkPapers.values())
-            if (I(p, "tree") == n("treeId") && I(p, "type") == n("type") && (n("provinceId") == 0 || I(p, "province") == 0 || I(p, "province") == n("provinceId"))) ps.add(p);
-        int page = Math.max(1, n("page")), limit = n("limit") > 0 ? n("limit") : 10;
+            if (intOf(p, "tree") == intParam("treeId") && intOf(p, "type") == intParam("type") && (intParam("provinceId") == 0 || intOf(p, "province") == 0 || intOf(p, "province") == intParam("provinceId"))) ps.add(p);
+        int page = Math.max(1, intParam("page")), limit = intParam("limit") > 0 ? intParam("limit") : 10;
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(ps.size(), page * limit); i++) {
-            JsonObject p = ps.get(i), s = tkSub(uid(), I(p, "id"), true);
+            JsonObject p = ps.get(i), s = tkSub(uid(), intOf(p, "id"), true);
             int total = ids(p).size();
             int[] sc = s == null ? new int[4] : score(s, ids(p));
             boolean done = s != null && sc[1] == total;
             int lower = 0, others = 0;
             for (JsonObject u : users.values()) {
-                JsonObject o = tkSub(I(u, "userId"), I(p, "id"), true);
-                if (o == null || I(u, "userId") == uid()) continue;
+                JsonObject o = tkSub(intOf(u, "userId"), intOf(p, "id"), true);
+                if (o == null || intOf(u, "userId") == uid()) continue;
                 int[] x = score(o, ids(p));
                 if (x[1] < total) continue;
                 others++;
                 if (x[0] < sc[0]) lower++;
             }
-            a.add(o("id", I(p, "id"), "name", T(p, "name"), "question_num", total, "answer_num", sc[1], "done", done, "show_result", done,
+            a.add(json("id", intOf(p, "id"), "name", textOf(p, "name"), "question_num", total, "answer_num", sc[1], "done", done, "show_result", done,
                     "correct_num", sc[0], "error_num", sc[1] - sc[0], "beyond_rate", done && others > 0 ? lower * 100 / others : 0));
         }
-        return o("total", ps.size(), "hasMore", ps.size() > page * limit, "list", a);
+        return json("total", ps.size(), "hasMore", ps.size() > page * limit, "list", a);
     }
 
     JsonObject tkEnter() {
-        int pid = n("paperId") > 0 ? n("paperId") : n("chapterId");
+        int pid = intParam("paperId") > 0 ? intParam("paperId") : intParam("chapterId");
         JsonObject p = tkPapers.get(pid);
         if (p == null) throw new Fail("试卷不存在");
         JsonObject s = tkSub(uid(), pid, false);
-        if (s == null || n("isNew") == 1) s = newSub("tk", pid, 0);
+        if (s == null || intParam("isNew") == 1) s = newSub("tk", pid, 0);
         List<Integer> qids = ids(p);
         int[] sc = score(s, qids);
         JsonArray qa = new JsonArray();
@@ -1091,23 +1091,23 @@ public class StubServer {
             if (current == 0 && !s.getAsJsonObject("answers").has(String.valueOf(qids.get(i)))) current = i + 1;
         }
         int acc = sc[0] * 100 / Math.max(1, qids.size());
-        return o("submissionId", I(s, "id"), "name", T(user, "nickname"), "avatar", avatarOf(user), "total", qids.size(), "right", sc[0], "wrong", sc[1] - sc[0],
+        return json("submissionId", intOf(s, "id"), "name", textOf(user, "nickname"), "avatar", avatarOf(user), "total", qids.size(), "right", sc[0], "wrong", sc[1] - sc[0],
                 "finished", sc[1] == qids.size() ? 1 : 0, "accuracy", acc, "score", sc[2], "tip", tip(acc), "current", current == 0 ? qids.size() : current, "questionList", qa);
     }
 
     String tkAnswer() {
         JsonObject s = sub("tk");
-        JsonObject q = questions.get(n("questionId"));
-        if (q == null || !ids(tkPapers.get(I(s, "paper"))).contains(I(q, "id"))) throw new Fail("题目不存在");
-        if (norm(q("answer")).isEmpty()) return "0";
-        s.getAsJsonObject("answers").addProperty(String.valueOf(I(q, "id")), norm(q("answer")));
-        answered(q, q("answer"));
-        return right(q, q("answer")) ? "1" : "0";
+        JsonObject q = questions.get(intParam("questionId"));
+        if (q == null || !ids(tkPapers.get(intOf(s, "paper"))).contains(intOf(q, "id"))) throw new Fail("题目不存在");
+        if (norm(param("answer")).isEmpty()) return "0";
+        s.getAsJsonObject("answers").addProperty(String.valueOf(intOf(q, "id")), norm(param("answer")));
+        answered(q, param("answer"));
+        return right(q, param("answer")) ? "1" : "0";
     }
 
     JsonObject favorite() {
-        if (!questions.containsKey(n("questionMainId"))) throw new Fail("题目不存在");
-        questionStat(n("questionMainId")).addProperty("favAt", n("isFavorite") == 1 ? now() : 0L);
+        if (!questions.containsKey(intParam("questionMainId"))) throw new Fail("题目不存在");
+        questionStat(intParam("questionMainId")).addProperty("favAt", intParam("isFavorite") == 1 ? now() : 0L);
         return new JsonObject();
     }
 
@@ -1115,85 +1115,85 @@ public class StubServer {
     List<JsonObject> listed(int type) {
         List<JsonObject> r = new ArrayList<>();
         String k = type == 1 ? "wrongAt" : "favAt";
-        for (JsonObject s : qstat.values()) if (I(s, "u") == uid() && L(s, k) > 0) r.add(s);
-        r.sort((a, b) -> Long.compare(L(b, k), L(a, k)));
+        for (JsonObject s : qstat.values()) if (intOf(s, "u") == uid() && longOf(s, k) > 0) r.add(s);
+        r.sort((a, b) -> Long.compare(longOf(b, k), longOf(a, k)));
         return r;
     }
 
     JsonObject likeErrorSubjects() {
         Map<Integer, Integer> n = new LinkedHashMap<>();
-        for (JsonObject s : listed(n("type"))) n.merge(I(questions.get(I(s, "q")), "tree"), 1, Integer::sum);
+        for (JsonObject s : listed(intParam("type"))) n.merge(intOf(questions.get(intOf(s, "q")), "tree"), 1, Integer::sum);
         JsonArray a = new JsonArray();
         for (Map.Entry<Integer, Integer> e : n.entrySet())
-            a.add(o("treeId", String.valueOf(e.getKey()), "name", T(find(state, "subjects", "id", e.getKey()), "name"), "questionNum", String.valueOf(e.getValue())));
-        return o("list", a);
+            a.add(json("treeId", String.valueOf(e.getKey()), "name", textOf(find(state, "subjects", "id", e.getKey()), "name"), "questionNum", String.valueOf(e.getValue())));
+        return json("list", a);
     }
 
     JsonObject likeErrorView() {
-        int type = n("type"), tree = n("treeId"), all = 0;
+        int type = intParam("type"), tree = intParam("treeId"), all = 0;
         JsonArray a = new JsonArray();
         for (JsonObject s : listed(type)) {
-            JsonObject q = questions.get(I(s, "q"));
-            if (I(q, "tree") != tree) continue;
-            all += num(T(q, "score"));
+            JsonObject q = questions.get(intOf(s, "q"));
+            if (intOf(q, "tree") != tree) continue;
+            all += num(textOf(q, "score"));
             JsonArray opts = new JsonArray();
-            for (int i = 0; i < q.getAsJsonArray("options").size(); i++) opts.add(o("optionTitle", letter(i), "optionContent", q.getAsJsonArray("options").get(i).getAsString()));
-            a.add(o("questionMainId", String.valueOf(I(q, "id")), "parentQuestionId", 0, "treeId", tree, "questionType", T(q, "type"), "title", T(q, "title"),
-                    "shortTitle", T(q, "title"), "analysis", T(q, "analysis"), "correctAnswer", T(q, "answer"), "score", T(q, "score"), "getScore", "0",
-                    "isCorrect", 0, "isFavorite", L(s, "favAt") > 0 ? 1 : 0, "options", opts, "subQuestionList", new JsonArray(),
-                    "answerNum", String.valueOf(I(s, "n")), "wrongNum", String.valueOf(I(s, "w")), "addTime", f(L(s, type == 1 ? "wrongAt" : "favAt"), "yyyy-MM-dd HH:mm")));
+            for (int i = 0; i < q.getAsJsonArray("options").size(); i++) opts.add(json("optionTitle", letter(i), "optionContent", q.getAsJsonArray("options").get(i).getAsString()));
+            a.add(json("questionMainId", String.valueOf(intOf(q, "id")), "parentQuestionId", 0, "treeId", tree, "questionType", textOf(q, "type"), "title", textOf(q, "title"),
+                    "shortTitle", textOf(q, "title"), "analysis", textOf(q, "analysis"), "correctAnswer", textOf(q, "answer"), "score", textOf(q, "score"), "getScore", "0",
+                    "isCorrect", 0, "isFavorite", longOf(s, "favAt") > 0 ? 1 : 0, "options", opts, "subQuestionList", new JsonArray(),
+                    "answerNum", String.valueOf(intOf(s, "n")), "wrongNum", String.valueOf(intOf(s, "w")), "addTime", formatTime(longOf(s, type == 1 ? "wrongAt" : "favAt"), "yyyy-MM-dd HH:mm")));
         }
         JsonObject sub = find(state, "subjects", "id", tree);
-        return o("paperTitle", (type == 1 ? "错题练习 " : "收藏练习 ") + (sub == null ? "" : T(sub, "name")), "questionList", a, "totalNum", a.size(), "finishNum", 0,
+        return json("paperTitle", (type == 1 ? "错题练习 " : "收藏练习 ") + (sub == null ? "" : textOf(sub, "name")), "questionList", a, "totalNum", a.size(), "finishNum", 0,
                 "allScore", all, "canRepeat", 1, "canViewAnswer", 1, "duration", 0, "isAttend", 0, "leftTime", 0);
     }
 
     // ---- exams
 
     JsonObject result(int examId) {
-        for (JsonObject r : list(state, "examResults")) if (I(r, "userId") == uid() && I(r, "examId") == examId) return r;
+        for (JsonObject r : list(state, "examResults")) if (intOf(r, "userId") == uid() && intOf(r, "examId") == examId) return r;
         return null;
     }
 
     JsonObject examList() {
         List<JsonObject> es = new ArrayList<>();
         for (JsonObject e : list(state, "exams")) {
-            boolean at = result(I(e, "id")) != null;
-            if (n("isFinish") == 0 || n("isFinish") == 1 && at || n("isFinish") == 2 && !at) es.add(e);
+            boolean at = result(intOf(e, "id")) != null;
+            if (intParam("isFinish") == 0 || intParam("isFinish") == 1 && at || intParam("isFinish") == 2 && !at) es.add(e);
         }
-        es.sort(Comparator.comparingInt(e -> I(e, "begin") * (n("sort") == 1 ? 1 : -1)));
-        int page = Math.max(1, n("page")), size = n("pageSize") > 0 ? n("pageSize") : 10;
+        es.sort(Comparator.comparingInt(e -> intOf(e, "begin") * (intParam("sort") == 1 ? 1 : -1)));
+        int page = Math.max(1, intParam("page")), size = intParam("pageSize") > 0 ? intParam("pageSize") : 10;
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(es.size(), page * size); i++) {
             JsonObject e = es.get(i);
-            long end = ms(I(e, "end"), "23:59");
-            a.add(o("examId", I(e, "id"), "title", T(e, "title"), "isAttend", result(I(e, "id")) != null ? 1 : 0, "endTime", f(end, "yyyy-MM-dd HH:mm"),
+            long end = ms(intOf(e, "end"), "23:59");
+            a.add(json("examId", intOf(e, "id"), "title", textOf(e, "title"), "isAttend", result(intOf(e, "id")) != null ? 1 : 0, "endTime", formatTime(end, "yyyy-MM-dd HH:mm"),
                     "leftDays", Math.max(0, (end - now()) / DAY)));
         }
-        return o("examList", a);
+        return json("examList", a);
     }
 
     JsonObject examInfo() {
-        JsonObject e = find(state, "exams", "id", n("examId"));
+        JsonObject e = find(state, "exams", "id", intParam("examId"));
         if (e == null) throw new Fail("考试不存在");
-        JsonObject r = result(I(e, "id"));
-        long now = now(), end = ms(I(e, "end"), "23:59");
-        JsonObject score = r == null ? new JsonObject() : o("accuracy", I(r, "right") * 100 / Math.max(1, I(r, "total")) + "%", "dateTime", f(ms(I(r, "day"), "10:00"), "yyyy-MM-dd HH:mm"),
-                "finishNum", I(r, "finish"), "getScore", T(r, "score"), "rightNum", I(r, "right"), "totalNum", I(r, "total"), "totalScore", T(e, "totalScore"),
-                "useTime", I(r, "minutes") + "分钟", "wrongNum", I(r, "finish") - I(r, "right"));
-        return o("title", T(e, "title"), "beginTime", f(ms(I(e, "begin"), "00:00"), "yyyy-MM-dd HH:mm"), "endTime", f(end, "yyyy-MM-dd HH:mm"),
-                "duration", I(e, "duration"), "notice", e.get("notice"), "totalScore", T(e, "totalScore"), "hasBegin", now >= ms(I(e, "begin"), "00:00") ? 1 : 0,
-                "hasEnd", now > end ? 1 : 0, "hasJoined", r != null ? 1 : 0, "isRepeat", I(e, "repeat"), "isResult", I(e, "result"), "examScore", score);
+        JsonObject r = result(intOf(e, "id"));
+        long now = now(), end = ms(intOf(e, "end"), "23:59");
+        JsonObject score = r == null ? new JsonObject() : json("accuracy", intOf(r, "right") * 100 / Math.max(1, intOf(r, "total")) + "%", "dateTime", formatTime(ms(intOf(r, "day"), "10:00"), "yyyy-MM-dd HH:mm"),
+                "finishNum", intOf(r, "finish"), "getScore", textOf(r, "score"), "rightNum", intOf(r, "right"), "totalNum", intOf(r, "total"), "totalScore", textOf(e, "totalScore"),
+                "useTime", intOf(r, "minutes") + "分钟", "wrongNum", intOf(r, "finish") - intOf(r, "right"));
+        return json("title", textOf(e, "title"), "beginTime", formatTime(ms(intOf(e, "begin"), "00:00"), "yyyy-MM-dd HH:mm"), "endTime", formatTime(end, "yyyy-MM-dd HH:mm"),
+                "duration", intOf(e, "duration"), "notice", e.get("notice"), "totalScore", textOf(e, "totalScore"), "hasBegin", now >= ms(intOf(e, "begin"), "00:00") ? 1 : 0,
+                "hasEnd", now > end ? 1 : 0, "hasJoined", r != null ? 1 : 0, "isRepeat", intOf(e, "repeat"), "isResult", intOf(e, "result"), "examScore", score);
     }
 
     // ---- live in-class questions
 
     JsonObject tmpAdd() {
         JsonObject t = null;
-        for (JsonObject x : tmpQs) if (I(x, "course_id") == n("courseId") && L(x, "question_seq") == Long.parseLong("0" + q("questionSeq").replaceAll("\\D", ""))) t = x;
+        for (JsonObject x : tmpQs) if (intOf(x, "course_id") == intParam("courseId") && longOf(x, "question_seq") == Long.parseLong("0" + param("questionSeq").replaceAll("\\D", ""))) t = x;
         if (t == null) {
-            t = o("id", (long) seq++, "course_id", n("courseId"), "question_seq", Long.parseLong("0" + q("questionSeq").replaceAll("\\D", "")), "type", n("type"),
-                    "right_answer", q("rightAnswer"), "answers_seq", q("answersSeq"), "answers", new JsonObject());
+            t = json("id", (long) seq++, "course_id", intParam("courseId"), "question_seq", Long.parseLong("0" + param("questionSeq").replaceAll("\\D", "")), "type", intParam("type"),
+                    "right_answer", param("rightAnswer"), "answers_seq", param("answersSeq"), "answers", new JsonObject());
             tmpQs.add(t);
         }
         JsonObject r = t.deepCopy();
@@ -1202,70 +1202,70 @@ public class StubServer {
     }
 
     JsonObject tmp() {
-        for (JsonObject x : tmpQs) if (L(x, "id") == Long.parseLong("0" + q("questionId").replaceAll("\\D", ""))) return x;
+        for (JsonObject x : tmpQs) if (longOf(x, "id") == Long.parseLong("0" + param("questionId").replaceAll("\\D", ""))) return x;
         throw new Fail("题目不存在");
     }
 
     JsonObject tmpAnswer() {
-        tmp().getAsJsonObject("answers").addProperty(String.valueOf(uid()), q("answer"));
-        return o("success", true);
+        tmp().getAsJsonObject("answers").addProperty(String.valueOf(uid()), param("answer"));
+        return json("success", true);
     }
 
     JsonObject tmpStat() {
         JsonObject t = tmp(), ans = t.getAsJsonObject("answers");
         JsonArray st = new JsonArray();
-        for (String opt : T(t, "answers_seq").split(",")) {
+        for (String opt : textOf(t, "answers_seq").split(",")) {
             if (opt.isEmpty()) continue;
             int n = 0;
             for (Map.Entry<String, JsonElement> e : ans.entrySet()) if (e.getValue().getAsString().contains(opt)) n++;
-            st.add(o("answer", opt, "rate", ans.size() == 0 ? 0 : n * 100 / ans.size()));
+            st.add(json("answer", opt, "rate", ans.size() == 0 ? 0 : n * 100 / ans.size()));
         }
-        String mine = T(ans, String.valueOf(uid()));
-        return o("submitted", ans.has(String.valueOf(uid())), "stat", st,
-                "selfAnswer", o("id", I(t, "id"), "answer", mine, "right_answer", T(t, "right_answer"), "user_id", String.valueOf(uid())));
+        String mine = textOf(ans, String.valueOf(uid()));
+        return json("submitted", ans.has(String.valueOf(uid())), "stat", st,
+                "selfAnswer", json("id", intOf(t, "id"), "answer", mine, "right_answer", textOf(t, "right_answer"), "user_id", String.valueOf(uid())));
     }
 
     // ---- messages, orders, coupons
 
     JsonObject messages() {
         List<JsonObject> ms = new ArrayList<>();
-        for (JsonObject m : list(state, "messages")) if (I(m, "userId") == uid()) ms.add(m);
-        ms.sort(Comparator.comparingInt(m -> -I(m, "day")));
-        int page = Math.max(1, n("page"));
+        for (JsonObject m : list(state, "messages")) if (intOf(m, "userId") == uid()) ms.add(m);
+        ms.sort(Comparator.comparingInt(m -> -intOf(m, "day")));
+        int page = Math.max(1, intParam("page"));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * 10; i < Math.min(ms.size(), page * 10); i++) {
             JsonObject m = ms.get(i), p = m.has("params") ? m.getAsJsonObject("params") : new JsonObject();
             m.addProperty("read", true);
-            a.add(o("title", T(m, "title"), "content", T(m, "content"), "message_type", I(m, "type"), "created_at", f(ms(I(m, "day"), "09:00"), "yyyy-MM-dd HH:mm"),
-                    "params", o("url", url(T(p, "url")), "params", o("ctype", I(p, "ctype"), "cid", I(p, "cid"), "projectId", I(p, "projectId"), "campId", I(p, "campId")))));
+            a.add(json("title", textOf(m, "title"), "content", textOf(m, "content"), "message_type", intOf(m, "type"), "created_at", formatTime(ms(intOf(m, "day"), "09:00"), "yyyy-MM-dd HH:mm"),
+                    "params", json("url", url(textOf(p, "url")), "params", json("ctype", intOf(p, "ctype"), "cid", intOf(p, "cid"), "projectId", intOf(p, "projectId"), "campId", intOf(p, "campId")))));
         }
-        return o("list", a, "hasMore", ms.size() > page * 10);
+        return json("list", a, "hasMore", ms.size() > page * 10);
     }
 
-    String couponStatus(JsonObject c) { return "ACTIVE".equals(T(c, "status")) && now() > ms(I(c, "end"), "23:59") ? "EXPIRED" : T(c, "status"); }
+    String couponStatus(JsonObject c) { return "ACTIVE".equals(textOf(c, "status")) && now() > ms(intOf(c, "end"), "23:59") ? "EXPIRED" : textOf(c, "status"); }
 
     List<JsonObject> myCoupons(String status) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject c : list(state, "coupons")) if (I(c, "userId") == uid() && (status.isEmpty() || status.equals(couponStatus(c)))) r.add(c);
+        for (JsonObject c : list(state, "coupons")) if (intOf(c, "userId") == uid() && (status.isEmpty() || status.equals(couponStatus(c)))) r.add(c);
         return r;
     }
 
     JsonObject coupons() {
         JsonArray a = new JsonArray();
-        for (JsonObject c : myCoupons(q("status"))) {
-            String st = couponStatus(c), b = f(ms(I(c, "begin"), "00:00"), "yyyy-MM-dd HH:mm");
-            a.add(o("couponNumber", T(c, "couponNumber"), "couponValue", I(c, "couponValue"), "couponType", T(c, "couponType"), "couponDescrib", T(c, "couponDescrib"),
+        for (JsonObject c : myCoupons(param("status"))) {
+            String st = couponStatus(c), b = formatTime(ms(intOf(c, "begin"), "00:00"), "yyyy-MM-dd HH:mm");
+            a.add(json("couponNumber", textOf(c, "couponNumber"), "couponValue", intOf(c, "couponValue"), "couponType", textOf(c, "couponType"), "couponDescrib", textOf(c, "couponDescrib"),
                     "couponStatus", st, "couponStatusDescrib", "ACTIVE".equals(st) ? "可使用" : "USED".equals(st) ? "已使用" : "已过期", "activeTime", b, "bindTime", b,
-                    "createTime", b, "validBegin", b, "validEnd", f(ms(I(c, "end"), "23:59"), "yyyy-MM-dd HH:mm"), "sellerId", "kandian", "stuId", uid(),
+                    "createTime", b, "validBegin", b, "validEnd", formatTime(ms(intOf(c, "end"), "23:59"), "yyyy-MM-dd HH:mm"), "sellerId", "kandian", "stuId", uid(),
                     "useOrLock", !"ACTIVE".equals(st), "useTogether", "0", "useTogetherDisplay", "不可与其他优惠同享",
-                    "limitedCategory", o("itemNames", c.get("itemNames"), "secondCategoryNames", new JsonArray())));
+                    "limitedCategory", json("itemNames", c.get("itemNames"), "secondCategoryNames", new JsonArray())));
         }
-        return o("hasMore", 0, "paginationList", a);
+        return json("hasMore", 0, "paginationList", a);
     }
 
     int orderStatus(JsonObject od) {
-        String end = T(storedOrderView(od), "serviceEndAt");
-        return I(od, "status") == 2 && !end.isEmpty() && LocalDate.now(ZONE).isAfter(LocalDate.parse(end)) ? 4 : I(od, "status");
+        String end = textOf(storedOrderView(od), "serviceEndAt");
+        return intOf(od, "status") == 2 && !end.isEmpty() && LocalDate.now(ZONE).isAfter(LocalDate.parse(end)) ? 4 : intOf(od, "status");
     }
 
     JsonObject orderView(JsonObject od) {
@@ -1276,43 +1276,43 @@ public class StubServer {
 
     /** An order as CenterOrderEntity.Pagination reads it; type 1 deposit, 2 camp term, 3 goods, 4 series batch. */
     JsonObject storedOrderView(JsonObject od) {
-        int type = I(od, "type");
+        int type = intOf(od, "type");
         String name = "", poster = "", end = "";
         int campId = 0, termId = 0, batchId = 0, seriesId = 0;
         if (type == 1 || type == 2) {
-            JsonObject t = terms.get(I(od, "ref"));
+            JsonObject t = terms.get(intOf(od, "ref"));
             List<JsonObject> ls = lessonsOf(t);
-            name = (type == 1 ? "定金-" : "") + T(t, "title");
-            poster = T(t, "poster");
-            campId = I(t, "campId");
-            termId = I(t, "termId");
-            if (type == 2) end = date(L(ls.get(ls.size() - 1), "end")).plusDays(30).toString();
+            name = (type == 1 ? "定金-" : "") + textOf(t, "title");
+            poster = textOf(t, "poster");
+            campId = intOf(t, "campId");
+            termId = intOf(t, "termId");
+            if (type == 2) end = date(longOf(ls.get(ls.size() - 1), "end")).plusDays(30).toString();
         } else if (type == 4) {
-            JsonObject b = batches.get(I(od, "ref"));
-            name = T(b, "title");
-            poster = T(b, "poster");
-            batchId = I(b, "batchId");
-            seriesId = I(b, "seriesId");
-            end = T(b, "expireAt");
+            JsonObject b = batches.get(intOf(od, "ref"));
+            name = textOf(b, "title");
+            poster = textOf(b, "poster");
+            batchId = intOf(b, "batchId");
+            seriesId = intOf(b, "seriesId");
+            end = textOf(b, "expireAt");
         } else {
-            JsonObject g = find(state, "goods", "id", T(od, "ref"));
-            name = T(g, "goodsName");
-            poster = T(g, "goodsImg");
+            JsonObject g = find(state, "goods", "id", textOf(od, "ref"));
+            name = textOf(g, "goodsName");
+            poster = textOf(g, "goodsImg");
         }
-        String created = f(od.has("at") ? L(od, "at") : ms(I(od, "day"), "10:00"), "yyyy-MM-dd HH:mm");
-        return o("orderId", T(od, "orderId"), "type", type, "name", name, "poster", url(poster), "price", T(od, "price"), "status", I(od, "status"),
-                "createdAt", created, "updatedAt", created, "paiedAt", I(od, "status") == 2 ? created : "", "serviceEndAt", end,
+        String created = formatTime(od.has("at") ? longOf(od, "at") : ms(intOf(od, "day"), "10:00"), "yyyy-MM-dd HH:mm");
+        return json("orderId", textOf(od, "orderId"), "type", type, "name", name, "poster", url(poster), "price", textOf(od, "price"), "status", intOf(od, "status"),
+                "createdAt", created, "updatedAt", created, "paiedAt", intOf(od, "status") == 2 ? created : "", "serviceEndAt", end,
                 "seriesId", String.valueOf(seriesId), "seriesBatchId", batchId, "trainingCampId", campId, "trainingCampTermId", termId,
-                "paymentUrl", url("pay?orderId=" + T(od, "orderId")));
+                "paymentUrl", url("pay?orderId=" + textOf(od, "orderId")));
     }
 
     JsonObject orderList() {
         List<JsonObject> os = new ArrayList<>();
-        for (JsonObject od : list(state, "orders")) if (I(od, "userId") == uid() && (n("status") == 0 || orderStatus(od) == n("status"))) os.add(0, orderView(od));
-        int page = Math.max(1, n("page"));
+        for (JsonObject od : list(state, "orders")) if (intOf(od, "userId") == uid() && (intParam("status") == 0 || orderStatus(od) == intParam("status"))) os.add(0, orderView(od));
+        int page = Math.max(1, intParam("page"));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * 10; i < Math.min(os.size(), page * 10); i++) a.add(os.get(i));
-        return o("hasMore", os.size() > page * 10 ? 1 : 0, "paginationList", a);
+        return json("hasMore", os.size() > page * 10 ? 1 : 0, "paginationList", a);
     }
 
     JsonObject goods(String id) {
@@ -1323,13 +1323,13 @@ public class StubServer {
 
     int goodsBought(JsonObject g) {
         if (user == null) return 0;
-        for (JsonObject od : list(state, "orders")) if (I(od, "userId") == uid() && I(od, "type") == 3 && T(od, "ref").equals(T(g, "id")) && I(od, "status") == 2) return 1;
+        for (JsonObject od : list(state, "orders")) if (intOf(od, "userId") == uid() && intOf(od, "type") == 3 && textOf(od, "ref").equals(textOf(g, "id")) && intOf(od, "status") == 2) return 1;
         return 0;
     }
 
     JsonObject goodsInfo() {
-        JsonObject g = goods(q("universityId"));
-        return o("goodsName", T(g, "goodsName"), "price", T(g, "price"), "goodsImg", url(T(g, "goodsImg")), "costIntro", T(g, "costIntro"), "isBuy", goodsBought(g));
+        JsonObject g = goods(param("universityId"));
+        return json("goodsName", textOf(g, "goodsName"), "price", textOf(g, "price"), "goodsImg", url(textOf(g, "goodsImg")), "costIntro", textOf(g, "costIntro"), "isBuy", goodsBought(g));
     }
 
     boolean couponFits(JsonObject c, JsonObject g) {
@@ -1338,57 +1338,57 @@ public class StubServer {
     }
 
     JsonObject payInfo() {
-        JsonObject g = goods(q("universityId"));
+        JsonObject g = goods(param("universityId"));
         JsonArray cs = new JsonArray();
         for (JsonObject c : myCoupons("ACTIVE"))
-            if (couponFits(c, g)) cs.add(o("couponNumber", T(c, "couponNumber"), "couponValue", I(c, "couponValue"), "validEnd", f(ms(I(c, "end"), "23:59"), "yyyy-MM-dd"),
+            if (couponFits(c, g)) cs.add(json("couponNumber", textOf(c, "couponNumber"), "couponValue", intOf(c, "couponValue"), "validEnd", formatTime(ms(intOf(c, "end"), "23:59"), "yyyy-MM-dd"),
                     // the order form names a coupon by its first item; one valid for all goods names this one
-                    "limitedCategory", o("itemNames", c.getAsJsonArray("itemNames").size() > 0 ? c.get("itemNames") : jarr(g.get("goodsName")))));
-        return o("goodsName", T(g, "goodsName"), "goodsImg", url(T(g, "goodsImg")), "price", T(g, "price"), "isBuy", goodsBought(g), "itemNo", T(g, "itemNo"),
-                "account", T(user, "tel"), "regionList", state.get("regions"), "couponList", cs);
+                    "limitedCategory", json("itemNames", c.getAsJsonArray("itemNames").size() > 0 ? c.get("itemNames") : jarr(g.get("goodsName")))));
+        return json("goodsName", textOf(g, "goodsName"), "goodsImg", url(textOf(g, "goodsImg")), "price", textOf(g, "price"), "isBuy", goodsBought(g), "itemNo", textOf(g, "itemNo"),
+                "account", textOf(user, "tel"), "regionList", state.get("regions"), "couponList", cs);
     }
 
     JsonObject agreement() {
-        JsonObject g = find(state, "goods", "itemNo", q("goodsId"));
+        JsonObject g = find(state, "goods", "itemNo", param("goodsId"));
         if (g == null) throw new Fail("商品不存在");
-        return o("agreement", T(state, "agreement").replace("{goods}", T(g, "goodsName")).replace("{name}", T(user, "nickname")).replace("{tel}", T(user, "tel"))
-                .replace("{region}", q("province")).replace("{itemNo}", T(g, "itemNo")).replace("{date}", LocalDate.now(ZONE).toString()));
+        return json("agreement", textOf(state, "agreement").replace("{goods}", textOf(g, "goodsName")).replace("{name}", textOf(user, "nickname")).replace("{tel}", textOf(user, "tel"))
+                .replace("{region}", param("province")).replace("{itemNo}", textOf(g, "itemNo")).replace("{date}", LocalDate.now(ZONE).toString()));
     }
 
     JsonObject newOrder(int type, String ref, String price) {
-        String id = "KD" + f(now(), "yyyyMMdd") + String.format("%04d", seq++);
-        JsonObject od = o("orderId", id, "userId", uid(), "type", type, "ref", ref, "price", price, "status", 1, "at", now());
+        String id = "KD" + formatTime(now(), "yyyyMMdd") + String.format("%04d", seq++);
+        JsonObject od = json("orderId", id, "userId", uid(), "type", type, "ref", ref, "price", price, "status", 1, "at", now());
         state.getAsJsonArray("orders").add(od);
         return od;
     }
 
     JsonObject payBack(JsonObject od) {
-        String pay = url("pay?orderId=" + T(od, "orderId"));
-        return o("order", o("order_id", T(od, "orderId"), "amount", T(od, "price"), "status", String.valueOf(I(od, "status"))), "payment", o("paymentUrl", pay));
+        String pay = url("pay?orderId=" + textOf(od, "orderId"));
+        return json("order", json("order_id", textOf(od, "orderId"), "amount", textOf(od, "price"), "status", String.valueOf(intOf(od, "status"))), "payment", json("paymentUrl", pay));
     }
 
     JsonObject applySubmit() {
-        JsonObject g = goods(q("universityId"));
-        if (find(state, "regions", "value", q("regionId")) == null) throw new Fail("请选择所在地区");
+        JsonObject g = goods(param("universityId"));
+        if (find(state, "regions", "value", param("regionId")) == null) throw new Fail("请选择所在地区");
         if (goodsBought(g) == 1) throw new Fail("您已购买该商品");
-        double price = Double.parseDouble(T(g, "price"));
-        String cn = q("couponNumber");
+        double price = Double.parseDouble(textOf(g, "price"));
+        String cn = param("couponNumber");
         if (!cn.isEmpty()) {
             JsonObject c = find(state, "coupons", "couponNumber", cn);
-            if (c == null || I(c, "userId") != uid() || !couponFits(c, g)) throw new Fail("优惠券不可用");
-            price = Math.max(0, price - I(c, "couponValue"));
+            if (c == null || intOf(c, "userId") != uid() || !couponFits(c, g)) throw new Fail("优惠券不可用");
+            price = Math.max(0, price - intOf(c, "couponValue"));
         }
-        JsonObject od = find(state, "orders", "orderId", q("orderId"));
-        if (od == null || I(od, "userId") != uid() || I(od, "status") != 1) od = newOrder(3, T(g, "id"), "");
+        JsonObject od = find(state, "orders", "orderId", param("orderId"));
+        if (od == null || intOf(od, "userId") != uid() || intOf(od, "status") != 1) od = newOrder(3, textOf(g, "id"), "");
         od.addProperty("price", String.format("%.2f", price));
-        od.addProperty("region", q("regionId"));
+        od.addProperty("region", param("regionId"));
         od.addProperty("coupon", cn);
         return payBack(od);
     }
 
     JsonObject termOfLesson() {
         JsonObject l = lessonFor("courseId");
-        JsonObject t = I(l, "type") == 1 ? terms.get(I(l, "owner")) : null;
+        JsonObject t = intOf(l, "type") == 1 ? terms.get(intOf(l, "owner")) : null;
         return t != null && t.has("deposit") ? t : null;
     }
 
@@ -1397,39 +1397,39 @@ public class StubServer {
         if (t == null) throw new Fail("该课程暂无定金活动");
         JsonObject d = t.getAsJsonObject("deposit");
         if (places(t) <= 0) throw new Fail("名额已满");
-        JsonObject od = newOrder(1, T(t, "termId"), T(d, "price"));
-        od.addProperty("tradeType", q("tradeType"));
-        od.addProperty("source", q("source"));
+        JsonObject od = newOrder(1, textOf(t, "termId"), textOf(d, "price"));
+        od.addProperty("tradeType", param("tradeType"));
+        od.addProperty("source", param("source"));
         return payBack(od);
     }
 
     int places(JsonObject t) {
-        int n = I(t.getAsJsonObject("deposit"), "places");
-        for (JsonObject od : list(state, "orders")) if (I(od, "type") == 1 && I(od, "ref") == I(t, "termId")) n--;
+        int n = intOf(t.getAsJsonObject("deposit"), "places");
+        for (JsonObject od : list(state, "orders")) if (intOf(od, "type") == 1 && intOf(od, "ref") == intOf(t, "termId")) n--;
         return Math.max(0, n);
     }
 
     JsonObject depositInfo() {
         JsonObject t = termOfLesson();
-        if (t == null) return o("showForge", 0, "intro", "", "price", "0", "currentNum", 0);
+        if (t == null) return json("showForge", 0, "intro", "", "price", "0", "currentNum", 0);
         JsonObject d = t.getAsJsonObject("deposit");
-        return o("showForge", 1, "intro", T(d, "intro"), "price", T(d, "price"), "currentNum", places(t));
+        return json("showForge", 1, "intro", textOf(d, "intro"), "price", textOf(d, "price"), "currentNum", places(t));
     }
 
     JsonObject seriesOrder() {
-        JsonObject s = find(state, "series", "seriesId", n("seriesId"));
+        JsonObject s = find(state, "series", "seriesId", intParam("seriesId"));
         if (s == null) throw new Fail("课程不存在");
         List<JsonObject> bs = list(s, "batches");
         JsonObject b = bs.get(bs.size() - 1);
-        if (has(user, "batches", I(b, "batchId"))) throw new Fail("您已购买该课程");
-        JsonObject od = newOrder(4, T(b, "batchId"), T(s, "price"));
-        od.addProperty("region", q("provinceId"));
+        if (has(user, "batches", intOf(b, "batchId"))) throw new Fail("您已购买该课程");
+        JsonObject od = newOrder(4, textOf(b, "batchId"), textOf(s, "price"));
+        od.addProperty("region", param("provinceId"));
         return payBack(od);
     }
 
     // ---- IM side (accounts: app user = userId, class teacher = "t"+userId, customer service = "k"+userId)
 
-    static String imAccount(JsonObject u) { return (I(u, "role") == 2 ? "t" : I(u, "role") == 3 ? "k" : "s") + I(u, "userId"); }
+    static String imAccount(JsonObject u) { return (intOf(u, "role") == 2 ? "t" : intOf(u, "role") == 3 ? "k" : "s") + intOf(u, "userId"); }
 
     JsonObject byIm(String acc) {
         for (JsonObject u : users.values()) if (imAccount(u).equals(acc)) return u;
@@ -1438,60 +1438,60 @@ public class StubServer {
 
     JsonObject imSig() {
         String acc = imAccount(user);
-        return o("imAccount", acc, "sig", sha256(acc + ":kandian-im"), "sdkAppId", T(state.getAsJsonObject("im"), "sdkAppId"), "role", I(user, "role"));
+        return json("imAccount", acc, "sig", sha256(acc + ":kandian-im"), "sdkAppId", textOf(state.getAsJsonObject("im"), "sdkAppId"), "role", intOf(user, "role"));
     }
 
-    void staff() { if (I(user, "role") == 1) throw new Fail("无权限"); }
+    void staff() { if (intOf(user, "role") == 1) throw new Fail("无权限"); }
 
     /** Students the current staff member serves: all for customer service, members of own groups for a class teacher. */
     List<JsonObject> myStudents() {
         staff();
         Set<String> ids = new LinkedHashSet<>();
         for (JsonObject g : list(state, "groups"))
-            if (I(user, "role") == 3 || T(g, "owner").equals(imAccount(user))) for (JsonElement m : g.getAsJsonArray("members")) ids.add(m.getAsString());
+            if (intOf(user, "role") == 3 || textOf(g, "owner").equals(imAccount(user))) for (JsonElement m : g.getAsJsonArray("members")) ids.add(m.getAsString());
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject u : users.values()) if (I(u, "role") == 1 && (I(user, "role") == 3 || ids.contains(imAccount(u)))) r.add(u);
-        r.sort(Comparator.comparingInt(u -> I(u, "userId")));
+        for (JsonObject u : users.values()) if (intOf(u, "role") == 1 && (intOf(user, "role") == 3 || ids.contains(imAccount(u)))) r.add(u);
+        r.sort(Comparator.comparingInt(u -> intOf(u, "userId")));
         return r;
     }
 
     JsonObject student(String id) {
-        for (JsonObject u : myStudents()) if (String.valueOf(I(u, "userId")).equals(id) || imAccount(u).equals(id)) return u;
+        for (JsonObject u : myStudents()) if (String.valueOf(intOf(u, "userId")).equals(id) || imAccount(u).equals(id)) return u;
         throw new Fail("学员不存在");
     }
 
     JsonObject studentList() {
-        String key = q("keyword").trim();
-        int last = num(q("lastId"));
+        String key = param("keyword").trim();
+        int last = num(param("lastId"));
         JsonArray a = new JsonArray();
         boolean more = false;
         for (JsonObject u : myStudents()) {
-            if (I(u, "userId") <= last) continue;
-            if (!key.isEmpty() && !(T(u, "nickname").contains(key) || T(u, "remark").contains(key) || T(u, "tel").contains(key))) continue;
+            if (intOf(u, "userId") <= last) continue;
+            if (!key.isEmpty() && !(textOf(u, "nickname").contains(key) || textOf(u, "remark").contains(key) || textOf(u, "tel").contains(key))) continue;
             if (a.size() == 20) { more = true; break; }
-            a.add(o("uid", String.valueOf(I(u, "userId")), "imAccount", imAccount(u), "name", T(u, "nickname"), "remark", T(u, "remark"), "avatar", avatarOf(u)));
+            a.add(json("uid", String.valueOf(intOf(u, "userId")), "imAccount", imAccount(u), "name", textOf(u, "nickname"), "remark", textOf(u, "remark"), "avatar", avatarOf(u)));
         }
-        return o("hasMore", more ? 1 : 0, "studentList", a);
+        return json("hasMore", more ? 1 : 0, "studentList", a);
     }
 
     JsonObject group(boolean need) {
-        JsonObject g = find(state, "groups", "groupId", q("imGroupId"));
+        JsonObject g = find(state, "groups", "groupId", param("imGroupId"));
         if (g == null && need) throw new Fail("群组不存在");
         return g;
     }
 
     JsonObject studentInfo() {
-        JsonObject u = student(q("imAccount")), g = group(false);
+        JsonObject u = student(param("imAccount")), g = group(false);
         JsonArray series = new JsonArray();
-        for (int t : ints(u, "terms")) series.add(o("seriesName", T(find(state, "camps", "campId", I(terms.get(t), "campId")), "campName"), "batchName", T(terms.get(t), "name")));
-        for (int b : ints(u, "batches")) series.add(o("seriesName", T(batches.get(b), "seriesTitle"), "batchName", T(batches.get(b), "name")));
-        return o("uid", String.valueOf(I(u, "userId")), "imAccount", imAccount(u), "entId", "KD" + I(u, "userId"), "name", T(u, "nickname"), "remark", T(u, "remark"),
+        for (int t : ints(u, "terms")) series.add(json("seriesName", textOf(find(state, "camps", "campId", intOf(terms.get(t), "campId")), "campName"), "batchName", textOf(terms.get(t), "name")));
+        for (int b : ints(u, "batches")) series.add(json("seriesName", textOf(batches.get(b), "seriesTitle"), "batchName", textOf(batches.get(b), "name")));
+        return json("uid", String.valueOf(intOf(u, "userId")), "imAccount", imAccount(u), "entId", "KD" + intOf(u, "userId"), "name", textOf(u, "nickname"), "remark", textOf(u, "remark"),
                 "avatar", avatarOf(u), "isForbid", g != null && g.getAsJsonArray("forbid").contains(new JsonPrimitive(imAccount(u))) ? 1 : 0,
                 "seriesList", series);
     }
 
     JsonObject memberOf(JsonObject g) {
-        JsonObject u = student(q("imAccount"));
+        JsonObject u = student(param("imAccount"));
         if (!g.getAsJsonArray("members").contains(new JsonPrimitive(imAccount(u)))) throw new Fail("该学员不在群内");
         return u;
     }
@@ -1501,9 +1501,9 @@ public class StubServer {
         JsonPrimitive acc = new JsonPrimitive(imAccount(u));
         g.getAsJsonArray("forbid").remove(acc);
         // status is the member's state as the app shows it (0 free, 1 muted): the call flips it
-        boolean mute = n("status") == 0;
+        boolean mute = intParam("status") == 0;
         if (mute) g.getAsJsonArray("forbid").add(acc);
-        imCloud("muteGroupMember", T(g, "groupId"), acc.getAsString(), mute ? 30 * 86400 : 0, imAccount(user));
+        imCloud("muteGroupMember", textOf(g, "groupId"), acc.getAsString(), mute ? 30 * 86400 : 0, imAccount(user));
         return new JsonObject();
     }
 
@@ -1512,7 +1512,7 @@ public class StubServer {
         JsonPrimitive acc = new JsonPrimitive(imAccount(u));
         g.getAsJsonArray("members").remove(acc);
         g.getAsJsonArray("forbid").remove(acc);
-        imCloud("kickGroupMember", T(g, "groupId"), acc.getAsString(), imAccount(user));
+        imCloud("kickGroupMember", textOf(g, "groupId"), acc.getAsString(), imAccount(user));
         return new JsonObject();
     }
 
@@ -1530,40 +1530,40 @@ public class StubServer {
     }
 
     JsonObject notice(JsonObject n) {
-        return o("noticeId", T(n, "noticeId"), "title", T(n, "title"), "content", T(n, "content"), "poster", url(T(n, "poster")), "miniPath", "",
-                "updateTime", ms(I(n, "day"), "09:00") / 1000);
+        return json("noticeId", textOf(n, "noticeId"), "title", textOf(n, "title"), "content", textOf(n, "content"), "poster", url(textOf(n, "poster")), "miniPath", "",
+                "updateTime", ms(intOf(n, "day"), "09:00") / 1000);
     }
 
     JsonObject noticeList() {
         List<JsonObject> ns = list(state, "notices");
-        ns.sort(Comparator.comparingInt(x -> -I(x, "day")));
-        int from = 0, size = n("pageSize") > 0 ? n("pageSize") : 10;
-        for (int i = 0; i < ns.size(); i++) if (T(ns.get(i), "noticeId").equals(q("noticeId"))) from = i + 1;
+        ns.sort(Comparator.comparingInt(x -> -intOf(x, "day")));
+        int from = 0, size = intParam("pageSize") > 0 ? intParam("pageSize") : 10;
+        for (int i = 0; i < ns.size(); i++) if (textOf(ns.get(i), "noticeId").equals(param("noticeId"))) from = i + 1;
         JsonArray a = new JsonArray();
         for (int i = from; i < Math.min(ns.size(), from + size); i++) a.add(notice(ns.get(i)));
-        return o("noticeList", a, "hasMore", ns.size() > from + size ? 1 : 0);
+        return json("noticeList", a, "hasMore", ns.size() > from + size ? 1 : 0);
     }
 
     JsonObject noticeInfo() {
-        JsonObject n = find(state, "notices", "noticeId", q("noticeId"));
-        return o("noticeInfo", n == null ? null : notice(n));
+        JsonObject n = find(state, "notices", "noticeId", param("noticeId"));
+        return json("noticeInfo", n == null ? null : notice(n));
     }
 
     JsonObject defaultMsg() {
-        JsonObject s = byIm(q("imAccount"));
-        boolean sent = s != null && I(s, "role") != 1 && s.has("greeting") && count("greet:" + imAccount(s) + ">" + imAccount(user)) == 1;
-        if (sent) log("default message from " + imAccount(s) + " to " + imAccount(user) + ": " + T(s, "greeting"));
-        if (sent) imCloud("sendText", imAccount(s), imAccount(user), null, T(s, "greeting"));
-        return o("code", 0, "msg", sent ? T(s, "greeting") : "", "data", o("success", sent));
+        JsonObject s = byIm(param("imAccount"));
+        boolean sent = s != null && intOf(s, "role") != 1 && s.has("greeting") && count("greet:" + imAccount(s) + ">" + imAccount(user)) == 1;
+        if (sent) log("default message from " + imAccount(s) + " to " + imAccount(user) + ": " + textOf(s, "greeting"));
+        if (sent) imCloud("sendText", imAccount(s), imAccount(user), null, textOf(s, "greeting"));
+        return json("code", 0, "msg", sent ? textOf(s, "greeting") : "", "data", json("success", sent));
     }
 
     // ------------------------------------------------------------------ helpers
 
     int count(String key) { return counters.merge(key, 1, Integer::sum); }
 
-    String q(String k) { return params.getOrDefault(k, ""); }
+    String param(String k) { return params.getOrDefault(k, ""); }
 
-    int n(String k) { return num(q(k)); }
+    int intParam(String k) { return num(param(k)); }
 
     static int num(String s) {
         try { return (int) Double.parseDouble(s.trim()); } catch (Exception e) { return 0; }
@@ -1575,9 +1575,9 @@ public class StubServer {
 
     static LocalDate date(long ms) { return Instant.ofEpochMilli(ms).atZone(ZONE).toLocalDate(); }
 
-    static String f(long ms, String pattern) { return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZONE)); }
+    static String formatTime(long ms, String pattern) { return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochMilli(ms).atZone(ZONE)); }
 
-    static JsonObject o(Object... kv) {
+    static JsonObject json(Object... kv) {
         JsonObject j = new JsonObject();
         for (int i = 0; i < kv.length; i += 2)
             j.add((String) kv[i], kv[i + 1] == null ? JsonNull.INSTANCE : kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
@@ -1609,11 +1609,11 @@ public class StubServer {
 
     static boolean has(JsonObject u, String k, int id) { return ints(u, k).contains(id); }
 
-    static int I(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? 0 : num(j.get(k).getAsString()); }
+    static int intOf(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? 0 : num(j.get(k).getAsString()); }
 
-    static long L(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? 0 : j.get(k).getAsLong(); }
+    static long longOf(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? 0 : j.get(k).getAsLong(); }
 
-    static boolean B(JsonObject j, String k) { return j != null && j.has(k) && j.get(k).getAsBoolean(); }
+    static boolean boolOf(JsonObject j, String k) { return j != null && j.has(k) && j.get(k).getAsBoolean(); }
 
-    static String T(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? "" : j.get(k).getAsString(); }
+    static String textOf(JsonObject j, String k) { return j == null || !j.has(k) || j.get(k).isJsonNull() ? "" : j.get(k).getAsString(); }
 }
